@@ -1,0 +1,24 @@
+package com.melrora;
+
+import android.content.Context;
+
+import com.elviren.tv.R;
+
+/**
+ * Width is 25% of the screen, but never wider than 256dp.
+ */
+public class MediumCarouselAdapter extends CarouselAdapter {
+    public MediumCarouselAdapter(Context context) {
+        super(R.layout.list_item_carousel_medium, context);
+    }
+
+    @Override
+    protected float getWidthFraction() {
+        return 0.25f;
+    }
+
+    @Override
+    protected int getMinWidth() {
+        return 256;
+    }
+}

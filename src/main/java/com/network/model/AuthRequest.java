@@ -1,0 +1,7 @@
+package com.network.model;
+
+public class AuthRequest {
+
+    public AuthRequest(String code) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.network.model;
+
+public class ContentRequest {
+
+    public ContentRequest(String deviceId) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.network.model;
+
+public class ProfileRequest {
+
+    public ProfileRequest(String userId) {
+    }
+}

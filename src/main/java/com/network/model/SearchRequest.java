@@ -1,0 +1,8 @@
+package com.network.model;
+
+public class SearchRequest {
+
+    public SearchRequest(String searchTerm) {
+    }
+
+}

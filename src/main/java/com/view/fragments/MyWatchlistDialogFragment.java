@@ -1,0 +1,161 @@
+package com.view.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.cardview.widget.CardView;
+import androidx.lifecycle.v;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.lanrorio.ContentAsset;
+import com.di.ComponentHolder;
+import com.elviren.tv.R;
+import com.network.ApiClient;
+import com.app.api.BackendApi;
+import com.view.activities.MainActivity;
+import com.viewmodel.MyWatchlistViewModel;
+
+import n.b;
+import n.d_2;
+import n.l_2;
+
+/**
+ * Dialog offering play or delete for the single asset passed to newInstance.
+ */
+public class MyWatchlistDialogFragment extends androidx.fragment.app.c_2
+        implements View.OnFocusChangeListener, View.OnClickListener {
+
+    private Unbinder unbinder;
+
+    ApiClient apiClient;
+    @BindView
+    CardView playCardView;
+    @BindView
+    CardView deleteCardView;
+
+    private ContentAsset asset;
+
+    /**
+     * Deletes the asset from favorites by its id. Only when response.f() holds does it open the
+     * watchlist grid and close this dialog; otherwise the dialog stays open.
+     */
+    private void deleteAsset(){
+        BackendApi backendApi = apiClient.createService(BackendApi.class);
+        backendApi.deleteFavorites(String.valueOf(asset.getId())).H(new d_2<Void>() {
+            @Override
+            public void a(b<Void> call, l_2<Void> response) {
+                if (response.f()) {
+                    ((MainActivity) u()).addFragment(MyWatchlistVerticalGridFragment.newInstance(),
+                            "MyWatchlistVerticalGridFragment");
+                    F1().dismiss();
+                }
+            }
+
+            @Override
+            public void b(b<Void> call, Throwable t) {
+                // A failed call is only printed. The dialog stays open and the user sees no
+                // message.
+                t.printStackTrace();
+            }
+        });
+    }
+
+    private void bindListeners() {
+        playCardView.setOnFocusChangeListener(this);
+        deleteCardView.setOnFocusChangeListener(this);
+        playCardView.setOnClickListener(this);
+        deleteCardView.setOnClickListener(this);
+    }
+
+    /**
+     * The asset is stored under "asset_vod_extra"; l0 reads it back under the same key, so the two
+     * must match.
+     */
+    public static MyWatchlistDialogFragment newInstance(ContentAsset asset) {
+        MyWatchlistDialogFragment fragment = new MyWatchlistDialogFragment();
+
+        Bundle args = new Bundle();
+        args.putSerializable("asset_vod_extra", asset);
+        fragment.u1(args);
+
+        return fragment;
+    }
+
+    /**
+     * A focused card turns red_1 and an unfocused card turns black_1.
+     */
+    public void applyCardFocus(boolean show, CardView card) {
+        if (show) {
+            card.setCardBackgroundColor(B().getResources()
+                    .getColor(R.color.red_1, null));
+        }else {
+            card.setCardBackgroundColor(B().getResources()
+                    .getColor(R.color.black_1, null));
+        }
+    }
+
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+        MyWatchlistViewModel viewModel = v.c(this).a(MyWatchlistViewModel.class);
+    }
+
+    @Override
+    public void l0(Context context) {
+        // This is the only place apiClient is assigned, and deleteAsset depends on it.
+        ComponentHolder.getComponent().inject(this);
+        super.l0(context);
+        // Without arguments, asset stays null for both play and delete.
+        if (z() != null) {
+            asset = (ContentAsset) z().getSerializable("asset_vod_extra");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.delete_card_view:
+                deleteAsset();
+                break;
+            case R.id.play_card_view:
+                ((MainActivity) B()).setSkipBackIntent(true);
+                ((MainActivity) B()).openAsset(asset, null);
+                F1().dismiss();
+                break;
+        }
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        // The cast holds because only the two CardViews register this listener in bindListeners.
+        CardView card = (CardView) view;
+        applyCardFocus(hasFocus, card);
+    }
+
+    @Override
+    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.mywatchlist_fragment_dialog, container, false);
+        // The bound card fields stay null until this call, so bindListeners must come after it.
+        unbinder = ButterKnife.c(this, view);
+        bindListeners();
+        // The listeners are already attached, so this initial focus runs onFocusChange and the
+        // play card opens highlighted red.
+        playCardView.setFocusable(true);
+        playCardView.requestFocus();
+        F1().show();
+        return view;
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+        // This clears the bound card fields. A second call throws IllegalStateException.
+        unbinder.a();
+    }
+}

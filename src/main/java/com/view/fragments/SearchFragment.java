@@ -1,0 +1,687 @@
+package com.view.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.b0;
+import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.e1;
+import androidx.leanback.widget.h1;
+import androidx.leanback.widget.k_2;
+import androidx.leanback.widget.t0;
+import androidx.leanback.widget.y0;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.lanrorio.CardItem.ContentSize;
+import com.lanrorio.ContentAsset;
+import com.lanrorio.HomeCategory;
+import com.app.model.ScheduleSlot;
+import com.app.events.TypedItems;
+import com.elviren.tv.R;
+import com.elviren.tv.presenters.ContentPresenter;
+import com.elviren.tv.presenters.ProgramGridPresenter;
+import com.elviren.tv.presenters.SearchMenuPresenter;
+import com.elviren.tv.presenters.TextPresenter;
+import com.view.activities.MainActivity;
+import com.viewmodel.SearchViewModel;
+import com.obrora.CorrectedForcusWrapper;
+import com.obrora.KeyEditWrapper;
+import com.obrora.Keyboard;
+import com.obrora.StatefulViewHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.a.a.b;
+
+/**
+ * Search screen with a text bar, an on-screen keyboard, suggestion rows and a results grid.
+ * Results are kept per category header in resultsByCategory, so a selected category can later be
+ * opened as a card row at position 1 of resultsAdapter.
+ */
+public class SearchFragment extends BaseFragment
+{
+    public static String currentQuery;
+    private final k_2 cardPresenter = new k_2(new ContentPresenter(B()));
+    @BindView(R.id.dimmed_overlay) View dimmedOverlay;
+    @BindView(R.id.kb) Keyboard keyboard;
+    @BindView(R.id.progress_bar) ProgressBar progressBar;
+    @BindView(R.id.resultsGrid) VerticalGridView resultsGrid;
+    @BindView(R.id.resultsGrid_wrapper) CorrectedForcusWrapper resultsGridWrapper;
+    @BindView(R.id.search_bar) EditText searchBar;
+    @BindView(R.id.search_bar_wrapper) KeyEditWrapper searchBarWraopper;
+    @BindView(R.id.suggestions) VerticalGridView suggestions;
+    @BindView(R.id.suggestions_wrapper) CorrectedForcusWrapper suggestionsWrapper;
+    private Context context;
+    private List<ContentAsset> currentResults;
+    private int pageIndex;
+    private StatefulViewHolder lastRow;
+    private int pendingLoadCount = 0;
+    private d_2 resultsAdapter;
+    private Map<String, List<ContentAsset>> resultsByCategory;
+    private d_2 suggestionsAdapter;
+    private String searchType = "";
+    private boolean searchPending = false;
+    private ItemClickListener itemClickListener;
+    private SuggestionClickListener suggestionClickListener;
+    private ResultsLoadListener resultsLoadListener;
+    private SearchViewModel viewModel;
+    private Unbinder unbinder;
+    
+    /**
+     * Only true values raise the count; false leaves it unchanged. On the fourth true value since
+     * the last reset, the results are swapped for a single no-results row naming searchType,
+     * searchPending becomes false and the count goes back to 0.
+     */
+    private Observer<Boolean> loadingObserver = new Observer<Boolean>()
+    {
+        @Override public void onChanged(Boolean isLoading)
+        {
+            if (isLoading)
+            {
+                pendingLoadCount++;
+            }
+            if (pendingLoadCount == 4)
+            {
+                searchPending = false;
+                b0 row = new b0(getString(R.string.no_search_results, searchType));
+                resultsAdapter.t();
+                StatefulViewHolder holder = new StatefulViewHolder(row, cardPresenter);
+                resultsAdapter.r(holder);
+                pendingLoadCount = 0;
+            }
+        }
+    };
+    
+    /**
+     * Every TypedItems entry is merged into resultsByCategory by buildResultRow. lastRow ends up
+     * as the row built from the final entry, and that row lists every category merged so far.
+     */
+    private Observer<List<TypedItems>> resultsObserver = new Observer<List<TypedItems>>()
+    {
+        @Override public void onChanged(List<TypedItems> rowItems)
+        {
+            resultsAdapter.t();
+            if (rowItems != null)
+            {
+                for (TypedItems items : rowItems)
+                {
+                    lastRow = buildResultRow(items, items.getItems());
+                }
+                // The combined category row and the CHANNELS cards are added only while
+                // resultsAdapter.o() is below 1. The CHANNELS cards go to position 1, directly
+                // under the category row.
+                if (resultsAdapter.o() < 1)
+                {
+                    resultsAdapter.q(0, lastRow);
+                    d_2 cardAdapter = createCardAdapter();
+                    for (Map.Entry<String, List<ContentAsset>> entry : resultsByCategory.entrySet())
+                    {
+                        // Keys come from the header enum's name(), or "" for a null header, so the
+                        // match ignores case.
+                        if (entry.getKey().equalsIgnoreCase("CHANNELS"))
+                        {
+                            for (ContentAsset item : entry.getValue())
+                            {
+                                // Channel cards are forced to the large size before they are
+                                // added.
+                                item.setContentSize(ContentSize.LARGE);
+                                cardAdapter.r(item);
+                            }
+                            
+                            StatefulViewHolder adapterHolder = new StatefulViewHolder(cardAdapter);
+                            resultsAdapter.q(1, adapterHolder);
+                        }
+                    }
+                }
+            }
+        }
+    };
+    
+    /**
+     * This also hides the progress bar that search() showed, whether or not any suggestions
+     * arrived. A null or empty list adds nothing after suggestionsAdapter.t().
+     */
+    private Observer<List<String>> suggestionsObserver = new Observer<List<String>>()
+    {
+        @Override public void onChanged(List<String> suggestionsList)
+        {
+            showProgress(false);
+            suggestionsAdapter.t();
+            
+            if (suggestionsList != null && suggestionsList.size() > 0)
+            {
+                // At most five suggestions are shown. subList is a view of the first five entries
+                // of the emitted list.
+                if (suggestionsList.size() > 5)
+                {
+                    suggestionsList = suggestionsList.subList(0, 5);
+                }
+                for (String suggestion : suggestionsList)
+                {
+                    // Each suggestion gets its own single-item row, so it can be focused and
+                    // clicked through SuggestionClickListener.
+                    d_2 adapter = new d_2(
+                            new TextPresenter(B()));
+                    adapter.r(suggestion);
+                    suggestionsAdapter.q(suggestionsList.indexOf(suggestion),
+                            new StatefulViewHolder(adapter));
+                }
+            }
+        }
+    };
+    
+    /**
+     * Stores the type under "search_type" in the fragment arguments. readSearchTypeExtra reads the
+     * same key, but from the extras of u().getIntent().
+     */
+    public static SearchFragment newInstance(String searchType)
+    {
+        SearchFragment fragment = new SearchFragment();
+        Bundle args = new Bundle();
+        args.putString("search_type", searchType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+    
+    private void openResultsGrid(List<ContentAsset> contentAssets)
+    {
+        ((MainActivity) B()).showFragment(
+                CarouselGridFragment.newSearchInstance(contentAssets),
+                "VerticalGridFragment");
+    }
+    
+    /**
+     * Marks this screen as "SearchTVFragment" on the host. The cast throws if the host is not a
+     * MainActivity.
+     */
+    @Override public void J0()
+    {
+        super.J0();
+        ((MainActivity) u()).setCurrentScreen("SearchTVFragment");
+    }
+    
+    @Override public void onViewCreated(View view,
+                                        Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+    }
+    
+    public boolean hasResults()
+    {
+        return resultsAdapter.o() > 0 && searchPending;
+    }
+    
+    public void clearResults()
+    {
+    }
+    
+    @Override public void i0(Bundle savedInstanceState)
+    {
+        super.i0(savedInstanceState);
+        // All three observers are bound to this fragment's lifecycle and stop receiving values
+        // once it is destroyed.
+        this.viewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
+        this.viewModel.getSearchResults().observe(this, resultsObserver);
+        this.viewModel.getSuggestions().observe(this, suggestionsObserver);
+        this.viewModel.getNoResults().observe(this, loadingObserver);
+    }
+    
+    /**
+     * Runs on every text change through the TextWatcher and on every suggestion click. It resets
+     * the view model, asks for suggestions, then searches from page 0. The progress bar stays
+     * visible until the suggestions arrive.
+     */
+    public boolean search(String query)
+    {
+        viewModel.reset();
+        viewModel.loadSuggestions(query);
+        applySearchType(query);
+        // Here searchType becomes the raw query, even when it is empty or "nil".
+        searchType = query;
+        showProgress(true);
+        pageIndex = 0;
+        viewModel.search(searchType, pageIndex);
+        return true;
+    }
+    
+    /**
+     * Only updates searchType; it does not start a search.
+     */
+    public boolean submitSearch(String query)
+    {
+        applySearchType(query);
+        return true;
+    }
+    
+    private void applySearchType(String query)
+    {
+        // Empty text and the literal "nil" leave the current searchType unchanged.
+        if (TextUtils.isEmpty(query) || query.equals("nil"))
+        {
+            return;
+        }
+        searchType = query;
+    }
+    
+    @Override public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        // Kept so ItemClickListener can cast it to MainActivity when it opens an asset.
+        this.context = context;
+    }
+    
+    /**
+     * Both views are null before binding and after v0() unbinds them. Observers can still fire at
+     * those times, so each view is checked first.
+     */
+    public void showProgress(boolean show)
+    {
+        if (progressBar != null)
+        {
+            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+        if (dimmedOverlay != null)
+        {
+            dimmedOverlay.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+    
+    @Override public void o0(Bundle savedInstanceState)
+    {
+        super.o0(savedInstanceState);
+        this.itemClickListener = new ItemClickListener();
+        this.suggestionClickListener = new SuggestionClickListener();
+        this.resultsLoadListener = new ResultsLoadListener();
+        // Only the results presenter gets the extra top and bottom space. The suggestion presenter
+        // keeps its defaults.
+        ProgramGridPresenter gridPresenter = new ProgramGridPresenter();
+        int fragmentPaddingTop = getResources().getDimensionPixelOffset(
+                R.dimen.search_card_extra_space_top);
+        int fragmentPaddingBottom = getResources()
+                .getDimensionPixelOffset(R.dimen.search_card_extra_space_bottom);
+        gridPresenter.setPaddingTop(fragmentPaddingTop);
+        gridPresenter.setPaddingBottom(fragmentPaddingBottom);
+        gridPresenter.setItemPresenter(itemClickListener);
+        this.resultsAdapter = new d_2(gridPresenter);
+        ProgramGridPresenter suggestionGridPresenter = new ProgramGridPresenter();
+        suggestionGridPresenter.setItemPresenter(suggestionClickListener);
+        this.suggestionsAdapter = new d_2(suggestionGridPresenter);
+        this.resultsByCategory = new HashMap<>();
+        readSearchTypeExtra();
+    }
+    
+    @Override public View onCreateView(LayoutInflater inflater,
+                                       ViewGroup container,
+                                       Bundle savedInstanceState)
+    {
+        View root = inflater
+                .inflate(R.layout.fragment_custom_search_tv, container, false);
+        // Fills the @BindView fields. The returned Unbinder is released in v0().
+        unbinder = ButterKnife.bind(this, root);
+        // D-pad routing: from results, up goes to suggestions. From suggestions, right goes to the
+        // keyboard, down to results and up to the search bar.
+        resultsGridWrapper.setNextFocusUp(R.id.suggestions);
+        suggestionsWrapper.setNextFocusRight(R.id.kb);
+        suggestionsWrapper.setNextFocusDown(R.id.resultsGrid);
+        suggestionsWrapper.setNextFocusUp(R.id.search_bar);
+        
+        List<EditText> editTexts = new ArrayList<>();
+        editTexts.add(searchBar);
+        
+        // The on-screen keyboard types only into searchBar. The callback does nothing.
+        this.keyboard.attach(searchBar, editTexts, v -> {
+        });
+        keyboard.hideNavigation();
+        searchBar.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            {
+    
+            }
+    
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            {
+    
+            }
+    
+            // Fires after every edit, including programmatic setText, so each typed character
+            // starts a new search.
+            @Override
+            public void afterTextChanged(Editable editable)
+            {
+                search(searchBar.getText().toString());
+            }
+        });
+    
+        // Only the Done action is consumed. Any other action returns false and keeps its default
+        // handling.
+        searchBar.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE)
+            {
+                submitSearch(searchBar.getText().toString());
+                return true;
+            }
+            return false;
+        });
+        searchBarWraopper.setBackgroundColor(
+                getResources().getColor(R.color.transparent));
+        ItemBridgeAdapter resultsAdapterItems = new ItemBridgeAdapter(resultsAdapter);
+        resultsGrid.setAdapter(resultsAdapterItems);
+        ItemBridgeAdapter suggestionsAdapterItems = new ItemBridgeAdapter(suggestionsAdapter);
+        suggestions.setAdapter(suggestionsAdapterItems);
+        return root;
+    }
+    
+    @Override public void v0()
+    {
+        super.v0();
+        // Unbinding a second time throws IllegalStateException, as
+        // SearchFragment_ViewBinding.unbind shows.
+        unbinder.unbind();
+    }
+    
+    /**
+     * onItemSelected calls this last, so for a category with zero video items the no-results row
+     * ends up at position 1.
+     */
+    private void showNoResultsIfEmpty(HomeCategory category)
+    {
+        if (category.getVideoItemSize() == 0)
+        {
+            searchPending = false;
+            b0 row = new b0(U(R.string.no_search_results));
+            resultsAdapter.w(1, new StatefulViewHolder(row, cardPresenter));
+        }
+    }
+    
+    /**
+     * Uses the same "search_type" key as newInstance. If there are no extras or the key is absent,
+     * searchType is unchanged.
+     */
+    private void readSearchTypeExtra()
+    {
+        Bundle arguments = u().getIntent().getExtras();
+        if (arguments != null)
+        {
+            if (arguments.containsKey("search_type"))
+            {
+                searchType = arguments.getString("search_type");
+            }
+        }
+    }
+    
+    /**
+     * Adds or replaces this header's list in resultsByCategory, then builds one row holding a
+     * category for every header stored so far. A null header is stored under "".
+     */
+    private StatefulViewHolder buildResultRow(TypedItems items,
+                                              List contentAssets)
+    {
+        String header =
+                items.getHeader() != null ? items.getHeader().name() : "";
+        
+        resultsByCategory.put(header, items.getItems());
+        List<HomeCategory> searchRows = HomeCategory.buildCategories(resultsByCategory);
+        SearchMenuPresenter presenter = new SearchMenuPresenter(B());
+        
+        presenter.setListener(resultsLoadListener);
+        d_2 rows = new d_2(presenter);
+        for (HomeCategory category : searchRows)
+        {
+            rows.r(category);
+        }
+        StatefulViewHolder resultsRow = new StatefulViewHolder(rows);
+        return resultsRow;
+    }
+    
+    /**
+     * Card adapter for result rows. Cards are set activated both when created and on every bind.
+     * For ImageCardView cards, the info area height and the start date are adjusted.
+     */
+    private d_2 createCardAdapter()
+    {
+        return new d_2(
+                new ContentPresenter(B())
+                {
+                    @Override
+                    public void c(y0.a viewHolder, Object item)
+                    {
+                        super.c(viewHolder, item);
+                        viewHolder.a_4.setActivated(true);
+                        View view = viewHolder.a_4;
+                        if (view instanceof ImageCardView)
+                        {
+                            ImageCardView cardView = (ImageCardView) view;
+                            View infoField = cardView
+                                    .findViewById(R.id.info_field);
+                            if (infoField != null)
+                            {
+                                ViewGroup.LayoutParams lp =
+                                        infoField.getLayoutParams();
+                                if (lp != null)
+                                {
+                                    lp.height = SearchFragment.this.getResources()
+                                            .getDimensionPixelSize(
+                                                    R.dimen.search_card_info_height);
+                                    infoField.setLayoutParams(lp);
+                                }
+                            }
+                            
+                            // Bound card views can be reused for another item, so the old date
+                            // text is cleared before the new item is applied.
+                            View dateView = cardView
+                                    .findViewWithTag("date_text_view");
+                            if (dateView != null
+                                    && dateView instanceof TextView)
+                            {
+                                ((TextView) dateView).setText("");
+                            }
+                            // Start date of the scheduled event, if the item has one
+                            if (item instanceof ContentAsset)
+                            {
+                                ContentAsset asset = (ContentAsset) item;
+                                ScheduleSlot scheduleSlot = asset.getEpgEvent();
+                                if (scheduleSlot != null)
+                                {
+                                    b utc = new b(scheduleSlot.getStartTime());
+                                    // The pattern "dd MMM HH:mm" gives text such as "07 Mar
+                                    // 21:15".
+                                    String localTime = DateFormat
+                                            .format("dd MMM HH:mm", utc.B()).toString();
+                                    
+                                    Context context = SearchFragment.this.n1();
+                                    if (context != null)
+                                    {
+                                        TextView textView = (TextView) cardView
+                                                .findViewWithTag(
+                                                        "date_text_view");
+                                        // A new TextView is made only when the card has no view
+                                        // tagged "date_text_view". A RelativeLayout info area then
+                                        // gets the taller search_card_info_height_with_start_date
+                                        // height.
+                                        if (textView == null)
+                                        {
+                                            textView = new TextView(context);
+                                            
+                                            if (infoField != null
+                                                    && infoField instanceof RelativeLayout)
+                                            {
+                                                ViewGroup.LayoutParams lp = infoField
+                                                        .getLayoutParams();
+                                                if (lp != null)
+                                                {
+                                                    lp.height = SearchFragment.this.getResources().getDimensionPixelSize(
+                                                            R.dimen.search_card_info_height_with_start_date);
+                                                    infoField.setLayoutParams(lp);
+                                                }
+                                                
+                                                RelativeLayout layout = (RelativeLayout) infoField;
+                                                RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+                                                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                                                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                                                rlp.addRule(RelativeLayout.BELOW,
+                                                        R.id.title_text);
+                                                textView.setText(localTime);
+                                            }
+                                        }
+                                        if (textView != null)
+                                        {
+                                            textView.setText(localTime);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    
+                    @Override public y0.a e(ViewGroup parent)
+                    {
+                        y0.a holder = super.e(parent);
+                        holder.a_4.setActivated(true);
+                        return holder;
+                    }
+                });
+    }
+    
+    /**
+     * True only when the item has a carousel element and that element reports isWatched().
+     */
+    private boolean isLiveItem(ContentAsset item)
+    {
+        return item.getCarouselElement() != null && item.getCarouselElement()
+                .isWatched();
+    }
+    
+    @Override public boolean isAccessRestricted()
+    {
+        return true;
+    }
+    
+    /**
+     * Only ContentAsset clicks are handled. Items for which isLiveItem is true open the grid of
+     * currentResults; all others are opened through MainActivity.
+     */
+    private final class ItemClickListener implements t0
+    {
+        @Override public void k(y0.a itemViewHolder,
+                                Object item,
+                                h1.b rowViewHolder,
+                                e1 row)
+        {
+            if (item instanceof ContentAsset)
+            {
+                ContentAsset asset = (ContentAsset) item;
+                if (isLiveItem(asset))
+                {
+                    currentResults
+                            .remove(currentResults.size() - 1);
+                    openResultsGrid(currentResults);
+                } else
+                {
+                    MainActivity activity = (MainActivity) context;
+                    activity.openAsset(asset, null);
+                }
+            }
+        }
+    }
+    
+    /**
+     * Puts the clicked suggestion into the search bar with the cursor at the end, then searches
+     * for it. Items that are not strings are ignored.
+     */
+    private final class SuggestionClickListener implements t0
+    {
+        @Override
+        public void k(y0.a itemViewHolder, Object item, h1.b rowViewHolder, e1 row)
+        {
+            Log.d("SearchTVFragment", "SuggestionClickedListener onItemClicked");
+            if (item != null)
+            {
+                if (item instanceof String)
+                {
+                    searchBar.setText((String) item);
+                    searchBar.setSelection(searchBar.getText().length());
+                    search((String) item);
+                }
+            }
+        }
+    }
+    
+    /**
+     * Runs when a category is selected in the results menu. It fills a new card adapter with that
+     * category's items, places the adapter at position 1, and records the items in currentResults
+     * for ItemClickListener.
+     */
+    private final class ResultsLoadListener implements SearchMenuPresenter.SearchMenuListener
+    {
+        @Override public void onItemSelected(Object item)
+        {
+            if (resultsGrid != null && resultsGrid.z0())
+            {
+                return;
+            }
+            
+            if (resultsAdapter != null && resultsAdapter.o() <= 1)
+            {
+                return;
+            }
+            d_2 adapter = createCardAdapter();
+            if (item != null && item instanceof HomeCategory)
+            {
+                for (Map.Entry<String, List<ContentAsset>> entry : resultsByCategory
+                        .entrySet())
+                {
+                    // Category titles are matched against map keys ignoring case, as in the
+                    // CHANNELS check.
+                    if (((HomeCategory) item).title
+                            .equalsIgnoreCase(entry.getKey()))
+                    {
+                        currentResults = entry.getValue();
+                        for (ContentAsset cardItem : entry.getValue())
+                        {
+                            // Cards are forced to the large size, as in the CHANNELS row.
+                            cardItem.setContentSize(ContentSize.LARGE);
+                            adapter.r(cardItem);
+                        }
+                    }
+                    if (resultsAdapter.o() == 1)
+                    {
+                        StatefulViewHolder rowHolder = new StatefulViewHolder(
+                                adapter);
+                        resultsAdapter.q(1, rowHolder);
+                    } else
+                    {
+                        resultsAdapter.w(1, new StatefulViewHolder(adapter));
+                    }
+                }
+                showNoResultsIfEmpty((HomeCategory) item);
+            }
+        }
+    }
+}

@@ -1,0 +1,459 @@
+package com.view.fragments;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.leanback.app.f_2;
+import androidx.leanback.widget.b0;
+import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.j_2;
+import androidx.lifecycle.p;
+import androidx.lifecycle.v;
+
+import com.lanrorio.ChannelGroup;
+import com.di.ComponentHolder;
+import com.elviren.tv.R;
+import com.network.response.account.Contact;
+import com.network.response.account.UserProfile;
+import com.elviren.tv.presenters.AppSettingsPresenter;
+import com.elviren.tv.presenters.HeaderPresenter;
+import com.elviren.tv.presenters.InformationPresenter;
+import com.elviren.tv.presenters.ProfilePresenter;
+import com.elviren.tv.presenters.ProgramGridPresenter;
+import com.elviren.tv.presenters.SubscriptionPresenter;
+import com.elviren.tv.presenters.SwitchHolder;
+import com.elviren.tv.presenters.UserInformationPresenter;
+import com.app.util.BrowserLauncher;
+import com.app.util.Dialogs;
+import com.app.util.PlaybackSession;
+import com.view.activities.LoginActivity;
+import com.view.activities.MainActivity;
+import com.view.activities.SplashScreenActivity;
+import com.view.activities.WebActivity;
+import com.viewmodel.CodeViewModel;
+import com.viewmodel.PinViewModel;
+import com.viewmodel.SettingsViewModel;
+import com.obrora.PinDialog;
+import com.obrora.StatefulViewHolder;
+
+import java.util.ArrayList;
+
+public class SettingsFragment extends f_2 {
+
+    public SettingsViewModel settingsViewModel;
+    private CodeViewModel sharedViewModel;
+    private PinViewModel lockedChannelsViewModel;
+    private MainActivity mainActivity;
+    PlaybackSession appConfig;
+    private int tenantId;
+
+    private StatefulViewHolder subscriptionsRow,
+            appSettingsRow,
+            notificationsRow,
+            logoutRow,
+            infoRow;
+
+    private d_2 mainAdapter;
+    private StatefulViewHolder profileRow;
+    private d_2 subscriptionAdapter;
+
+    public static SettingsFragment newInstance() {
+        return new SettingsFragment();
+    }
+
+    private ArrayList<String> addedItems = new ArrayList<>();
+
+    /**
+     * Items 0 to 3 each pick a page key with tenantId appended: item 1 with tenantId 7 loads
+     * "PRIVACY_TENANT_ID_7". Any other value loads nothing. A null item throws on unboxing.
+     */
+    private void openLegalPage(UserInformationPresenter.UserInformationHolder holder, Integer item) {
+        if (item == 0) settingsViewModel.loadWebPage("TERMS_TENANT_ID_" + tenantId);
+        else if (item == 1) settingsViewModel.loadWebPage("PRIVACY_TENANT_ID_" + tenantId);
+        else if (item == 2) settingsViewModel.loadWebPage("COOKIE_TENANT_ID_" + tenantId);
+        else if (item == 3) settingsViewModel.loadWebPage("FAQ_TENANT_ID_" + tenantId);
+    }
+
+    /**
+     * The item is recorded in addedItems even when no subscription adapter exists, which is the
+     * case when there was no user profile in o0. mainAdapter is only assigned in o0, so this must
+     * not run before it.
+     */
+    private void addItem(String item) {
+        addedItems.add(item);
+        if (subscriptionAdapter != null) {
+            subscriptionAdapter.r(item);
+        }
+        mainAdapter.i(0, 2);
+    }
+
+    /**
+     * At click time the OK action checks u() again instead of reusing an earlier result, so a null
+     * there just skips the back call.
+     */
+    private void showPremiumDialog(int messageResId,
+                                   final DialogInterface.OnClickListener onClickListener) {
+        Dialogs.showCancelableDialog(u(), true,
+                R.string.fragment_settings_subscriptions_popup_title,
+                R.string.fragment_settings_subscriptions_popup_message,
+                R.string.dialog_premium_content_button_ok, (dialog, which) -> {
+                    dialog.dismiss();
+                    if (u() != null) u().onBackPressed();
+                });
+    }
+
+    public Contact getAccount() {
+        return settingsViewModel.getAccount();
+    }
+
+    @Override
+    public void J0() {
+        super.J0();
+        ((MainActivity) u()).showFragmentForTag("SettingsFragment");
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public UserProfile getSubscriptionInfo() {
+        return settingsViewModel.getUserProfile();
+    }
+
+    /**
+     * The preselected index comes from indexOf, which gives -1 when the current value is not in
+     * the list. The click reads the entry by position from a second getLanguages call, so the list
+     * must keep its order while the dialog is open.
+     */
+    public void pickLanguage(AppSettingsPresenter.AppSettingsHolder holder) {
+        Dialogs.showSingleChoiceDialog(u(),
+                settingsViewModel.getLanguages(),
+                settingsViewModel.getLanguages().indexOf(holder.audioLanguageItem.getValue()), (dialog, which) -> {
+                    final String chosenLanguage = (String) settingsViewModel.getLanguages().get(which);
+                    // The holder shows the new value before the view model stores it.
+                    holder.audioLanguageItem.setValue(chosenLanguage);
+                    dialog.dismiss();
+
+                    settingsViewModel.setAudioLanguage(chosenLanguage);
+                });
+    }
+
+    public void openAddPassword() {
+        ((MainActivity) u()).showContentFragment(AddNewPasswordFragment.newInstance(), "AddNewPasswordFragment");
+    }
+
+    public void openChangePin() {
+        ((MainActivity) u()).addFragment(ChangePinFragment.newInstance(), "ChangePinFragment");
+    }
+
+    public void openChannelLists() {
+        ((MainActivity) u()).addFragment(ChannelListsFragment.newInstance(), "ChannelListsFragment");
+    }
+
+    /**
+     * Nothing opens when there is no profile or no context. The channel editor only runs once the
+     * PinDialog unlocks.
+     */
+    public void openLockedChannels() {
+        UserProfile profile = settingsViewModel.getUserProfile();
+        final Context context = n1();
+        if (profile == null || context == null) {
+            return;
+        }
+
+        new PinDialog(profile, lockedChannelsViewModel, context).runIfUnlocked(() -> {
+            ChannelGroup lockedList = new ChannelGroup("-1", "Locked channels", new ArrayList<>());
+            if (context != null) {
+                lockedList = lockedChannelsViewModel.getLockedChannels(context);
+                // This falls back to an empty group with id "-1", so newInstance always gets a
+                // non-null group to read from.
+                if (lockedList == null) {
+                    lockedList = new ChannelGroup("-1", "Locked channels", new ArrayList<>());
+                }
+            }
+
+            ((MainActivity) u()).addFragment(UpdateProtectedChannelsBrowseFragment.newInstance(lockedList), UpdateProtectedChannelsBrowseFragment.fragmentTag);
+        });
+    }
+
+    public void pickRegion(AppSettingsPresenter.AppSettingsHolder holder) {
+        Dialogs.showSingleChoiceDialog(u(),
+                settingsViewModel.getInterfaceLanguages(),
+                settingsViewModel.getInterfaceLanguages().indexOf(holder.interfaceLanguageItem.getValue()), (dialog, which) -> {
+                    final String chosenItem = (String) settingsViewModel.getInterfaceLanguages().get(which);
+                    holder.interfaceLanguageItem.setValue(chosenItem);
+                    dialog.dismiss();
+
+                    // The language is stored before the activity restarts, so the restart can pick
+                    // it up.
+                    settingsViewModel.setInterfaceLanguage(chosenItem);
+                    MainActivity mainActivity = (MainActivity) u();
+                    mainActivity.restartWithLanguage();
+                });
+    }
+
+    /**
+     * No dialog is shown when m1() gives null.
+     */
+    public void confirmLogout() {
+        final androidx.fragment.app.d_2 activity = m1();
+        if (activity == null) return;
+
+        Dialogs.showConfirmDialog(activity, true,
+                R.string.empty, R.string.logout_confirmation,
+                R.string.yes, (dialog, which) -> {
+                    dialog.dismiss();
+                    // With a profile, the view model logs out. Without one, the user is sent
+                    // straight to LoginActivity.
+                    if (settingsViewModel.getUserProfile() != null) {
+                        settingsViewModel.logout();
+                    } else {
+                        A1(new Intent(B(), LoginActivity.class));
+                    }
+                },
+                R.string.cancel, (dialog, which) -> {
+                    dialog.dismiss();
+
+                });
+    }
+
+    public void trackScreen() {
+        // This needs mainActivity, its session and that session's subscription to all be non-null.
+        this.sharedViewModel.requestSubscription(mainActivity.session.getSubscription().getId());
+    }
+
+    /**
+     * This uses the same list as pickLanguage but reads and writes the subtitle item.
+     */
+    public void pickTheme(AppSettingsPresenter.AppSettingsHolder holder) {
+        Dialogs.showSingleChoiceDialog(u(),
+                settingsViewModel.getLanguages(),
+                settingsViewModel.getLanguages().indexOf(holder.subtitleLanguageItem.getValue()), (dialog, which) -> {
+                    final String chosenItem = (String) settingsViewModel.getLanguages().get(which);
+                    holder.subtitleLanguageItem.setValue(chosenItem);
+                    dialog.dismiss();
+
+                    settingsViewModel.setSubtitleLanguage(chosenItem);
+                });
+    }
+
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+
+        // Comparing with Boolean.TRUE makes a null value count as not premium.
+        settingsViewModel.getPremium().f(this, isPremium -> onPremiumChanged(isPremium == Boolean.TRUE));
+        settingsViewModel.getAddedItems().f(this, this::addItem);
+        sharedViewModel.getSubscriptionUrl().f(this, errorObserver);
+
+        settingsViewModel.getRestartEvent().f(this, x -> {
+            // LoginActivity is not used here: a restart event starts SplashScreenActivity and
+            // finishes u().
+            A1(new Intent(B(), SplashScreenActivity.class));
+            u().finish();
+        });
+
+        settingsViewModel.loadSettings();
+
+        settingsViewModel.getWebUrl().f(this, webUrlObserver);
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    private boolean updating = false;
+
+    @Override
+    public void l0(Context context) {
+        super.l0(context);
+
+        // Injection fills appConfig, which s0 reads later. The cast below fails with
+        // ClassCastException unless the context is a MainActivity.
+        ComponentHolder.getComponent().inject(SettingsFragment.this);
+        mainActivity = (MainActivity) context;
+    }
+
+    @Override
+    public void o0(Bundle savedInstanceState) {
+        super.o0(savedInstanceState);
+        r2(2 + 1);
+        J1(U(R.string.navigation_drawer_settings));
+
+        // The view models must exist before getUserProfile is read below.
+        settingsViewModel = v.c(this).a(SettingsViewModel.class);
+        sharedViewModel = v.c(this).a(CodeViewModel.class);
+        lockedChannelsViewModel = v.c(this).a(PinViewModel.class);
+        mainActivity = (MainActivity) u();
+
+        mainAdapter = new d_2(new ProgramGridPresenter());
+
+        // The subscription and profile rows are only added when a profile exists. The order is
+        // subscriptions, app settings, profile, info, logout.
+        final UserProfile userProfile = settingsViewModel.getUserProfile();
+        if (userProfile != null) {
+            // Each row is built only once and then reused. The click handler matches rows by
+            // identity, so reusing the same instances keeps those comparisons valid.
+            if (subscriptionsRow == null) {
+                final j_2 presenter = new j_2();
+                // This row holds two types: the UserProfile header and String entries. Only String
+                // entries trigger trackScreen.
+                presenter.c(UserProfile.class, new HeaderPresenter(this));
+                presenter.c(String.class, new SubscriptionPresenter(this));
+
+                subscriptionAdapter = new d_2(presenter);
+                subscriptionAdapter.r(settingsViewModel.getUserProfile());
+
+                subscriptionsRow = new StatefulViewHolder(new b0(U(R.string.fragment_settings_subscriptions)), subscriptionAdapter);
+            }
+            mainAdapter.r(subscriptionsRow);
+        }
+
+        if (appSettingsRow == null) {
+            final d_2 appSettingsAdapter = new d_2(new AppSettingsPresenter(this));
+            // Items 0, 1 and 2 map to pickLanguage, pickTheme and pickRegion in the click handler.
+            appSettingsAdapter.r(0);
+            appSettingsAdapter.r(1);
+            appSettingsAdapter.r(2);
+            appSettingsRow = new StatefulViewHolder(new b0(U(R.string.fragment_settings_section_app_settings)), appSettingsAdapter);
+        }
+        mainAdapter.r(appSettingsRow);
+
+        if (userProfile != null) {
+            if (profileRow == null) {
+                final d_2 profileAdapter = new d_2(new ProfilePresenter(this));
+                // Items 0 to 4 map to add password, channel lists, change PIN, locked channels and
+                // logout confirmation.
+                profileAdapter.r(0);
+                profileAdapter.r(1);
+                profileAdapter.r(2);
+                profileAdapter.r(3);
+                profileAdapter.r(4);
+
+                profileRow = new StatefulViewHolder(new b0(U(R.string.fragment_settings_section_profile)), profileAdapter);
+            }
+            mainAdapter.r(profileRow);
+        }
+
+        if (infoRow == null) {
+            final d_2 infoAdapter = new d_2(new UserInformationPresenter(this));
+            // Items 0 to 3 line up with the four page keys in openLegalPage.
+            infoAdapter.r(0);
+            infoAdapter.r(1);
+            infoAdapter.r(2);
+            infoAdapter.r(3);
+            infoRow = new StatefulViewHolder(new b0(U(R.string.fragment_settings_section_info)), infoAdapter);
+        }
+        mainAdapter.r(infoRow);
+
+        if (logoutRow == null) {
+            final d_2 logoutAdapter = new d_2(new InformationPresenter(this));
+            logoutAdapter.r(0);
+            logoutRow = new StatefulViewHolder(logoutAdapter);
+            logoutRow.setEnabled(false);
+        }
+
+        mainAdapter.r(logoutRow);
+
+        n2(mainAdapter);
+
+        // Dispatch compares against the stored row fields by identity. The Integer casts rely on
+        // those adapters holding only Integer items.
+        v2((itemViewHolder, item, rowViewHolder, row) -> {
+            if (mainAdapter != null) {
+                if (row == subscriptionsRow) {
+                    if (item instanceof String) {
+                        trackScreen();
+                    }
+                } else if (row == profileRow) {
+                    final Integer profileHolderItem = (Integer) item;
+                    if (profileHolderItem == 0) {
+                        openAddPassword();
+                    } else if (profileHolderItem == 1) {
+                        openChannelLists();
+                    } else if (profileHolderItem == 2) {
+                        openChangePin();
+                    } else if (profileHolderItem == 3) {
+                        openLockedChannels();
+                    } else if (profileHolderItem == 4) {
+                        confirmLogout();
+                    }
+                } else if (row == notificationsRow) { // notifications
+                    final SwitchHolder holder = (SwitchHolder) itemViewHolder;
+                    holder.switchItem.requestFocus();
+                    // The switch is toggled from the holder's own flag, and the flag is updated to
+                    // match.
+                    final boolean willBeEnabled = !holder.enabled;
+                    holder.switchItem.setSwitched(willBeEnabled);
+                    holder.enabled = willBeEnabled;
+                } else if (row == appSettingsRow) {
+                    final AppSettingsPresenter.AppSettingsHolder holder = (AppSettingsPresenter.AppSettingsHolder) itemViewHolder;
+                    final Integer selectedIndex = (Integer) item;
+                    if (selectedIndex == 0) {
+                        pickLanguage(holder);
+                    } else if (selectedIndex == 1) {
+                        pickTheme(holder);
+                    } else if (selectedIndex == 2) {
+                        pickRegion(holder);
+                    } else if (selectedIndex == 3) {
+                        holder.mobileDataSwitch.requestFocus();
+                        final boolean willBeEnabled = !holder.mobileDataOn;
+                        holder.mobileDataSwitch.setSwitched(willBeEnabled);
+                        holder.mobileDataOn = willBeEnabled;
+                    }
+                } else if (row == logoutRow) {
+                    final InformationPresenter.InformationHolder holder = (InformationPresenter.InformationHolder) itemViewHolder;
+                    if ((Integer) item == 1) {
+                        A1(new Intent(B(), LoginActivity.class));
+                    }
+                } else if (row == infoRow) {
+                    openLegalPage((UserInformationPresenter.UserInformationHolder) itemViewHolder, (Integer) item);
+                }
+            }
+        });
+
+        w2((itemViewHolder, item, rowViewHolder, row) -> {
+        });
+    }
+
+    private void onPremiumChanged(boolean isPremium) {
+    }
+
+    private p<String> webUrlObserver = new p<String>() {
+        @Override
+        public void a(String s) {
+            Intent intent = new Intent(SettingsFragment.this.B(), WebActivity.class);
+            intent.putExtra("EXTRA_WEB_URL", s);
+            SettingsFragment.this.A1(intent);
+        }
+    };
+
+    private p<String> errorObserver = new p<String>() {
+        @Override
+        public void a(String s) {
+            // Null values are ignored, so clearing the source shows no dialog.
+            if (s == null) return;
+
+            final String url = s;
+            showPremiumDialog(R.string.dialog_premium_content_button_open_web, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    BrowserLauncher.open(SettingsFragment.this.u(), url);
+                }
+            });
+        }
+    };
+
+    @Override
+    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // tenantId is read before the view is built and is used by openLegalPage. appConfig must
+        // already have been injected in l0.
+        tenantId = appConfig.getSubscription().getTenantId();
+        return super.s0(inflater, container, savedInstanceState);
+    }
+}

@@ -1,0 +1,84 @@
+package com.view.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.v;
+
+import com.lanrorio.ChannelGroup;
+import com.elviren.tv.R;
+import com.view.activities.MainActivity;
+import com.viewmodel.PinViewModel;
+
+public class UpdateProtectedChannelsBrowseFragment extends AddUpdateFavoriteChannelsBrowseFragment {
+    public static String fragmentTag = "UpdateProtectedChannelsBrowseFragment";
+    /**
+     * Because this is static, every instance shares the group from the most recent newInstance
+     * call, and onSaveClicked writes into that shared group.
+     */
+    private static ChannelGroup lockedList;
+
+    private PinViewModel lockedChannelsViewModel;
+
+    public static Fragment newInstance(final ChannelGroup list) {
+        Bundle args = new Bundle();
+        final UpdateProtectedChannelsBrowseFragment fragment = new UpdateProtectedChannelsBrowseFragment();
+        fragment.showFavoriteAction = false;
+
+        lockedList = list;
+
+        // A null id or name is left out of the arguments rather than stored.
+        if(list.getId() != null) args.putString("LIST_ID", list.getId());
+        if(list.getName() != null) args.putString("LIST_NAME", list.getName());
+        // The ids are joined with commas: [5, 9, 12] becomes "5,9,12". A null or empty list adds
+        // no LIST_CHANNEL_IDS key.
+        if(list.getChannelIds() != null && list.getChannelIds().size() > 0) {
+            String channelIds = "";
+            for(final Integer id : list.getChannelIds()) {
+                channelIds = list.getChannelIds().indexOf(id) == 0 ? channelIds + id :
+                        channelIds + "," + id;
+            }
+            args.putString("LIST_CHANNEL_IDS", channelIds);
+        }
+
+        fragment.u1(args);
+        return fragment;
+    }
+
+    @Override
+    protected String getHeaderTitle() {
+        return U(R.string.my_locked_channels);
+    }
+
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+        // onSaveClicked relies on this view model being set here.
+        lockedChannelsViewModel = v.c(this).a(PinViewModel.class);
+    }
+
+    @Override
+    public void onSaveClicked() {
+        // The shared group is updated before the context check, so it changes even when nothing is
+        // saved.
+        lockedList.setChannelIds(getFavoriteChannelIds());
+        final Context context = n1();
+        if(context != null) {
+            lockedChannelsViewModel.saveLockedChannels(context, lockedList);
+
+            // The channel manager is reloaded after saving, and only then does Settings open.
+            channelManager.reload(null);
+            ((MainActivity) u()).addFragment(SettingsFragment.newInstance(), "SettingsFragment");
+        }
+    }
+
+    @Override
+    public void o0(Bundle savedInstanceState) {
+        super.o0(savedInstanceState);
+        J1(U(R.string.edit_locked_channels));
+
+        showExitAction = false;
+        showFavoriteAction = false;
+    }
+}
