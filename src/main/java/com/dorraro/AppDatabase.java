@@ -20,8 +20,8 @@ public abstract class AppDatabase extends RoomDatabase {
         RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context,
                 AppDatabase.class,
                 "appDatabase.db");
-        builder.c();
-        builder.a();
+        builder.allowMainThreadQueries();
+        builder.fallbackToDestructiveMigration();
 
         return builder.build();
     }

@@ -8,9 +8,13 @@ import java.util.List;
 public interface ContinueWatchingDao {
     List<ContinueWatchingMovie> getAll();
 
-    List<ContinueWatchingMovie> getByMovieId(int id);
+    List<ContinueWatchingMovie> getByAssetId(int id);
 
-    void insert(ContinueWatchingMovie videoStats);
+    default List<ContinueWatchingMovie> findByAssetId(int id) {
+        return getByAssetId(id);
+    }
 
-    void deleteByMovieId(int id);
+    void saveItem(ContinueWatchingMovie videoStats);
+
+    void removeByAssetId(int id);
 }

@@ -65,7 +65,7 @@ public final class ContinueWatchingDao_Impl implements ContinueWatchingDao {
   }
 
   @Override
-  public void insert(ContinueWatchingMovie videoStats) {
+  public void saveItem(ContinueWatchingMovie videoStats) {
     __db.beginTransaction();
     try {
       __insertionAdapterOfContinueWatchingMovie.insert(videoStats);
@@ -76,7 +76,7 @@ public final class ContinueWatchingDao_Impl implements ContinueWatchingDao {
   }
 
   @Override
-  public void deleteByMovieId(int id) {
+  public void removeByAssetId(int id) {
     // The shared statement is acquired before the transaction and released in finally after it
     // ends, so it is returned for reuse even when the delete throws.
     final SupportSQLiteStatement _stmt = __deleteQuery.acquire();
@@ -96,7 +96,7 @@ public final class ContinueWatchingDao_Impl implements ContinueWatchingDao {
   @Override
   public List<ContinueWatchingMovie> getAll() {
     final String _sql = "SELECT * FROM continuewatchingmovie";
-    // The second argument is the number of bound parameters: 0 here, 1 in getByMovieId.
+    // The second argument is the number of bound parameters: 0 here, 1 in getByAssetId.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -130,7 +130,7 @@ public final class ContinueWatchingDao_Impl implements ContinueWatchingDao {
   }
 
   @Override
-  public List<ContinueWatchingMovie> getByMovieId(int id) {
+  public List<ContinueWatchingMovie> getByAssetId(int id) {
     // The lowercase table name matches because SQLite table names are case-insensitive.
     final String _sql = "SELECT * FROM continuewatchingmovie where movieId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

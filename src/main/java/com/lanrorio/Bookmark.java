@@ -11,4 +11,8 @@ public class Bookmark implements Serializable {
     public int getSeconds() {
         return seconds;
     }
+
+    public int getPosition() {
+        return getSeconds();
+    }
 }

@@ -34,6 +34,10 @@ public class CarouselEntry implements Serializable {
         return detailsUrl;
     }
 
+    public String getUrl() {
+        return getDetailsUrl();
+    }
+
     public void setContentSize(ContentSize contentSize) {
         this.contentSize = contentSize;
     }

@@ -38,6 +38,29 @@ public class CarouselPage implements Serializable {
         return titles;
     }
 
+    public Map<String, String> getLocalizedTitles() {
+        return getTitles();
+    }
+
+    public List<ContentElement> getAssets() {
+        return getContent();
+    }
+
+    public List<ContentElement> getContentElements() {
+        return getContent();
+    }
+
+    public List<ContentElement> getItems() {
+        return getContent();
+    }
+
+    /**
+     * No resource id comes with a carousel; its id is what callers compare against.
+     */
+    public Integer getTitleResId() {
+        return id;
+    }
+
     /**
      * Stores the list reference as given, so later changes by the caller show through.
      */

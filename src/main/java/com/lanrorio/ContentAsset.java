@@ -1,5 +1,6 @@
 package com.lanrorio;
 
+import com.app.model.ContentRef;
 import com.app.model.MediaItem;
 import com.app.model.ScheduleItem;
 import com.app.model.ScheduleSlot;
@@ -11,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.b;
+import org.joda.time.DateTime;
 
 /**
  * Playable item built from a carousel element, a schedule item or defaults. Each constructor ends
@@ -67,8 +68,8 @@ public class ContentAsset implements Serializable {
 
     private String vodAssetsUrl;
 
-    private b startDate;
-    private b endDate;
+    private DateTime startDate;
+    private DateTime endDate;
 
     private boolean isSelected;
 
@@ -165,7 +166,7 @@ public class ContentAsset implements Serializable {
         setSubTitles(contentElement.getSubTitles());
         setDashboardId(contentElement.getDashboardId());
 
-        startDate = new b(contentElement.getEventStartTime());
+        startDate = new DateTime(contentElement.getEventStartTime());
         computeAppVideoType();
     }
 
@@ -203,8 +204,8 @@ public class ContentAsset implements Serializable {
         setDetailUrl(mItem.getDetailUrl());
         setVisibilityDetails(mItem.getVisibilityDetails());
 
-        startDate = new b(mItem.getStartMillis());
-        endDate = new b(mItem.getEndMillis());
+        startDate = new DateTime(mItem.getStartMillis());
+        endDate = new DateTime(mItem.getEndMillis());
         computeAppVideoType();
     }
 
@@ -276,11 +277,11 @@ public class ContentAsset implements Serializable {
         return videoType;
     }
 
-    public b getEndDate() {
+    public DateTime getEndDate() {
         return endDate;
     }
 
-    public b getStartDate() {
+    public DateTime getStartDate() {
         return startDate;
     }
 
@@ -329,13 +330,13 @@ public class ContentAsset implements Serializable {
      * call it again after changing the URLs, dates, channel id or video type.
      */
     public AppVideoType computeAppVideoType() {
-        m.a.a.v.b startDate;
-        m.a.a.v.b endDate;
-        // A missing date is replaced by a new b only for this check; the fields themselves stay
+        org.joda.time.base.AbstractInstant startDate;
+        org.joda.time.base.AbstractInstant endDate;
+        // A missing date is replaced by a new DateTime only for this check; the fields themselves stay
         // null.
-        startDate = getStartDate() != null ? getStartDate() : new b();
-        endDate = getEndDate() != null ? getEndDate() : new b();
-        boolean between = startDate.z() && endDate.m();
+        startDate = getStartDate() != null ? getStartDate() : new DateTime();
+        endDate = getEndDate() != null ? getEndDate() : new DateTime();
+        boolean between = startDate.isBeforeNow() && endDate.isAfterNow();
         boolean isChannel = getVideoType() != null && getVideoType() == PlaybackEvent.VideoType.CHANNEL;
         // The content URL counts only when non-empty, but the HLS URL counts whenever it is
         // non-null.
@@ -462,5 +463,43 @@ public class ContentAsset implements Serializable {
 
     public String getCatchupUrl() {
         return catchupUrl;
+    }
+
+    public TitleDetails getDetails() {
+        return getTitle();
+    }
+
+    /** The title of the series the asset belongs to: its own title details. */
+    public TitleDetails getSeries() {
+        return getTitle();
+    }
+
+    public Map<String, TitleDetails> getTranslations() {
+        return getTitles();
+    }
+
+    public Map<String, TitleDetails> getLocalizedDetails() {
+        return getTitles();
+    }
+
+    public Map<String, String> getAgeRatings() {
+        return getPgRating();
+    }
+
+    public StreamUrls getPlayback() {
+        return getMovie();
+    }
+
+    public String getDetailsUrl() {
+        return getDetailUrl();
+    }
+
+    /** The channel of the asset's EPG event; the event must be set. */
+    public ContentRef getChannel() {
+        return getEpgEvent().getChannel();
+    }
+
+    public DateTime getStartTime() {
+        return getStartDate();
     }
 }

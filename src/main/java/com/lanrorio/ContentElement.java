@@ -50,6 +50,7 @@ public class ContentElement implements Serializable {
     private String liveVodAssetsUrl;
     private String subTitle;
     private String customTitle;
+    private String description;
     private String imageUrl;
     private Map<String, String> imageUrls;
 
@@ -294,6 +295,44 @@ public class ContentElement implements Serializable {
 
     public int getTargetId() {
         return targetId;
+    }
+
+    /** The channel this element points at: its target id. */
+    public int getSrcId() {
+        return getTargetId();
+    }
+
+    public Map<String, String> getLocalizedTitles() {
+        return getTitles();
+    }
+
+    public String getUrl() {
+        return getDetailsUrl();
+    }
+
+    /** The element's own video; null or empty when it only points at a channel. */
+    public String getVideoUrl() {
+        return getContentUrl();
+    }
+
+    public ContentAsset getAsset() {
+        return getFirstElementInCategoryOrTvShow();
+    }
+
+    public void setFirstEpisode(ContentAsset firstEpisode) {
+        setFirstElementInCategoryOrTvShow(firstEpisode);
+    }
+
+    public void setPosterUrl(String posterUrl) {
+        setImageUrl(posterUrl);
+    }
+
+    public void setPreviewOnly(boolean previewOnly) {
+        setPremium(previewOnly);
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     //endregion

@@ -32,6 +32,8 @@ public class ContentMetadata implements Serializable {
     String tvSeriesUrl;
     boolean useDefaultCuepoints;
     String viewWindowStart;
+    String title;
+    String description;
     /**
      * contentType and type are independent: ContentType names the item kind, ContentKind the
      * AVOD/LIVE split, and setting one leaves the other unchanged.
@@ -78,5 +80,34 @@ public class ContentMetadata implements Serializable {
 
     public String getTvSeriesUrl() {
         return tvSeriesUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The series this item belongs to, by its URL. */
+    public String getId() {
+        return getTvSeriesUrl();
+    }
+
+    public int getEpisode() {
+        return getEpisodeNumber();
+    }
+
+    public int getSeason() {
+        return getTvSeasonId();
+    }
+
+    public ContentType getFormat() {
+        return getContentType();
+    }
+
+    public String getPublishDate() {
+        return getAirDate();
     }
 }

@@ -37,6 +37,10 @@ public class DashboardItem implements Serializable {
         return titles;
     }
 
+    public Map<String, String> getLocalizedTitles() {
+        return getTitles();
+    }
+
     public void setDashboardTag(String dashboardTag) {
         this.dashboardTag = dashboardTag;
     }

@@ -22,4 +22,13 @@ public class PagedContent2 {
     public int getCount() {
         return count;
     }
+
+    /** A season: its number is the count, its episodes the items. */
+    public int getSeasonNumber() {
+        return getCount();
+    }
+
+    public List<ContentAsset> getEpisodes() {
+        return getItems();
+    }
 }

@@ -27,4 +27,22 @@ public class StreamUrls implements Serializable {
     public void setHlsUrl(String hlsUrl) {
         this.hlsUrl = hlsUrl;
     }
+
+    /** The stream played on demand (VOD or catch-up): the content URL. */
+    public String getPlaybackUrl() {
+        return getContentUrl();
+    }
+
+    public void setPlaybackUrl(String playbackUrl) {
+        setContentUrl(playbackUrl);
+    }
+
+    public String getUrl() {
+        return getContentUrl();
+    }
+
+    /** The live stream: the HLS URL. */
+    public String getLiveUrl() {
+        return getHlsUrl();
+    }
 }

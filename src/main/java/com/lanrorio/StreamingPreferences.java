@@ -20,7 +20,7 @@ public class StreamingPreferences implements Serializable {
         return audioLanguage;
     }
 
-    public String getSubtitlesLanguage() {
+    public String getSubtitleLanguage() {
         return subtitlesLanguage;
     }
 

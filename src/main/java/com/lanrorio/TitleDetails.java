@@ -83,6 +83,11 @@ public class TitleDetails implements Serializable {
         return summaryShort;
     }
 
+    /** The long description is the bulk of the details; null clears it. */
+    public void setData(String summaryLong) {
+        this.summaryLong = summaryLong;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -101,6 +106,39 @@ public class TitleDetails implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getMainTitle() {
+        return getTitle();
+    }
+
+    public String getName() {
+        return getTitle();
+    }
+
+    public String getSubtitle() {
+        return getTitleBrief();
+    }
+
+    public String getSubTitle() {
+        return getTitleBrief();
+    }
+
+    public String getShortDescription() {
+        return getSummaryShort();
+    }
+
+    public String getDescription() {
+        return getSummaryLong();
+    }
+
+    /** The running time as "HH:mm:ss". */
+    public String getDuration() {
+        return getRunTime();
+    }
+
+    public String getStartTime() {
+        return getLicensingWindowStart();
     }
 
     /**

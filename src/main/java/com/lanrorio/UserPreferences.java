@@ -10,7 +10,7 @@ public class UserPreferences implements Serializable {
      * Creates and stores an empty StreamingPreferences when none exists. Callers never get null,
      * and edits to the result persist.
      */
-    public StreamingPreferences getStreamingPreferences() {
+    public StreamingPreferences getLanguageSettings() {
         if(streamingPreferences==null)
             streamingPreferences = new StreamingPreferences();
         return streamingPreferences;

@@ -17,7 +17,7 @@ import com.AppConfig;
 import com.lanrorio.CarouselEntry;
 import com.lanrorio.ContentElement;
 import com.app.model.ScheduleItem;
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.events.EpgUpdateEvent;
 import com.elviren.tv.R;
 import com.app.util.DimensionUtil;
@@ -232,11 +232,11 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
 
         if (simpleImages) {
             ImageLoader.loadImageTopCropped(AppConfig.IMAGE_BASE_URL + element.getImageUrl(), getImageWidth(), getImageHeight())
-                .z0(vh.imageView);
+                .into(vh.imageView);
         }
         else {
             ImageLoader.loadImage(AppConfig.IMAGE_BASE_URL + element.getImageUrl(), getImageWidth(), getImageHeight(), vh.loadingView)
-                .z0(vh.imageView);
+                .into(vh.imageView);
         }
 
         vh.titleView.setText(resolveText(element, true));
@@ -260,7 +260,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         boolean isSeeMore = element.isSeeMore();
         if (isSeeMore) {
             // Issued after the normal load, so this request replaces it on the same view.
-            c_2.t(context).s(Uri.parse("file:///android_asset/see_more.jpg")).z0(vh.imageView);
+            Glide.with(context).load(Uri.parse("file:///android_asset/see_more.jpg")).into(vh.imageView);
             vh.titleView.setText("");
             vh.loadingView.setVisibility(View.GONE);
         }

@@ -2,8 +2,8 @@ package com.melrora;
 
 import android.content.Context;
 
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.y0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 import com.lanrorio.CarouselEntry;
 import com.lanrorio.ContentAsset;
@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Fills a carousel row with the assets of a carousel entry.
  */
-public class CarouselPresenter extends d_2 {
+public class CarouselPresenter extends ArrayObjectAdapter {
     /**
      * A row holding exactly this many elements gets a "see more" entry.
      */
     private int maxItems = 20;
-    public CarouselPresenter(y0 rowPresenter) {
+    public CarouselPresenter(Presenter rowPresenter) {
         super(rowPresenter);
     }
 
@@ -51,7 +51,7 @@ public class CarouselPresenter extends d_2 {
 
             asset.setDashboardId(pageIdx);
             asset.setContentSize(entry.getContentSize());
-            r(asset);
+            add(asset);
         }
     }
 
@@ -72,7 +72,7 @@ public class CarouselPresenter extends d_2 {
         } else {
             for (ContentAsset content : entry.getCarousel().getContentAssets()) {
                 content.rebuildCarouselElement();
-                r(content);
+                add(content);
             }
         }
     }

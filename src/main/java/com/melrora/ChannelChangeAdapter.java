@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.AppConfig;
 import com.app.model.MediaItem;
-import com.bumptech.glide.load.n.j_2;
-import com.d.a.q.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.syvitra.epg.ProgramGuideController;
 import com.elviren.tv.R;
 import com.app.util.ImageLoader;
@@ -72,22 +72,22 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
         if (channelImageCache != null && channelImageCache.containsKey(thumbUrl)) {
             Bitmap bitmap = channelImageCache.get(thumbUrl);
             iv.setImageBitmap(bitmap);
-            f_2 options = new f_2().i(R.drawable.image_not_found)
-                .a0(new BitmapDrawable(bitmap))
-                .i0(true)
-                .f(j_2.c);
+            RequestOptions options = new RequestOptions().error(R.drawable.image_not_found)
+                .placeholder(new BitmapDrawable(bitmap))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-            ImageLoader.requestImage(AppConfig.IMAGE_BASE_URL + thumbUrl, 400, 225)
-                .a(options)
-                .z0(iv);
+            ImageLoader.loadImage(AppConfig.IMAGE_BASE_URL + thumbUrl, 400, 225)
+                .apply(options)
+                .into(iv);
         }
         else  {
-            f_2 options = new f_2().i(R.drawable.image_not_found)
-                .i0(true)
-                .f(j_2.c);
-            ImageLoader.requestImage(AppConfig.IMAGE_BASE_URL + thumbUrl, 400, 225)
-                .a(options)
-                .z0(iv);
+            RequestOptions options = new RequestOptions().error(R.drawable.image_not_found)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
+            ImageLoader.loadImage(AppConfig.IMAGE_BASE_URL + thumbUrl, 400, 225)
+                .apply(options)
+                .into(iv);
         }
 
         // Example: channel 7 shows "07", and 123 shows "123".

@@ -17,7 +17,7 @@ import com.AppConfig;
 import com.lanrorio.ContentElement;
 import com.app.model.ProgramGuide;
 import com.app.model.ScheduleItem;
-import com.d.a.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syvitra.epg.ProgramGuideController;
 import com.elviren.tv.R;
@@ -126,10 +126,10 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
             logoView.setImageBitmap(cachedTempBitmap);
 
             ImageLoader.loadImage(AppConfig.baseUrl + channelLogoSrc, 400, 225)
-                    .a(new f_2().i(R.drawable.image_not_found).a0(new BitmapDrawable(cachedTempBitmap)).i0(true).f(com.bumptech.glide.load.n.j_2.c)).z0(logoView);
+                    .apply(new RequestOptions().error(R.drawable.image_not_found).placeholder(new BitmapDrawable(cachedTempBitmap)).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(logoView);
         } else {
             ImageLoader.loadImage(AppConfig.baseUrl + channelLogoSrc, 400, 225)
-                    .a(new f_2().i(R.drawable.image_not_found).i0(true).f(com.bumptech.glide.load.n.j_2.c)).z0(logoView);
+                    .apply(new RequestOptions().error(R.drawable.image_not_found).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(logoView);
         }
 
         // The existing focus listener is wrapped and is called after the highlight is applied.

@@ -107,6 +107,13 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
         focusEnabled = enabled;
     }
 
+    /**
+     * Rebinds every row, so the selection follows the guide's current schedule info.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return channels.size();

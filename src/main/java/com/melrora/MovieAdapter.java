@@ -224,7 +224,7 @@ public abstract class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.Mov
                 return;
 
             ImageLoader.loadImage(AppConfig.IMAGE_BASE_URL + asset.getPosterUrl(), 400, 225, loadingView)
-                .z0(imageView);
+                .into(imageView);
 
             if(imageView instanceof ContinueWatchingImageView) {
                 // Requires watched > 0 and a non-zero total, which avoids division by zero.

@@ -192,7 +192,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
 
             // 400 × 225 matches the 16:9 card shape.
             ImageLoader.loadImageTopCropped(fullPosterUrl, 400, 225, loadingView)
-                    .z0(imageView);
+                    .into(imageView);
 
             if (imageView instanceof ContinueWatchingImageView) {
                 // Progress is drawn only when something was watched and the total is non-zero,

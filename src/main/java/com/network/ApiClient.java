@@ -29,8 +29,6 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import n.l_2;
-
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -221,10 +219,10 @@ public class ApiClient {
                                     //Clear the session cookie before call relogin service
                                     ApiClient.this.clearSession();
                                     AuthDataSource auth = new AuthDataSource();
-                                    auth.loginWithToken(tenantId, token, new Consumer<l_2>() {
+                                    auth.loginWithToken(tenantId, token, new Consumer<retrofit2.Response>() {
                                         @Override
-                                        public void accept(l_2 apiResponse) {
-                                            apiResponse.a();
+                                        public void accept(retrofit2.Response apiResponse) {
+                                            apiResponse.body();
                                             // LiveData.setValue must run on the main thread, hence
                                             // the post to the main looper. A successful relogin
                                             // resets the counter to null.
@@ -292,6 +290,8 @@ public class ApiClient {
         builder.baseUrl(AppConfig.baseUrl);
         builder.client(getHttpClient());
         builder.addConverterFactory(GsonConverterFactory.create());
+        // Callbacks run on the main thread, as Retrofit runs them on Android.
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         retrofit = builder.build();
     }

@@ -46,9 +46,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import n.b;
-import n.d_2;
-import n.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Horizontal carousel row with a title, a "see more" link and a paged list. Call setContentSize
@@ -58,15 +58,15 @@ import n.l_2;
 public class CarouselView extends LinearLayout {
 
     public static final String TAG = CarouselView.class.getSimpleName();
-    @BindView
+    @BindView(R.id.carousel_title_layout)
     View titleLayout;
-    @BindView
+    @BindView(R.id.carousel_divider)
     View carouselDivider;
-    @BindView
+    @BindView(R.id.carousel_title)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.carousel_see_more)
     TextView seeMore;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private ContentElement parentItem;
@@ -116,12 +116,12 @@ public class CarouselView extends LinearLayout {
             // for page=1.
             page++;
             BackendApi configService = apiClient.createService(BackendApi.class);
-            b<PagedContent> call = configService.getConfigByUrl(ApiClient.withPreviewParams(parentItem.getVodAssetsUrl() + "&page=" + page + "&size=20&detailed=true"));
-            call.H(new d_2<PagedContent>() {
+            Call<PagedContent> call = configService.getConfigByUrl(ApiClient.withPreviewParams(parentItem.getVodAssetsUrl() + "&page=" + page + "&size=20&detailed=true"));
+            call.enqueue(new Callback<PagedContent>() {
                 @Override
-                public void a(b<PagedContent> call, l_2<PagedContent> response) {
-                    if (response.a() != null) {
-                        List<ContentAsset> pagedContent = response.a().getContent();
+                public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
+                    if (response.body() != null) {
+                        List<ContentAsset> pagedContent = response.body().getContent();
                         if (pagedContent.size() > 0) {
                             List<ContentElement> tmpList = new ArrayList<>();
                             for (ContentAsset vod : pagedContent) {
@@ -150,7 +150,7 @@ public class CarouselView extends LinearLayout {
                 }
 
                 @Override
-                public void b(b<PagedContent> call, Throwable t) {
+                public void onFailure(Call<PagedContent> call, Throwable t) {
                 }
             });
         } else if (dashboardElement != null) {
@@ -165,14 +165,14 @@ public class CarouselView extends LinearLayout {
 
             if (detailsUrl != null) {
                 BackendApi configService = apiClient.createService(BackendApi.class);
-                b<CarouselPage2> call = configService.getVersionByUrl(detailsUrl + "&detailed=true");
-                call.H(new d_2<CarouselPage2>() {
+                Call<CarouselPage2> call = configService.getVersionByUrl(detailsUrl + "&detailed=true");
+                call.enqueue(new Callback<CarouselPage2>() {
                     @Override
-                    public void a(b<CarouselPage2> call, l_2<CarouselPage2> response) {
-                        if (response.a() == null) {
+                    public void onResponse(Call<CarouselPage2> call, Response<CarouselPage2> response) {
+                        if (response.body() == null) {
                             return;
                         }
-                        List<ContentElement> currentContent = response.a().getCarouselElementsContent();
+                        List<ContentElement> currentContent = response.body().getCarouselElementsContent();
                         for (ContentElement contentEl : currentContent) {
                             String detailsUrl;
 
@@ -213,18 +213,18 @@ public class CarouselView extends LinearLayout {
                     }
 
                     @Override
-                    public void b(b<CarouselPage2> call, Throwable t) {
+                    public void onFailure(Call<CarouselPage2> call, Throwable t) {
 
                     }
                 });
             } else {
                 BackendApi schemeService = apiClient.createService(BackendApi.class);
-                b<CarouselPage> call2 = schemeService.getSchemeByUrl(dashboardElement.getDetailsUrl() + "&page=" + page + "&size=20&detailed=true");
-                call2.H(new d_2<CarouselPage>() {
+                Call<CarouselPage> call2 = schemeService.getSchemeByUrl(dashboardElement.getDetailsUrl() + "&page=" + page + "&size=20&detailed=true");
+                call2.enqueue(new Callback<CarouselPage>() {
                     @Override
-                    public void a(b<CarouselPage> call, l_2<CarouselPage> response) {
-                        if (response.a() != null) {
-                            List<ContentElement> pagedContent = response.a().getContent();
+                    public void onResponse(Call<CarouselPage> call, Response<CarouselPage> response) {
+                        if (response.body() != null) {
+                            List<ContentElement> pagedContent = response.body().getContent();
                             if (pagedContent.size() > 0) {
                                 adapter.appendItems(pagedContent);
                                 if (showTitleCount) updateTitle(adapter.getItemCount());
@@ -236,7 +236,7 @@ public class CarouselView extends LinearLayout {
                     }
 
                     @Override
-                    public void b(b<CarouselPage> call, Throwable t) {
+                    public void onFailure(Call<CarouselPage> call, Throwable t) {
 
                     }
                 });
@@ -250,8 +250,8 @@ public class CarouselView extends LinearLayout {
      */
     private void initView() {
         inflate(getContext(), R.layout.carousel_view, this);
-        ComponentHolder.getComponent().inject(this);
-        ButterKnife.b(this);
+        ComponentHolder.getComponent().injectCarouselView(this);
+        ButterKnife.bind(this);
 
         seeMore.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -286,16 +286,16 @@ public class CarouselView extends LinearLayout {
         recyclerView.setDrawingCacheEnabled(true);
 
         // Loads the next page once the list nears the end of a full page of 20 items
-        recyclerView.l(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (loading || endReached)
                     return;
-                int visibleItemCount = layoutManager.K();
-                int totalItemCount = layoutManager.Z();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // Paging starts once the list is within 20 items of the end as measured by these
                 // layout-manager values.
-                boolean endOfList = layoutManager.b2() + visibleItemCount + 20 >= totalItemCount;
+                boolean endOfList = layoutManager.findFirstVisibleItemPosition() + visibleItemCount + 20 >= totalItemCount;
 
                 // A total that is not a multiple of 20 means the last page came back short, so
                 // nothing more is requested. For example, 40 items loads again but 45 does not.
@@ -345,19 +345,19 @@ public class CarouselView extends LinearLayout {
                     || vod.getType() == ContentElement.ContentType.TV_SERIES) {
                 categories.add(vod);
                 BackendApi configService = apiClient.createService(BackendApi.class);
-                b<PagedContent> call = configService.getConfigByUrl(ApiClient.withPreviewParams(vod.getVodAssetsUrl() + "&size=1&deviceType=STB"));
-                call.H(new d_2<PagedContent>() {
+                Call<PagedContent> call = configService.getConfigByUrl(ApiClient.withPreviewParams(vod.getVodAssetsUrl() + "&size=1&deviceType=STB"));
+                call.enqueue(new Callback<PagedContent>() {
                     @Override
-                    public void a(b<PagedContent> call, l_2<PagedContent> response) {
-                        if (response.a() != null && response.a().getContent() != null) {
-                            if (response.a().getContent().size() > 0) {
-                                vod.setFirstElementInCategoryOrTvShow(response.a().getContent().get(0));
+                    public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
+                        if (response.body() != null && response.body().getContent() != null) {
+                            if (response.body().getContent().size() > 0) {
+                                vod.setFirstElementInCategoryOrTvShow(response.body().getContent().get(0));
                             }
                         }
                     }
 
                     @Override
-                    public void b(b<PagedContent> call, Throwable t) {
+                    public void onFailure(Call<PagedContent> call, Throwable t) {
 
                     }
                 });
@@ -372,12 +372,12 @@ public class CarouselView extends LinearLayout {
             currentContent.remove(parentItem);
 
             BackendApi configService = apiClient.createService(BackendApi.class);
-            b<PagedContent> call = configService.getConfigByUrl(ApiClient.withPreviewParams(parentItem.getVodAssetsUrl() + "&page=0&size=10&deviceType=STB"));
-            call.H(new d_2<PagedContent>() {
+            Call<PagedContent> call = configService.getConfigByUrl(ApiClient.withPreviewParams(parentItem.getVodAssetsUrl() + "&page=0&size=10&deviceType=STB"));
+            call.enqueue(new Callback<PagedContent>() {
                 @Override
-                public void a(b<PagedContent> call, l_2<PagedContent> response) {
-                    if (response.a() != null && response.a().getContent() != null) {
-                        List<ContentAsset> pagedContent = response.a().getContent();
+                public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
+                    if (response.body() != null && response.body().getContent() != null) {
+                        List<ContentAsset> pagedContent = response.body().getContent();
                         for (ContentAsset vod : pagedContent) {
                             ContentElement content = new ContentElement();
 
@@ -397,7 +397,7 @@ public class CarouselView extends LinearLayout {
                 }
 
                 @Override
-                public void b(b<PagedContent> call, Throwable t) {
+                public void onFailure(Call<PagedContent> call, Throwable t) {
                     Logger.logError(TAG, "Getting Url for Asset failed.", t);
                 }
             });
@@ -406,7 +406,7 @@ public class CarouselView extends LinearLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.carousel_see_more)
     public void onSeeMoreClick() {
         ((MainActivity) getContext()).dismissMenuDialogs();
         if (parentItem != null) {

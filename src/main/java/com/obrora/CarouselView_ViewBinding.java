@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.elviren.tv.R;
 
@@ -23,21 +23,21 @@ public class CarouselView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleLayout = c_2.c(source, R.id.carousel_title_layout, "field 'titleLayout'");
-    target.carouselDivider = c_2.c(source, R.id.carousel_divider, "field 'carouselDivider'");
-    target.titleTextView = c_2.d(source, R.id.carousel_title, "field 'titleTextView'", TextView.class);
+    target.titleLayout = Utils.findRequiredView(source, R.id.carousel_title_layout, "field 'titleLayout'");
+    target.carouselDivider = Utils.findRequiredView(source, R.id.carousel_divider, "field 'carouselDivider'");
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.carousel_title, "field 'titleTextView'", TextView.class);
     // seeMore is both a field and a click source, so the view is kept for removing the listener
     // when unbinding.
-    view = c_2.c(source, R.id.carousel_see_more, "field 'seeMore' and method 'onSeeMoreClick'");
-    target.seeMore = c_2.a(view, R.id.carousel_see_more, "field 'seeMore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.carousel_see_more, "field 'seeMore' and method 'onSeeMoreClick'");
+    target.seeMore = Utils.castView(view, R.id.carousel_see_more, "field 'seeMore'", TextView.class);
     seeMoreView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onSeeMoreClick();
       }
     });
-    target.recyclerView = c_2.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   /**
@@ -45,7 +45,7 @@ public class CarouselView_ViewBinding implements Unbinder {
    * after the first.
    */
   @Override
-  public void a() {
+  public void unbind() {
     CarouselView target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -45,49 +45,49 @@ public class ChannelChangePreviewToastView extends LinearLayout {
      * 24-hour clock, for example "21:05 - 22:30".
      */
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-    @BindView
+    @BindView(R.id.text)
     TextView text;
 
-    @BindView
+    @BindView(R.id.textNext)
     TextView textNext;
 
-    @BindView
+    @BindView(R.id.lblChannelNum)
     TextView channelNum;
 
-    @BindView
+    @BindView(R.id.textTimes)
     TextView textTimes;
 
-    @BindView
+    @BindView(R.id.textTimesNext)
     TextView textTimesNext;
 
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
 
-    @BindView
+    @BindView(R.id.arrow_up)
     ImageView arrowUp;
 
-    @BindView
+    @BindView(R.id.arrow_down)
     ImageView arrowDown;
 
-    @BindView
+    @BindView(R.id.layoutTitleNow)
     TextView layoutTitleNow;
 
-    @BindView
+    @BindView(R.id.layoutTitleNext)
     TextView layoutTitleNext;
 
-    @BindView
+    @BindView(R.id.toast_layout_root_focus)
     FrameLayout toastLayoutRootFocus;
 
-    @BindView
+    @BindView(R.id.layoutNow)
     LinearLayout layoutNow;
 
-    @BindView
+    @BindView(R.id.layoutNext)
     LinearLayout layoutNext;
 
-    @BindView
+    @BindView(R.id.layoutOneChannel)
     ViewGroup layoutOneChannel;
 
-    @BindView
+    @BindView(R.id.channelsRecyclerView)
     RecyclerView channelsRecyclerView;
 
     private LinearLayoutManager layoutManager;
@@ -107,10 +107,10 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.channel_change_preview_toast, this);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         // Injection must come before epgManager is used to build the adapter and read the image
         // cache.
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectChannelChangePreviewToastView(this);
 
         ChannelChangeAdapter epgAdapter = new ChannelChangeAdapter(epgManager);
         channelsRecyclerView.setAdapter(epgAdapter);
@@ -118,8 +118,8 @@ public class ChannelChangePreviewToastView extends LinearLayout {
         layoutManager = new ChannelChangePreviewToastView.LinearLayoutManagerWithSmoothScroller(getContext());
         channelsRecyclerView.setLayoutManager(layoutManager);
         channelImageCache = epgManager.getEpgView().getChannelImageCache();
-        RecyclerView.n_2 spacingDecoration = new SpacingDecoration(getContext(), R.dimen.small_epg_channel_item_layout_margin);
-        channelsRecyclerView.i(spacingDecoration);
+        RecyclerView.ItemDecoration spacingDecoration = new SpacingDecoration(getContext(), R.dimen.small_epg_channel_item_layout_margin);
+        channelsRecyclerView.addItemDecoration(spacingDecoration);
         channelsRecyclerView.setItemViewCacheSize(20);
         channelsRecyclerView.setDrawingCacheEnabled(true);
 
@@ -135,14 +135,14 @@ public class ChannelChangePreviewToastView extends LinearLayout {
         MediaItem next = epgManager.nextProgram();
         layoutNow.setBackgroundColor(getResources().getColor(R.color.epg_focused_event));
         layoutNext.setBackgroundColor(getResources().getColor(R.color.black_blend));
-        m.a.a.v.b dateTime = new m.a.a.b();
-        if (dateTime.y(current.getStartMillis()) || dateTime.k(current.getEndMillis())) {
+        org.joda.time.base.AbstractInstant dateTime = new org.joda.time.DateTime();
+        if (dateTime.isBefore(current.getStartMillis()) || dateTime.isAfter(current.getEndMillis())) {
             layoutTitleNow.setText("");
             layoutTitleNext.setText("");
-            if (!dateTime.y(next.getStartMillis()) && !dateTime.k(next.getEndMillis())) {
+            if (!dateTime.isBefore(next.getStartMillis()) && !dateTime.isAfter(next.getEndMillis())) {
                 layoutTitleNext.setText(getResources().getString(R.string.currently_on));
             } else {
-                if (!dateTime.y(previous.getStartMillis()) && !dateTime.k(previous.getEndMillis())) {
+                if (!dateTime.isBefore(previous.getStartMillis()) && !dateTime.isAfter(previous.getEndMillis())) {
                     layoutTitleNow.setText(getResources().getString(R.string.up_next));
                 }
             }
@@ -158,11 +158,11 @@ public class ChannelChangePreviewToastView extends LinearLayout {
     }
 
     /**
-     * Polls y0() every 50 ms and blocks the calling thread until it returns false. An interrupt is
+     * Polls isComputingLayout() every 50 ms and blocks the calling thread until it returns false. An interrupt is
      * only logged and the loop goes on. The popup and its timer are then released together.
      */
     public void dismissToast() {
-        while (channelsRecyclerView.y0()) {
+        while (channelsRecyclerView.isComputingLayout()) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -189,7 +189,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
     }
 
     public void scrollToTop() {
-        channelsRecyclerView.m1(0);
+        channelsRecyclerView.scrollToPosition(0);
     }
 
     public void refresh() {
@@ -200,7 +200,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
         if (!skipAnimation) {
             epgManager.tuneToProgram(currentEvent);
             epgManager.setCurrentChannel(epgManager.getSelectedChannel());
-            epgManager.setPendingChannelId(epgManager.getSelectedChannel().getId());
+            epgManager.setPendingChannelId(epgManager.getSelectedChannel().getIdString());
         }
 
         // With no current channel, current program or next program, the view keeps its previous
@@ -231,10 +231,10 @@ public class ChannelChangePreviewToastView extends LinearLayout {
             if (channelImageCache != null && channelImageCache.containsKey(logoUrl)) {
                 Bitmap bitmap = channelImageCache.get(logoUrl);
                 image.setImageBitmap(bitmap);
-                ImageLoader.loadImage(AppConfig.IMAGE_BASE_URL + logoUrl, 400, 225).a(new com.d.a.q.f_2().i(R.drawable.image_not_found)
-                        .a0(new BitmapDrawable(bitmap)).i0(true).f(com.bumptech.glide.load.n.j_2.c)).z0(image);
+                ImageLoader.loadImage(AppConfig.IMAGE_BASE_URL + logoUrl, 400, 225).apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.image_not_found)
+                        .placeholder(new BitmapDrawable(bitmap)).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(image);
             } else
-                ImageLoader.loadImage(AppConfig.IMAGE_BASE_URL + logoUrl, 400, 225).a(new com.d.a.q.f_2().i(R.drawable.image_not_found).i0(true).f(com.bumptech.glide.load.n.j_2.c)).z0(image);
+                ImageLoader.loadImage(AppConfig.IMAGE_BASE_URL + logoUrl, 400, 225).apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.image_not_found).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(image);
             // Channel numbers are zero-padded to two digits. For example, 7 gives "07" and 123
             // gives "123".
             channelNum.setText(String.format("%02d", epgManager.getCurrentChannel().getNumber()));
@@ -242,7 +242,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
             layoutOneChannel.setVisibility(GONE);
             channelsRecyclerView.setVisibility(VISIBLE);
             int position = epgManager.getChannelIndex();
-            channelsRecyclerView.s1(position);
+            channelsRecyclerView.smoothScrollToPosition(position);
         }
 
         // The up arrow hides on the first channel and the down arrow on the last; a single channel
@@ -278,8 +278,34 @@ public class ChannelChangePreviewToastView extends LinearLayout {
     }
 
 
+    /**
+     * Keeps the popup that is already showing: its pending toast timer is cancelled and
+     * skipAnimation is forced to true, as show(View, boolean) does for an open popup. With no
+     * popup there is no anchor to open one at, so nothing happens.
+     */
+    public void show() {
+        if (epgManager.getToastTimer() != null)
+            epgManager.getToastTimer().cancel();
+        if (epgManager.getPopupWindow() != null)
+            this.skipAnimation = true;
+    }
+
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /**
+     * Whether channel up/down keys move the guide while the mini guide is up (set by the live TV
+     * screen).
+     */
+    private boolean navigationEnabled;
+
+    public boolean isNavigationEnabled() {
+        return navigationEnabled;
+    }
+
+    public void setNavigationEnabled(boolean navigationEnabled) {
+        this.navigationEnabled = navigationEnabled;
     }
 
     /**
@@ -291,24 +317,24 @@ public class ChannelChangePreviewToastView extends LinearLayout {
         }
 
         @Override
-        public void L1(RecyclerView recyclerView, RecyclerView.a0 state, int position) {
-            RecyclerView.z smoothScroller = new SnapToStartScroller(recyclerView.getContext());
-            smoothScroller.p(position);
-            M1(smoothScroller);
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+            RecyclerView.SmoothScroller smoothScroller = new SnapToStartScroller(recyclerView.getContext());
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
         }
 
-        private class SnapToStartScroller extends androidx.recyclerview.widget.j_2 {
+        private class SnapToStartScroller extends androidx.recyclerview.widget.LinearSmoothScroller {
             public SnapToStartScroller(Context context) {
                 super(context);
             }
 
             @Override
-            public PointF a(int targetPosition) {
-                return LinearLayoutManagerWithSmoothScroller.this.a(targetPosition);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
-            protected int A() {
+            protected int getVerticalSnapPreference() {
                 return SNAP_TO_START;
             }
         }
@@ -319,7 +345,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
      * therefore sit a full spacing apart. For example, 8 px gives 4 + 4 between rows and 4 at each
      * end.
      */
-    public class SpacingDecoration extends RecyclerView.n_2 {
+    public class SpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
         public SpacingDecoration(int spacing) {
             this.spacing = spacing;
@@ -330,8 +356,8 @@ public class ChannelChangePreviewToastView extends LinearLayout {
         }
 
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-            super.e(outRect, view, parent, state);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
             outRect.set(spacing, spacing / 2, spacing, spacing / 2);
         }
     }

@@ -35,9 +35,7 @@ public class ChannelChangePreviewToastView_ViewBinding implements Unbinder {
     target.channelsRecyclerView = Utils.findRequiredViewAsType(source, R.id.channelsRecyclerView, "field 'channelsRecyclerView'", RecyclerView.class);
     target.layoutTitleNow = Utils.findRequiredViewAsType(source, R.id.layoutTitleNow, "field 'layoutTitleNow'", TextView.class);
     target.layoutTitleNext = Utils.findRequiredViewAsType(source, R.id.layoutTitleNext, "field 'layoutTitleNext'", TextView.class);
-    // This id comes from butterknife.R, not the app's R, so the layout must use that id for the
-    // field.
-    target.text = Utils.findRequiredViewAsType(source, butterknife.R.id.text, "field 'text'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
     target.textTimes = Utils.findRequiredViewAsType(source, R.id.textTimes, "field 'textTimes'", TextView.class);
     target.textNext = Utils.findRequiredViewAsType(source, R.id.textNext, "field 'textNext'", TextView.class);
     target.layoutNow = Utils.findRequiredViewAsType(source, R.id.layoutNow, "field 'layoutNow'", LinearLayout.class);

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.StyleableAttrs;
 
 /**
  * Button that registers its id in Keyboard.ids and forwards key events to its keyboard.
  */
-public class KeyButton extends f_2 {
+public class KeyButton extends AppCompatButton {
 
     public Keyboard keyboard;
     private String typeText;

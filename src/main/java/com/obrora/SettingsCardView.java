@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.leanback.widget.f_2;
+import androidx.leanback.widget.BaseCardView;
 
 import com.elviren.tv.R;
 
-public class SettingsCardView extends f_2 {
+public class SettingsCardView extends BaseCardView {
     Context context;
 
     public SettingsCardView(Context context) {

@@ -53,23 +53,23 @@ public class TopBlockView extends LinearLayout {
         this.dashboardElement = dashboardElement;
     }
 
-    @BindView
+    @BindView(R.id.main_movie_container)
     View movieLayout;
-    @BindView
+    @BindView(R.id.movie_image)
     ImageView movieImage;
 
-    @BindView
+    @BindView(R.id.movie_title)
     TextView movieTitle;
-    @BindView
+    @BindView(R.id.movie_subtitle)
     TextView movieSubtitle;
 
-    @BindView
+    @BindView(R.id.premium_icon)
     View premiumIconView;
 
-    @BindView
+    @BindView(R.id.loading_view)
     View loadingView;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
 
@@ -126,10 +126,10 @@ public class TopBlockView extends LinearLayout {
         inflate(getContext(), R.layout.top_block_view, this);
         ButterKnife.bind(this);
         // Injection must come before configManager is read below.
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectTopBlockView(this);
 
         if (configManager.getCurrent() != null) {
-            configManager.getCurrent().refresh();
+            configManager.getCurrent().getLocaleIndex();
         } else
             LocaleHelper.getCountryCodeIndex(getContext());
 
@@ -151,13 +151,13 @@ public class TopBlockView extends LinearLayout {
         });
 
         // load the next page when the end of the list comes near
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!loadingMore && !reachedEnd) {
-                    int firstVisibleItem = layoutManager.K();
-                    int visibleItemCount = layoutManager.b2();
-                    int totalItemCount = layoutManager.Z() + 1;
+                    int firstVisibleItem = layoutManager.getChildCount();
+                    int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount() + 1;
                     // Example: firstVisibleItem 3, visibleItemCount 2, totalItemCount 10 gives 3 +
                     // 2 + 5 = 10 ≥ 10. Since 10 % 5 == 0, a page loads.
                     if ((firstVisibleItem + visibleItemCount + 5) >= totalItemCount ) {
@@ -183,7 +183,7 @@ public class TopBlockView extends LinearLayout {
         int width = ScreenUtils.getScreenWidth();
         // Loads the image scaled to the full screen width.
         ImageLoader.loadScaledToWidth(AppConfig.IMAGE_BASE_URL + imageUrl, width, loadingView)
-                .z0(movieImage);
+                .into(movieImage);
     }
 
     public void setMovieBottomList(List<ContentElement> movies) {
@@ -194,7 +194,7 @@ public class TopBlockView extends LinearLayout {
     public void setMovieImage(String imageUrl) {
         // Loads the image resized to 400 × 225.
         ImageLoader.loadResized(AppConfig.IMAGE_BASE_URL + imageUrl, 400, 225, loadingView)
-                .z0(movieImage);
+                .into(movieImage);
     }
 
     public void setMovieTitle(ContentElement element) {

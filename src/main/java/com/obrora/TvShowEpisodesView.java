@@ -49,10 +49,10 @@ public class TvShowEpisodesView extends LinearLayout {
     private SeriesInfo seasonList;
     private EpisodeCarouselCard episodeAdapter;
     PlaybackSession sessionManager;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private int pageSize;
-    @BindView
+    @BindView(R.id.tab_layout_episodes)
     TabLayout tabLayout;
     private boolean lastPageReached;
     private int page;
@@ -142,7 +142,7 @@ public class TvShowEpisodesView extends LinearLayout {
     private void setupViews() {
         LinearLayout.inflate(getContext(), R.layout.tv_show_episodes_view, this);
         ButterKnife.bind(this);
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectTvShowEpisodesView(this);
         this.seasonMap = new HashMap<>();
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -213,7 +213,7 @@ public class TvShowEpisodesView extends LinearLayout {
         this.tabLayout = null;
     }
 
-    @OnClick
+    @OnClick(R.id.show_all)
     public void onSeeMoreClicked() {
         // Needs both the series body and the season map. The host context must be a MainActivity
         // or the cast throws.

@@ -14,19 +14,18 @@ import com.lanrorio.ContentMetadata;
 import com.events.ErrorEvent;
 import com.events.PlaybackFinishedEvent;
 import com.events.PlaybackStateEvent;
-import com.google.android.exoplayer2.ui.c_2;
-import com.h.a.a.f0;
-import com.h.a.a.g0;
-import com.h.a.a.j_2;
-import com.h.a.a.k0.k_2;
-import com.h.a.a.o0.q;
-import com.h.a.a.q0.e_2;
-import com.h.a.a.r0.d_2;
-import com.h.a.a.r0.g_2;
-import com.h.a.a.r0.l_2;
-import com.h.a.a.r0.n_2;
-import com.h.a.a.r0.w;
-import com.h.a.a.y;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.Player;
 import com.di.ComponentHolder;
 import com.network.ApiClient;
 import com.app.api.BackendApi;
@@ -52,16 +51,17 @@ import tv.freewheel.ad.interfaces.IConstants;
  * dialog, and reports playback to the backend as START, repeating PLAYING heartbeats and STOP
  * events. Slot 0 is used for video, 1 for audio and 2 for subtitles throughout.
  */
-public class FWVideoView extends c_2 implements y.b{
+public class FWVideoView extends PlayerView implements Player.EventListener{
 
 
-    private d_2 bandwidthMeter;
+    private BandwidthMeter bandwidthMeter;
     private ContentAsset asset;
 
 
-    private g_2.a dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private IAdContext adContext = null;
-    private f0 player;
+    private DrmSessionManager drmSessionManager;
+    private SimpleExoPlayer player;
 
 
     private Uri uri;
@@ -75,8 +75,8 @@ public class FWVideoView extends c_2 implements y.b{
     public boolean accountLimitReached;
 
 
-    private com.h.a.a.q0.c_2 trackSelector;
-    com.h.a.a.q0.g_2 mappedTrackInfo;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    com.google.android.exoplayer2.trackselection.TrackSelectionArray mappedTrackInfo;
     private PlayerController gemiusManager;
 
     public FWVideoView(Context context, AttributeSet attrs) {
@@ -85,12 +85,12 @@ public class FWVideoView extends c_2 implements y.b{
         init();
     }
     private void init() {
-        ButterKnife.b(this);
-        ComponentHolder.getComponent().inject(this);
+        ButterKnife.bind(this);
+        ComponentHolder.getComponent().injectFWVideoView(this);
         initPlayer(true);
     }
     @Override
-    public void C(q trackGroups, com.h.a.a.q0.g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         mappedTrackInfo = trackSelections;
 
 
@@ -114,11 +114,11 @@ public class FWVideoView extends c_2 implements y.b{
         }
         String index = audioList.get(name);
 
-        com.h.a.a.q0.c_2.e_2 params = trackSelector.v().f();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder params = trackSelector.getParameters().buildUpon();
 
-        params.f(index);
-        com.h.a.a.q0.c_2.d_2 ps = params.a();
-        trackSelector.J(ps);
+        params.setPreferredAudioLanguage(index);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters ps = params.build();
+        trackSelector.setParameters(ps);
 
     }
 
@@ -128,35 +128,35 @@ public class FWVideoView extends c_2 implements y.b{
         // id 2. Auto itself maps to 0.
         int id = getQualitiesList().indexOf(name) -1 != -1 ? getQualitiesList().indexOf(name) -1 : 0;
 
-        e_2.a mappedTrackInfo = trackSelector.f();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
-        q trackGroups = null;
+        TrackGroupArray trackGroups = null;
 
         if (mappedTrackInfo != null) {
-            trackGroups = mappedTrackInfo.e(0);
+            trackGroups = mappedTrackInfo.getTrackGroups(0);
         }
 
-        com.h.a.a.q0.c_2.f_2 override = new com.h.a.a.q0.c_2.f_2(0, id);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(0, id);
 
-        com.h.a.a.q0.c_2.e_2 builder = trackSelector.k();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
 
 
         // Auto clears the override on slot 0. Any other label pins track id in group 0 of slot 0.
         if (name.equals(getContext().getString(R.string.dialog_video_settings_auto))) {
             autoQuality = true;
-            builder.b(0, trackGroups);
-            builder.e(false);
-            builder.d(true);
+            builder.clearSelectionOverride(0, trackGroups);
+            builder.setForceHighestSupportedBitrate(false);
+            builder.setAllowVideoNonSeamlessAdaptiveness(true);
 
         } else {
             autoQuality = false;
-            builder.g(0, false);
-            builder.h(0, trackGroups, override);
-            builder.d(false);
+            builder.setRendererDisabled(0, false);
+            builder.setSelectionOverride(0, trackGroups, override);
+            builder.setAllowVideoNonSeamlessAdaptiveness(false);
 
         }
 
-        trackSelector.K(builder);
+        trackSelector.setParameters(builder);
     }
 
     public void setSubtitle(String subtitle) {
@@ -169,31 +169,31 @@ public class FWVideoView extends c_2 implements y.b{
         if(trackSelector == null) {
             return;
         }
-        e_2.a mappedTrackInfo = trackSelector.f();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
-        q trackGroups = mappedTrackInfo.e(2);
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(2);
 
         // Return when there are no subtitle groups, or when the label was not found or its index
         // is out of range.
-        if (trackGroups.a == 0 || trackGroups.a <= id || id == -1) {
+        if (trackGroups.length == 0 || trackGroups.length <= id || id == -1) {
             return;
         }
 
-        com.h.a.a.q0.c_2.f_2 override = new com.h.a.a.q0.c_2.f_2(id, 0);
-        com.h.a.a.q0.c_2.e_2 builder = trackSelector.k();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(id, 0);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
 
-        builder.g(2, false);
+        builder.setRendererDisabled(2, false);
 
-        builder.h(2, trackGroups, override);
-        trackSelector.K(builder);
+        builder.setSelectionOverride(2, trackGroups, override);
+        trackSelector.setParameters(builder);
     }
 
     public void disableSubtitles() {
         if(trackSelector != null) {
 
-            com.h.a.a.q0.c_2.e_2 builder = trackSelector.k();
-            builder.g(2, true);
-            trackSelector.K(builder);
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
+            builder.setRendererDisabled(2, true);
+            trackSelector.setParameters(builder);
         }
     }
 
@@ -206,38 +206,42 @@ public class FWVideoView extends c_2 implements y.b{
 
         autoQuality = true;
 
-        bandwidthMeter = new l_2();
-        dataSourceFactory = new n_2(getContext(), com.h.a.a.s0.y.C(getContext(), "mediaPlayerSample"), (w) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(getContext(), com.google.android.exoplayer2.util.Util.getUserAgent(getContext(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         if(ranges) {
-            com.h.a.a.q0.a.a_2 videoTrackSelectionFactory = new com.h.a.a.q0.a.a_2(this.bandwidthMeter);
-            trackSelector = new com.h.a.a.q0.c_2(videoTrackSelectionFactory);
-            com.h.a.a.g_2 renders = new com.h.a.a.g_2(getContext());
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(getContext(), videoTrackSelectionFactory);
+            com.google.android.exoplayer2.DefaultRenderersFactory renders = new com.google.android.exoplayer2.DefaultRenderersFactory(getContext());
             MainActivity activity =(MainActivity)getContext();
             activity.initEpgSource();
-            com.h.a.a.k0.d_2<k_2> epgSource = ((MainActivity) getContext()).epgResult;
-            player = j_2.e(renders, trackSelector, epgSource);
+            DrmSessionManager epgSource = ((MainActivity) getContext()).epgResult;
+            // The DRM session manager is handed to the media sources that openVideo builds.
+            drmSessionManager = epgSource;
+            player = new SimpleExoPlayer.Builder(getContext(), renders).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         } else {
-            com.h.a.a.q0.d_2.a fixedSelectionFactory = new com.h.a.a.q0.d_2.a();
-            trackSelector = new com.h.a.a.q0.c_2(fixedSelectionFactory);
-            player = j_2.a(getContext(), this.trackSelector);
+            // Fixed (non-adaptive) selections: one track per type, at the highest supported bitrate.
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters fixedSelectionParameters = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(getContext()).setForceHighestSupportedBitrate(true).build();
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(getContext());
+            trackSelector.setParameters(fixedSelectionParameters);
+            player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(this.trackSelector).build();
         }
 
         setPlayer(player);
 
 
-        player.s(this);
+        player.addListener(this);
     }
     public boolean isReady() {
         return ready;
     }
 
     @Override
-    public void G(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void d(boolean play, int state) {
+    public void onPlayerStateChanged(boolean play, int state) {
         switch (state) {
             // ended
             case 4:
@@ -246,7 +250,7 @@ public class FWVideoView extends c_2 implements y.b{
                     this.adContext.setVideoState(IConstants.VideoState.COMPLETED);
 
                 }
-                org.greenrobot.eventbus.c_2.c().l(new PlaybackFinishedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PlaybackFinishedEvent());
 
                 break;
             // ready
@@ -256,7 +260,7 @@ public class FWVideoView extends c_2 implements y.b{
                 // seeks to its current position.
                 if(seekOnReady) {
 
-                  org.greenrobot.eventbus.c_2.c().l(new PlaybackStateEvent());
+                  org.greenrobot.eventbus.EventBus.getDefault().post(new PlaybackStateEvent());
                     int newPosition = 0;
                     if (this.asset.getBookmark() != null) {
                         newPosition = this.asset.getBookmark().getPosition() * 1000;
@@ -264,7 +268,7 @@ public class FWVideoView extends c_2 implements y.b{
                         newPosition = (int) this.player.getCurrentPosition();
                     }
 
-                    this.player.E(newPosition);
+                    this.player.seekTo(newPosition);
 
                     seekOnReady = false;
                 }
@@ -274,17 +278,17 @@ public class FWVideoView extends c_2 implements y.b{
     }
 
     @Override
-    public void e(boolean enabled) {
+    public void onShuffleModeEnabledChanged(boolean enabled) {
 
     }
 
     @Override
-    public void n(com.h.a.a.h_2 error) {
+    public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
         error.printStackTrace();
         // A cause that carries an HTTP response code is forwarded as an ErrorEvent with that code.
-        if(error.getCause() instanceof com.h.a.a.r0.r.e_2) {
-            com.h.a.a.r0.r.e_2 exception = (com.h.a.a.r0.r.e_2) error.getCause();
-            org.greenrobot.eventbus.c_2.c().l(new ErrorEvent(exception.responseCode));
+        if(error.getCause() instanceof com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException) {
+            com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException exception = (com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException) error.getCause();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ErrorEvent(exception.responseCode));
         } else {
             // source error: reopen the current video
             if(error.type == 0) {
@@ -294,32 +298,32 @@ public class FWVideoView extends c_2 implements y.b{
     }
 
     @Override
-    public void f(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void g(int mode) {
+    public void onRepeatModeChanged(int mode) {
 
     }
 
     @Override
-    public void c(com.h.a.a.w parameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
 
     }
 
     @Override
-    public void m(g0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void p() {
+    public void onSeekProcessed() {
 
     }
 
     public boolean isPlaying() {
-        return this.player != null && this.player.l();
+        return this.player != null && this.player.getPlayWhenReady();
     }
 
     public void setPlayPauseListener(FWVideoView.PlayPauseListener onClickListener) {
@@ -332,7 +336,7 @@ public class FWVideoView extends c_2 implements y.b{
         }
 
         if(this.player != null) {
-            this.player.d(false);
+            this.player.setPlayWhenReady(false);
         }
 
     }
@@ -344,7 +348,7 @@ public class FWVideoView extends c_2 implements y.b{
      */
     public void release() {
         if(this.player != null) {
-            this.player.a();
+            this.player.release();
             this.player = null;
             this.trackSelector = null;
         }
@@ -362,7 +366,7 @@ public class FWVideoView extends c_2 implements y.b{
                     int minPosition = Math.min(Math.max(0, position), this.getDuration());
                 }
 
-                this.player.E(position);
+                this.player.seekTo(position);
             }
         }
     }
@@ -372,14 +376,14 @@ public class FWVideoView extends c_2 implements y.b{
     }
 
     public List<String> getAudiosList() {
-        e_2.a mappedTrackInfo = this.trackSelector.f();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
         List<String> audio = new ArrayList();
         if (mappedTrackInfo != null) {
-            q trackGroups = mappedTrackInfo.e(1);
-            for (int i = 0; i < trackGroups.a; ++i) {
-            com.h.a.a.o0.p  p = trackGroups.a(i);
-            for (int j = 0; j < p.a_4; ++j) {
-                    String  name = !(p.a(j) != null && p.a(j).z != null ) ? "" : p.a(j).z;
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(1);
+            for (int i = 0; i < trackGroups.length; ++i) {
+            com.google.android.exoplayer2.source.TrackGroup  p = trackGroups.get(i);
+            for (int j = 0; j < p.length; ++j) {
+                    String  name = !(p.getFormat(j) != null && p.getFormat(j).language != null ) ? "" : p.getFormat(j).language;
 
                     // Any label containing a digit is shown as the unknown-language string.
                     if(name.matches(".*\\d+.*")){
@@ -418,22 +422,22 @@ public class FWVideoView extends c_2 implements y.b{
 
 
     public List<String> getQualitiesList() {
-        e_2.a mappedTrackInfo = this.trackSelector.f();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
 
         List<String> qualities = new ArrayList();
 
         qualities.add(getContext().getString(R.string.dialog_video_settings_auto));
-        if(mappedTrackInfo != null && mappedTrackInfo.e(0) != null) {
-            q trackGroups = mappedTrackInfo.e(0);
+        if(mappedTrackInfo != null && mappedTrackInfo.getTrackGroups(0) != null) {
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(0);
 
-            for(int i = 0; i < trackGroups.a; ++i) {
-                com.h.a.a.o0.p  p = trackGroups.a(i);
+            for(int i = 0; i < trackGroups.length; ++i) {
+                com.google.android.exoplayer2.source.TrackGroup  p = trackGroups.get(i);
 
-                for(int j = 0; j < p.a_4; ++j) {
+                for(int j = 0; j < p.length; ++j) {
 
                     // k 720 and b 2500000 give the label "720p (2500kpbs)". getSelectedQuality
                     // builds the same format to match.
-                    qualities.add(String.valueOf(p.a(j).k + "p (" + p.a(j).b / 1000) + "kpbs)");
+                    qualities.add(String.valueOf(p.getFormat(j).height + "p (" + p.getFormat(j).bitrate / 1000) + "kpbs)");
                 }
             }
         }
@@ -444,20 +448,20 @@ public class FWVideoView extends c_2 implements y.b{
 
         // Selection getters read the info stored by C, while list getters read the track
         // selector's current info.
-        if (mappedTrackInfo == null || mappedTrackInfo.a <= 0) {
+        if (mappedTrackInfo == null || mappedTrackInfo.length <= 0) {
             return null;
         }
 
 
 
-        com.h.a.a.q0.f_2 audioRenderer = mappedTrackInfo.a(1);
+        com.google.android.exoplayer2.trackselection.ExoTrackSelection audioRenderer = (com.google.android.exoplayer2.trackselection.ExoTrackSelection) mappedTrackInfo.get(1);
 
         // When slot 1 has no entry, the "no" label is returned.
         if(audioRenderer != null ){
         List<String> audios = this.getAudiosList();
 
         for( int i = 0; i < audios.size(); i++ ) {
-            if (audios.get(i).equals(String.valueOf(audioRenderer.j().z))) {
+            if (audios.get(i).equals(String.valueOf(audioRenderer.getSelectedFormat().language))) {
 
                 return audios.get(i);
 
@@ -474,17 +478,17 @@ public class FWVideoView extends c_2 implements y.b{
     public String getSelectedQuality() {
 
         // Returns null while Auto is active, even if a track is playing.
-        if (autoQuality == true || mappedTrackInfo == null || mappedTrackInfo.a <= 0) {
+        if (autoQuality == true || mappedTrackInfo == null || mappedTrackInfo.length <= 0) {
             return null;
         }
 
-        com.h.a.a.q0.f_2 videoRenderer = mappedTrackInfo.a(0);
+        com.google.android.exoplayer2.trackselection.ExoTrackSelection videoRenderer = (com.google.android.exoplayer2.trackselection.ExoTrackSelection) mappedTrackInfo.get(0);
         if(videoRenderer != null) {
 
                 List<String> qualities = this.getQualitiesList();
 
             for( int i = 0; i < qualities.size(); i++ ) {
-                    if (qualities.get(i).startsWith(String.valueOf(videoRenderer.j().k + "p (" + videoRenderer.j().b / 1000) + "kpbs)")){
+                    if (qualities.get(i).startsWith(String.valueOf(videoRenderer.getSelectedFormat().height + "p (" + videoRenderer.getSelectedFormat().bitrate / 1000) + "kpbs)")){
                         return qualities.get(i);
                     }
                 }
@@ -496,18 +500,18 @@ public class FWVideoView extends c_2 implements y.b{
 
     public String getSelectedSubtitles() {
 
-        if (mappedTrackInfo == null || mappedTrackInfo.a <= 0) {
+        if (mappedTrackInfo == null || mappedTrackInfo.length <= 0) {
             return null;
         }
 
         String selected = null;
-        com.h.a.a.q0.f_2 subtitlesRenderer = mappedTrackInfo.a(2);
+        com.google.android.exoplayer2.trackselection.ExoTrackSelection subtitlesRenderer = (com.google.android.exoplayer2.trackselection.ExoTrackSelection) mappedTrackInfo.get(2);
         if(subtitlesRenderer != null ){
             List<String> subtitles = this.getSubtitlesList();
 
             // the last matching entry wins
             for( int i = 0; i < subtitles.size(); i++ ){
-                if( subtitles.get(i).equalsIgnoreCase(String.valueOf(subtitlesRenderer.j().z)) ) {
+                if( subtitles.get(i).equalsIgnoreCase(String.valueOf(subtitlesRenderer.getSelectedFormat().language)) ) {
                     selected = subtitles.get(i);
                 }
             }
@@ -523,13 +527,13 @@ public class FWVideoView extends c_2 implements y.b{
         // info yet.
         Map<String,String> audios = new HashMap<String,String>();
 
-        e_2.a mappedTrackInfo = this.trackSelector.f();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            q trackGroups = mappedTrackInfo.e(1);
-            for (int i = 0; i < trackGroups.a; ++i) {
-                com.h.a.a.o0.p   p = trackGroups.a(i);
-                for (int j = 0; j < p.a_4; ++j) {
-                    audios.put(p.a(j).z, p.a(j).z);
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(1);
+            for (int i = 0; i < trackGroups.length; ++i) {
+                com.google.android.exoplayer2.source.TrackGroup   p = trackGroups.get(i);
+                for (int j = 0; j < p.length; ++j) {
+                    audios.put(p.getFormat(j).language, p.getFormat(j).language);
                 }
             }
             return audios;
@@ -542,20 +546,20 @@ public class FWVideoView extends c_2 implements y.b{
         if(this.trackSelector == null){
             return new ArrayList<>();
         }
-        e_2.a mappedTrackInfo = this.trackSelector.f();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
 
-        q trackGroups = mappedTrackInfo != null ? mappedTrackInfo.e(2) : new  q();
+        TrackGroupArray trackGroups = mappedTrackInfo != null ? mappedTrackInfo.getTrackGroups(2) : new  TrackGroupArray();
         List<String> subtitles = new ArrayList();
 
-        for(int i = 0; i < trackGroups.a; ++i) {
-            com.h.a.a.o0.p  p = trackGroups.a(i);
+        for(int i = 0; i < trackGroups.length; ++i) {
+            com.google.android.exoplayer2.source.TrackGroup  p = trackGroups.get(i);
 
-            for(int j = 0; j < p.a_4; ++j) {
-                if(p.a(j) != null && p.a(j).z != null) {
+            for(int j = 0; j < p.length; ++j) {
+                if(p.getFormat(j) != null && p.getFormat(j).language != null) {
                     // Labels containing the character "1" are left out of the list.
-                    if(!p.a(j).z.contains("1")) {
+                    if(!p.getFormat(j).language.contains("1")) {
 
-                        subtitles.add(p.a(j).z);
+                        subtitles.add(p.getFormat(j).language);
                     }
                 }
             }
@@ -616,15 +620,15 @@ public class FWVideoView extends c_2 implements y.b{
 
         PlaybackEvent playbackEvent = new PlaybackEvent(action, assetId, startPosition, asset.getVideoType());
 
-        retrofit.createService(BackendApi.class).getTracking(playbackEvent).H(new n.d_2<Heartbeat>() {
+        retrofit.createService(BackendApi.class).getTracking(playbackEvent).enqueue(new retrofit2.Callback<Heartbeat>() {
             @Override
-            public void a(n.b<Heartbeat> call, n.l_2<Heartbeat> response) {
+            public void onResponse(retrofit2.Call<Heartbeat> call, retrofit2.Response<Heartbeat> response) {
 
                 // A non-200 status or an empty body ends the chain with no heartbeat scheduled. A
                 // 403 marks the account limit and shows the dialog only once for the life of this
                 // view, because limitDialogShown is never cleared.
-                if (response.b() != 200 || response.a() == null) {
-                    if (response.b() == 403){
+                if (response.code() != 200 || response.body() == null) {
+                    if (response.code() == 403){
                         accountLimitReached = true;
                         if(!limitDialogShown) {
                             limitDialogShown = true;
@@ -652,7 +656,7 @@ public class FWVideoView extends c_2 implements y.b{
                                 sendTracking(PlaybackAction.PLAYING);
                             }
                         };
-                        handler.postDelayed(trackingRunnable, response.a().getInterval() * 1000 * 60);
+                        handler.postDelayed(trackingRunnable, response.body().getInterval() * 1000 * 60);
                     }
                 }
                 else if(action == PlaybackAction.STOP) {
@@ -663,7 +667,7 @@ public class FWVideoView extends c_2 implements y.b{
             }
 
             @Override
-            public void b(n.b<Heartbeat> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Heartbeat> call, Throwable t) {
                 // On failure nothing is rescheduled, so heartbeats stop until the next START or
                 // PLAYING call.
                 Logger.logError("FWVideoView", "Send tracking Request Failed.", t);
@@ -679,19 +683,19 @@ public class FWVideoView extends c_2 implements y.b{
         this.uri = uri;
         this.asset = asset;
 
-        this.dataSourceFactory = new n_2(getContext(), com.h.a.a.s0.y.C(getContext(), getContext().getString(R.string.app_name)), (w) bandwidthMeter);
-        com.h.a.a.o0.a source;
+        this.dataSourceFactory = new DefaultDataSourceFactory(getContext(), com.google.android.exoplayer2.util.Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), (TransferListener) bandwidthMeter);
+        com.google.android.exoplayer2.source.BaseMediaSource source;
 
         if(uri.toString().contains(".mpd")) {
             // DASH manifests get a DASH source, everything else is played as HLS
-            source = new com.h.a.a.o0.u.d_2(uri, dataSourceFactory, new com.h.a.a.o0.u.g_2.a(this.dataSourceFactory), null, null);
+            source = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(this.dataSourceFactory), dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
         } else {
-            source = new com.h.a.a.o0.v.j_2.b(this.dataSourceFactory).a(uri);
+            source = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(this.dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
         }
         // Set before preparing so that the next ready state performs a single seek to the
         // bookmark.
         seekOnReady = true;
-        this.player.g(source, true, false);
+        this.player.prepare(source, true, false);
 
         // START is sent after the source is prepared, once per openVideo call.
         sendTracking(PlaybackAction.START);
@@ -703,7 +707,7 @@ public class FWVideoView extends c_2 implements y.b{
             sendTracking(PlaybackAction.START);
         }
         if(this.player != null) {
-            this.player.d(true);
+            this.player.setPlayWhenReady(true);
         }
     }
 

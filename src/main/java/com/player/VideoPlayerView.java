@@ -73,6 +73,7 @@ import com.app.util.Dialogs;
 import com.app.util.LocaleHelper;
 import com.app.util.Logger;
 import com.app.util.NetworkUtils;
+import com.app.util.PlaybackSession;
 import com.app.util.Preferences;
 import com.app.util.TimeUtils;
 import com.app.util.VideoAnalytics;
@@ -95,7 +96,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import m.a.a.k_2;
+import org.joda.time.Instant;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -242,14 +243,14 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
      * start date is set. The player is reset and hidden while only the countdown and the options
      * stay visible.
      */
-    private void showLiveCountdown(m.a.a.b now) {
+    private void showLiveCountdown(org.joda.time.DateTime now) {
         long startTime;
         if (currentAsset.getStartDate() != null) {
-            startTime = currentAsset.getStartDate().c();
+            startTime = currentAsset.getStartDate().getMillis();
         } else {
-            startTime = k_2.G(currentAsset.getTitle().getLicensingWindowStart()).c();
+            startTime = Instant.parse(currentAsset.getTitle().getLicensingWindowStart()).getMillis();
         }
-        long endTime = now.c();
+        long endTime = now.getMillis();
         long duration = startTime - endTime;
         liveStartsInTextView.setVisibility(View.VISIBLE);
         videoPlayer.release();
@@ -320,7 +321,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         progressHandler.postDelayed(progressUpdater, 100);
     }
 
-    private void stopPlayback() {
+    public void stopPlayback() {
         // The pause and analytics stop happen only while playing with no countdown, but the
         // progress loop is always stopped.
         if (videoPlayer.isPlaying() && liveCountdownTimer == null) {
@@ -484,7 +485,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
                 database.continueWatchingDao().removeByAssetId(currentAsset.getId());
             }
             isInitialized = false;
-            EventBus.getDefault().l(new PlayableAssetEvent(nextAsset));
+            EventBus.getDefault().post(new PlayableAssetEvent(nextAsset));
         }
     }
 
@@ -567,7 +568,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         final BottomSheetBehavior mBottomSheetBehavior = BottomSheetBehavior.from((View) mView.getParent());
 
         mBottomSheetDialog.setOnShowListener(dialog -> {
-            mBottomSheetBehavior.Q(mView.getHeight());
+            mBottomSheetBehavior.setPeekHeight(mView.getHeight());
         });
 
         LinearLayout generalContainer = mView.findViewById(R.id.video_settings_general_container);
@@ -661,7 +662,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         final BottomSheetBehavior mBottomSheetBehavior = BottomSheetBehavior.from((View) mView.getParent());
 
         mBottomSheetDialog.setOnShowListener(dialog -> {
-            mBottomSheetBehavior.Q(mView.getHeight());
+            mBottomSheetBehavior.setPeekHeight(mView.getHeight());
         });
 
         LinearLayout generalContainer = mView.findViewById(R.id.video_settings_general_container);
@@ -761,7 +762,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             if (gemiusTracker != null) {
-                gemiusTracker.restoreState((Player) bundle.getSerializable("gemius_player_state"));
+                gemiusTracker.setPlayer((Player) bundle.getSerializable("gemius_player_state"));
             }
             state = bundle.getParcelable("super_state");
         }
@@ -773,7 +774,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         Bundle bundle = new Bundle();
         bundle.putParcelable("super_state", super.onSaveInstanceState());
         if (gemiusTracker != null) {
-            bundle.putSerializable("gemius_player_state", gemiusTracker.saveState());
+            bundle.putSerializable("gemius_player_state", gemiusTracker.getPlayer());
         }
         return bundle;
     }
@@ -902,7 +903,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
             pendingLiveResume = true;
         }
 
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         progressHandler.removeCallbacks(progressUpdater);
     }
 
@@ -924,8 +925,8 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
         // The bus registration dropped in onPause is restored here, and only if it is not already
         // registered.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // setUp runs again on resume only when the countdown that was running at pause time has
@@ -949,6 +950,47 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         if (adContext != null) {
             adContext.setActivityState(IConstants.ActivityState.STOPPED);
         }
+    }
+
+    /**
+     * Ends what release() leaves running: the bus registration made in onResume and the queued
+     * callbacks.
+     */
+    public void onDestroy() {
+        progressHandler.removeCallbacks(progressUpdater);
+        eventHandler.removeCallbacksAndMessages(null);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * The view starts with its controls hidden.
+     */
+    public void initialize() {
+        hideControls();
+    }
+
+    /**
+     * Marks the player as active in the program guide controller.
+     */
+    public void setActive(boolean active) {
+        carouselManager.setActive(active);
+    }
+
+    /**
+     * Releases the video view's player; the view itself stays bound.
+     */
+    public void releasePlayer() {
+        videoPlayer.release();
+    }
+
+    /**
+     * Replaces the video view's player with a new one, as the live countdown does.
+     */
+    public void resetPlayer() {
+        videoPlayer.release();
+        videoPlayer.initPlayer(true);
     }
 
     public void showControls() {
@@ -1142,7 +1184,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
             case R.id.video_audio:
             case R.id.video_subtitle:
                 if (down) {
-                    EventBus.getDefault().l(new ControlsInteractionEvent());
+                    EventBus.getDefault().post(new ControlsInteractionEvent());
                     carouselManager.setScrollPosition(0);
                 }
                 break;
@@ -1326,7 +1368,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
     @OnClick(R.id.play_button)
     public void onPlayButtonClicked() {
-        EventBus.getDefault().l(new PlayPressedEvent());
+        EventBus.getDefault().post(new PlayPressedEvent());
 
         if (videoPlayer.isPlaying()) {
             if (currentAsset != null)
@@ -1359,7 +1401,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         // Both branches lock landscape, and only tablets also post a FullscreenEvent.
         if (getResources().getBoolean(R.bool.isTablet)) {
             ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            EventBus.getDefault().l(new FullscreenEvent());
+            EventBus.getDefault().post(new FullscreenEvent());
         } else {
             ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -1496,11 +1538,15 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         return isFullscreen;
     }
 
+    public boolean isFullScreen() {
+        return isFullscreenMode();
+    }
+
     public boolean isPlaying() {
         return videoPlayer.isPlaying();
     }
 
-    public void playVideo() {
+    public void resumePlayback() {
         if (videoPlayer.isPlaying() && liveCountdownTimer == null) {
             return;
         }
@@ -1511,7 +1557,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         startPlayback();
     }
 
-    public void pauseVideo() {
+    public void pausePlayback() {
         if (videoPlayer.isPlaying() && liveCountdownTimer == null) {
             if (currentAsset != null) {
                 VideoAnalytics.logPause(currentAsset);
@@ -1629,18 +1675,18 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         if (getCarouselElement() != null) {
             carouselElement = getCarouselElement();
         }
-        m.a.a.b now = new m.a.a.b();
+        org.joda.time.DateTime now = new org.joda.time.DateTime();
 
-        m.a.a.v.b startTime = new m.a.a.b();
+        org.joda.time.base.AbstractInstant startTime = new org.joda.time.DateTime();
         if (asset.getTitle().getLicensingWindowStart() != null) {
-            startTime = new m.a.a.b(k_2.G(asset.getTitle().getLicensingWindowStart()).c());
+            startTime = new org.joda.time.DateTime(Instant.parse(asset.getTitle().getLicensingWindowStart()).getMillis());
         }
-        m.a.a.v.b endTime = new m.a.a.b();
+        org.joda.time.base.AbstractInstant endTime = new org.joda.time.DateTime();
         if (asset.getTitle().getLicensingWindowEnd() != null) {
-            endTime = new m.a.a.b(k_2.G(asset.getTitle().getLicensingWindowEnd()).c());
+            endTime = new org.joda.time.DateTime(Instant.parse(asset.getTitle().getLicensingWindowEnd()).getMillis());
         }
 
-        boolean isOnAir = asset.getTitle().getLicensingWindowStart() != null && now.q(startTime) ? true : false;
+        boolean isOnAir = asset.getTitle().getLicensingWindowStart() != null && now.isBefore(startTime) ? true : false;
 
         boolean isLive = false;
         if (asset.getMetadata() != null && asset.getMetadata().getContentType() != null && asset.getMetadata().getContentType() == ContentMetadata.ContentType.LIVE) {
@@ -1655,9 +1701,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         // window checks, and liveReversible and the progress branch use the unnarrowed local.
         boolean isLiveEvent = isLive || hasEpg;
 
-        boolean isUpcoming = isLiveEvent && asset.getStartDate() != null && now.q(asset.getStartDate()) ? true : false;
+        boolean isUpcoming = isLiveEvent && asset.getStartDate() != null && now.isBefore(asset.getStartDate()) ? true : false;
 
-        this.isLiveEvent = isLiveEvent && startTime.z() && endTime.m();
+        this.isLiveEvent = isLiveEvent && startTime.isBeforeNow() && endTime.isAfterNow();
 
         // An upcoming or on-air asset only shows the countdown and returns before any URL is
         // opened. The countdown's onFinish calls setUp again.
@@ -1677,14 +1723,14 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         // Live content opens the live URL only. Other content prefers the playback URL and falls
         // back to the live URL.
         if (asset.getMetadata().getContentType() == ContentMetadata.ContentType.LIVE) {
-            if (!com.h.b.a.d_2.a(asset.getMovie().getLiveUrl())) {
+            if (!com.google.common.base.Strings.isNullOrEmpty(asset.getMovie().getLiveUrl())) {
                 videoPlayer.openVideo(Uri.parse(asset.getMovie().getLiveUrl()), asset);
             }
         } else {
-            if (!com.h.b.a.d_2.a(asset.getMovie().getPlaybackUrl())) {
+            if (!com.google.common.base.Strings.isNullOrEmpty(asset.getMovie().getPlaybackUrl())) {
                 videoPlayer.openVideo(Uri.parse(asset.getMovie().getPlaybackUrl()), asset);
             } else {
-                if (!com.h.b.a.d_2.a(asset.getMovie().getLiveUrl())) {
+                if (!com.google.common.base.Strings.isNullOrEmpty(asset.getMovie().getLiveUrl())) {
                     videoPlayer.openVideo(Uri.parse(asset.getMovie().getLiveUrl()), asset);
                 }
             }
@@ -1705,7 +1751,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         carouselManager.setActive(false);
 
         if (!isLiveEvent && !isLive) {
-            int progress = asset.getBookmark() != null ? asset.getBookmark().a() * 1000 : videoPlayer.getCurrentPosition();
+            int progress = asset.getBookmark() != null ? asset.getBookmark().getSeconds() * 1000 : videoPlayer.getCurrentPosition();
             videoSeekBar.setProgress(progress);
             videoSeekBar.setMax((int) (videoPlayer.getDuration() / 1000));
             setPlayerProgress(progress);
@@ -2062,7 +2108,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
     private void setupActualPlayEvent(ScheduleItem scheduleItem) {
 
-        m.a.a.v.b now = new m.a.a.b();
+        org.joda.time.base.AbstractInstant now = new org.joda.time.DateTime();
         // The channel's HLS URL is copied into the schedule item before the asset is built from
         // it.
         for (ProgramGuide channel : carouselManager.getChannels()) {
@@ -2075,7 +2121,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         // A past, non-live item with a catchup URL becomes CATCHUP on that URL, and a past item
         // with an empty catchup URL keeps its built type. Anything live or not yet started becomes
         // a CHANNEL asset.
-        if (!scheduleItem.isLive() && !now.q(currentAsset.getStartDate())) {
+        if (!scheduleItem.isLive() && !now.isBefore(currentAsset.getStartDate())) {
             if (!scheduleItem.getCatchupUrl().isEmpty()) {
                 currentAsset.setVideoType(PlaybackEvent.VideoType.CATCHUP);
                 currentAsset.getMovie().setPlaybackUrl(scheduleItem.getCatchupUrl());
@@ -2093,7 +2139,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         // including a collapsed guide view and a selected live program that is not the current
         // one.
         if (carouselManager.getPendingChannelId() != null && carouselManager.getSelectedChannel() != null &&
-                carouselManager.getPendingChannelId() == carouselManager.getSelectedChannel().getId() &&
+                carouselManager.getPendingChannelId().equals(carouselManager.getSelectedChannel().getIdString()) &&
                 carouselManager.getPreviewToast() != null && carouselManager.getPopupWindow() != null && carouselManager.getEpgView().getHeight() == 0 &&
                 carouselManager.getSelectedProgram() != null && carouselManager.getSelectedProgram().isLive() && carouselManager.getCurrentProgram() != null &&
                 carouselManager.getSelectedProgram().getId() != carouselManager.getCurrentProgram().getId()) {
@@ -2190,7 +2236,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
                 setPlayerDuration(videoPlayer.getDuration());
             }
             setFocusedProgress(progress);
-            EventBus.getDefault().l(new PlayPressedEvent());
+            EventBus.getDefault().post(new PlayPressedEvent());
         }
     }
 
@@ -2210,31 +2256,31 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         // response.a() becomes the next episode and ends playback, and the failure callback does
         // nothing.
         if (userSession.hasAccount()) {
-            apiServiceProvider.createService(BackendApi.class).getAsset(event.getAsset().getId()).H(new n.d_2<ContentAsset>() {
+            apiServiceProvider.createService(BackendApi.class).getAsset(event.getAsset().getId()).enqueue(new retrofit2.Callback<ContentAsset>() {
                 @Override
-                public void a(n.b<ContentAsset> call, n.l_2<ContentAsset> response) {
-                    if (response.a() != null) {
-                        setNextEpisode(response.a());
+                public void onResponse(retrofit2.Call<ContentAsset> call, retrofit2.Response<ContentAsset> response) {
+                    if (response.body() != null) {
+                        setNextEpisode(response.body());
                         finishPlayback();
                     }
                 }
 
                 @Override
-                public void b(n.b<ContentAsset> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ContentAsset> call, Throwable t) {
                 }
             });
         } else {
-            apiServiceProvider.createService(BackendApi.class).getPublicAsset(event.getAsset().getId()).H(new n.d_2<ContentAsset>() {
+            apiServiceProvider.createService(BackendApi.class).getPublicAsset(event.getAsset().getId()).enqueue(new retrofit2.Callback<ContentAsset>() {
                 @Override
-                public void a(n.b<ContentAsset> call, n.l_2<ContentAsset> response) {
-                    if (response.a() != null) {
-                        setNextEpisode(response.a());
+                public void onResponse(retrofit2.Call<ContentAsset> call, retrofit2.Response<ContentAsset> response) {
+                    if (response.body() != null) {
+                        setNextEpisode(response.body());
                         finishPlayback();
                     }
                 }
 
                 @Override
-                public void b(n.b<ContentAsset> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ContentAsset> call, Throwable t) {
 
                 }
             });

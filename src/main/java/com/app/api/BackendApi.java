@@ -22,7 +22,7 @@ import com.network.response.SubscriberDetails;
 import com.network.response.account.AccountDetail;
 import com.lanrorio.CarouselEntry;
 import com.lanrorio.CarouselPage;
-import com.lanrorio.CarouselSection;
+import com.lanrorio.CarouselPage2;
 import com.lanrorio.ChannelGroup;
 import com.lanrorio.ContentAsset;
 import com.lanrorio.ContentPage;
@@ -265,7 +265,7 @@ public interface BackendApi {
     Call<CarouselPage> getSchemeByUrl(@Url String url);
 
     @GET
-    Call<CarouselSection> getVersionByUrl(@Url String url);
+    Call<CarouselPage2> getVersionByUrl(@Url String url);
 
     @GET
     Call<ContentPage> getResourceByUrl(@Url String url);

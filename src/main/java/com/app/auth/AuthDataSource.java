@@ -25,14 +25,14 @@ public class AuthDataSource {
     String tag = "AuthenticationDataSource";
 
     @Inject
-    ApiClient api;
+    public ApiClient api;
 
     /**
      * Injection happens in the constructor, so the component must exist before any instance is
      * created.
      */
     public AuthDataSource() {
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectAuthDataSource(this);
     }
 
     public void loginWithPassword(int tenantId, String username, String password, Consumer<Response> onSuccess, Consumer<Throwable> onError) {

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a.k_2;
+import org.joda.time.Instant;
 
 /**
  * Serializable base model for catalogue and guide entries. Localized title and description come
@@ -193,8 +193,8 @@ public class MediaItem implements Serializable {
     }
 
     public static long parseTime(String time) {
-        k_2 date = k_2.G(time);
-        return date.c();
+        Instant date = Instant.parse(time);
+        return date.getMillis();
     }
 
     public long getStartMillis() {

@@ -1,5 +1,7 @@
 package com.app.model;
 
+import com.lanrorio.ContentElement;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Dictionary;
@@ -21,6 +23,10 @@ public class ProgramGuide extends MediaItem implements Serializable {
 
     public List<ScheduleItem> getChannelSchedules(){
         return mChannelSchedules;
+    }
+
+    public ContentElement.VisibilityStatus getVisibilityStatus() {
+        return getVisibilityDetails();
     }
 
     public List<ScheduleItem> getEventsListChunks() {

@@ -1,11 +1,13 @@
 package com.app.model;
 
+import com.lanrorio.epg.EventData;
+
 import java.io.Serializable;
 
 /**
  * Guide entry. It may wrap a plain MediaItem, and a wrapped entry always counts as on air.
  */
-public class ScheduleItem extends MediaItem implements Serializable {
+public class ScheduleItem extends MediaItem implements Serializable, EventData {
     private MediaItem item = null;
     /**
      * -1 means not set; the same holds for lastIndex.
@@ -68,6 +70,22 @@ public class ScheduleItem extends MediaItem implements Serializable {
         }
         long time = System.currentTimeMillis();
         return time >= getStartMillis() && time <= getEndMillis();
+    }
+
+    public boolean isLive() {
+        return isOnAir();
+    }
+
+    public String getCatchupUrl() {
+        return getCuTvUrl();
+    }
+
+    public String getDetailsUrl() {
+        return getDetailUrl();
+    }
+
+    public String getEventStartTime() {
+        return getStartTime();
     }
 
     public void setDescription(String desc) {

@@ -9,17 +9,17 @@ import com.view.activities.LoginActivity;
 
 import java.io.IOException;
 
-import n.l_2;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiErrorHelper {
 
-	private static String extractStatusCode(l_2 response) {
-		if (response.d() != null) {
+	private static String extractStatusCode(Response response) {
+		if (response.errorBody() != null) {
 			try {
-				JSONObject responseObject = new JSONObject(response.d().E());
+				JSONObject responseObject = new JSONObject(response.errorBody().string());
 				return responseObject.getString("statusCode");
 			} catch (JSONException | IOException e) {
 				e.printStackTrace();
@@ -35,9 +35,27 @@ public class ApiErrorHelper {
 		Dialogs.showDialog(context, R.string.error, R.string.communication_error, R.string.ok, null);
 	}
 
-	public static void showRegistrationError(Activity context, l_2 error, String msisdn) {
+	/**
+	 * Shows generic error to the user
+	 */
+	public static void showError(Activity context) {
+		showCommunicationError(context);
+	}
+
+	/**
+	 * Shows server error for a 500 answer, generic communication error for any other
+	 */
+	public static void showError(Activity context, Response error, DialogInterface.OnClickListener listener) {
+		if (error != null && error.code() == 500) {
+			Dialogs.showDialog(context, R.string.error, R.string.server_error, R.string.ok, listener);
+		} else {
+			Dialogs.showDialog(context, R.string.error, R.string.communication_error, R.string.ok, listener);
+		}
+	}
+
+	public static void showRegistrationError(Activity context, Response error, String msisdn) {
 		if (error != null) {
-			switch (error.b()) {
+			switch (error.code()) {
 				case 404:
 					Dialogs.showDialog(context, R.string.error, R.string.error_not_found, R.string.try_again_later, null);
 					break;
@@ -73,9 +91,9 @@ public class ApiErrorHelper {
 	/**
 	 * Shows communication timeout error to the user
 	 */
-	public static void showTimeoutError(Activity context, l_2 error, DialogInterface.OnClickListener resendListener) {
+	public static void showTimeoutError(Activity context, Response error, DialogInterface.OnClickListener resendListener) {
 		if (error != null) {
-			switch (error.b()) {
+			switch (error.code()) {
 				case 408:
 					Dialogs.showConfirmDialog(context, false, R.string.error, R.string.time_out_error, R.string.fragment_send_code_resend_the_code,
 							resendListener, R.string.ok, null);
@@ -94,9 +112,9 @@ public class ApiErrorHelper {
 	/**
 	 * Shows wrong OTP error to the user
 	 */
-	public static void showWrongOtpError(Activity context, l_2 error, DialogInterface.OnClickListener resendListener) {
+	public static void showWrongOtpError(Activity context, Response error, DialogInterface.OnClickListener resendListener) {
 		if (error != null) {
-			switch (error.b()) {
+			switch (error.code()) {
 				case 408:
 				case 409:
 				case 412:

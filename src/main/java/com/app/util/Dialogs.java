@@ -34,6 +34,10 @@ public class Dialogs {
         showCancelableTextDialog(activity, true, title, message, buttonText, onClickListener);
     }
 
+    public static void showInfoDialog(Activity activity, boolean isCancelable, int title, int message, int buttonText, DialogInterface.OnClickListener onClickListener) {
+        showCancelableDialog(activity, isCancelable, title, message, buttonText, onClickListener);
+    }
+
     /**
      * Uses the DatePickerDialogTheme style, unlike the text variant.
      */
@@ -71,7 +75,7 @@ public class Dialogs {
      * start date wins over the title's start time.
      */
     public static void showPremiumCountdownDialog(final Activity activity, final ContentAsset contentAsset) {
-        m.a.a.v.d_2 now = new m.a.a.b();
+        org.joda.time.base.BaseDateTime now = new org.joda.time.DateTime();
         long leftTillVideoStart;
         long startDate;
         long nowDate;
@@ -90,11 +94,11 @@ public class Dialogs {
         final AlertDialog dialog = builder.show();
 
         if (contentAsset.getStartDate() != null) {
-            startDate = contentAsset.getStartDate().c();
-            nowDate = now.c();
+            startDate = contentAsset.getStartDate().getMillis();
+            nowDate = now.getMillis();
         } else {
-            startDate = m.a.a.k_2.G(contentAsset.getTitle().getStartTime()).c();
-            nowDate = now.c();
+            startDate = org.joda.time.Instant.parse(contentAsset.getTitle().getStartTime()).getMillis();
+            nowDate = now.getMillis();
         }
         // CountDownTimer treats this difference as milliseconds.
         long leftTimeStamp = startDate - nowDate;

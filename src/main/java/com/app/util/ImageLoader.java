@@ -40,10 +40,14 @@ public class ImageLoader {
 		return loadImageInternal(url, width, height, progressBar);
 	}
 
+	public static RequestBuilder loadResized(String url, int width, int height, View progressBar) {
+		return loadImage(url, width, height, progressBar);
+	}
+
 	/**
 	 * Loads the image for the given url with the given width
 	 */
-	public static RequestBuilder loadImageByWidth(String url, int width, View progressBar) {
+	public static RequestBuilder loadScaledToWidth(String url, int width, View progressBar) {
 		return loadImageByWidthInternal(url, width, progressBar);
 	}
 
@@ -71,18 +75,18 @@ public class ImageLoader {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
-		RequestManager requestManager = Glide.t(TVPlayApplication.getInstance());
+		RequestManager requestManager = Glide.with(TVPlayApplication.getInstance());
 		url = url + "?height=" + height + "&width=" + width;
 
-		Headers headers = Headers.a;
+		Headers headers = Headers.DEFAULT;
 		if (!url.contains("public") && ApiClient.sessionCookie != null) {
 			LazyHeaders.Builder builder = new LazyHeaders.Builder();
-			builder.b("Cookie", ApiClient.sessionCookie);
+			builder.addHeader("Cookie", ApiClient.sessionCookie);
 			headers = builder.build();
 		}
 
-		RequestBuilder<Drawable> requestBuilder = requestManager.t(new GlideUrl(url, headers));
-		requestBuilder.o0(new RequestListener<Drawable>() {
+		RequestBuilder<Drawable> requestBuilder = requestManager.load(new GlideUrl(url, headers));
+		requestBuilder.listener(new RequestListener<Drawable>() {
 			@Override
 			public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 				if (progressBar != null) {
@@ -100,7 +104,7 @@ public class ImageLoader {
 			}
 		});
 
-		return requestBuilder.apply(new RequestOptions().i(R.drawable.image_not_found).i0(true).diskCacheStrategy(DiskCacheStrategy.a_4));
+		return requestBuilder.apply(new RequestOptions().error(R.drawable.image_not_found).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL));
 	}
 
 	private static RequestBuilder loadImageByWidthInternal(String url, int width, View progressBar) {
@@ -112,18 +116,18 @@ public class ImageLoader {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
-		RequestManager requestManager = Glide.t(TVPlayApplication.getInstance());
+		RequestManager requestManager = Glide.with(TVPlayApplication.getInstance());
 		url = url + "?width=" + width;
 
-		Headers headers = Headers.a;
+		Headers headers = Headers.DEFAULT;
 		if (!url.contains("public") && ApiClient.sessionCookie != null) {
 			LazyHeaders.Builder builder = new LazyHeaders.Builder();
-			builder.b("Cookie", ApiClient.sessionCookie);
+			builder.addHeader("Cookie", ApiClient.sessionCookie);
 			headers = builder.build();
 		}
 
-		RequestBuilder<Drawable> requestBuilder = requestManager.t(new GlideUrl(url, headers));
-		requestBuilder.o0(new RequestListener<Drawable>() {
+		RequestBuilder<Drawable> requestBuilder = requestManager.load(new GlideUrl(url, headers));
+		requestBuilder.listener(new RequestListener<Drawable>() {
 			@Override
 			public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 				if (progressBar != null) {
@@ -141,7 +145,7 @@ public class ImageLoader {
 			}
 		});
 
-		return requestBuilder.apply(new RequestOptions().i(R.drawable.image_not_found).i0(true).diskCacheStrategy(DiskCacheStrategy.a_4));
+		return requestBuilder.apply(new RequestOptions().error(R.drawable.image_not_found).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL));
 	}
 
 	private static RequestBuilder loadImageTopCroppedInternal(String url, int width, int height, View progressBar) {
@@ -153,18 +157,18 @@ public class ImageLoader {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
-		RequestManager requestManager = Glide.t(TVPlayApplication.getInstance());
+		RequestManager requestManager = Glide.with(TVPlayApplication.getInstance());
 		url = url + "?height=" + height + "&width=" + width;
 
-		Headers headers = Headers.a;
+		Headers headers = Headers.DEFAULT;
 		if (!url.contains("public") && ApiClient.sessionCookie != null) {
 			LazyHeaders.Builder builder = new LazyHeaders.Builder();
-			builder.b("Cookie", ApiClient.sessionCookie);
+			builder.addHeader("Cookie", ApiClient.sessionCookie);
 			headers = builder.build();
 		}
 
-		RequestBuilder<Drawable> requestBuilder = requestManager.t(new GlideUrl(url, headers));
-		requestBuilder.o0(new RequestListener<Drawable>() {
+		RequestBuilder<Drawable> requestBuilder = requestManager.load(new GlideUrl(url, headers));
+		requestBuilder.listener(new RequestListener<Drawable>() {
 			@Override
 			public boolean onLoadFailed(GlideException e, Object mode, Target<Drawable> target, boolean isFirstResource) {
 				if (progressBar != null) {
@@ -182,7 +186,7 @@ public class ImageLoader {
 			}
 		});
 
-		return requestBuilder.apply(new RequestOptions().i(R.drawable.image_not_found).i0(false).diskCacheStrategy(DiskCacheStrategy.c));
+		return requestBuilder.apply(new RequestOptions().error(R.drawable.image_not_found).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA));
 	}
 
 	public static void setBackgroundImage(String url, int width, int height, View view) {
@@ -193,21 +197,21 @@ public class ImageLoader {
 		url = url + "?width=" + width;
 		Headers headers;
 		if (url.contains("public") || ApiClient.sessionCookie == null) {
-			headers = Headers.a;
+			headers = Headers.DEFAULT;
 		} else {
 			LazyHeaders.Builder builder = new LazyHeaders.Builder();
-			builder.b("Cookie", ApiClient.sessionCookie);
+			builder.addHeader("Cookie", ApiClient.sessionCookie);
 			headers = builder.build();
 		}
 		GlideUrl glideUrl = new GlideUrl(url, headers);
 
 		RequestOptions options = RequestOptions.bitmapTransform(new CropTransformation(width, height, CropTransformation.CropType.TOP))
-				.i(R.drawable.default_background)
-				.i0(false)
-				.diskCacheStrategy(DiskCacheStrategy.c);
+				.error(R.drawable.default_background)
+				.skipMemoryCache(false)
+				.diskCacheStrategy(DiskCacheStrategy.DATA);
 
-		Glide.t(TVPlayApplication.getInstance())
-				.t(glideUrl)
+		Glide.with(TVPlayApplication.getInstance())
+				.load(glideUrl)
 				.apply(options)
 				.into(new SimpleTarget<Drawable>(width, height) {
 					@Override

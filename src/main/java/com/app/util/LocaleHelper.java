@@ -88,6 +88,24 @@ public class LocaleHelper {
 		return "EE";
 	}
 
+	/**
+	 * Key of asset translations: the current interface language.
+	 */
+	public static String getLanguageCode() {
+		return getCurrentCountryCode();
+	}
+
+	public static String getLanguage() {
+		return getCurrentCountryCode();
+	}
+
+	/**
+	 * Key of carousel element titles: the country code.
+	 */
+	public static String getLanguageKey(Context context) {
+		return getCountryCode(context);
+	}
+
 	public static String getCountryLocale(Context context) {
 		return context.getString(R.string.country_locale);
 	}

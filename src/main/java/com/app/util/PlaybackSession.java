@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.network.response.account.Contact;
 import com.network.response.account.Subscription;
-import com.network.api.model.Tenant;
+import com.network.response.account.Tenant;
 import com.network.response.account.UserProfile;
 
 import java.util.List;
@@ -46,6 +46,10 @@ public class PlaybackSession {
 
     public Tenant getSubscription() {
         return subscription;
+    }
+
+    public Tenant getCurrent() {
+        return getSubscription();
     }
 
     public UserProfile getAccount() {

@@ -14,7 +14,7 @@ public class TimeUtils {
 	 *            time in milliseconds
 	 * @return time in whole seconds
 	 */
-	public static int toSeconds(int millis) {
+	public static int millisToSeconds(int millis) {
 		return millis / 1000;
 	}
 
@@ -39,14 +39,14 @@ public class TimeUtils {
 	 */
 	public static String formatDuration(String duration) {
 		return String.format(Locale.US, "%02d:%02d",
-				new m.a.a.b(m.a.a.k_2.G(duration).c()).G(),
-				new m.a.a.b(m.a.a.k_2.G(duration).c()).I());
+				new org.joda.time.DateTime(org.joda.time.Instant.parse(duration).getMillis()).getHourOfDay(),
+				new org.joda.time.DateTime(org.joda.time.Instant.parse(duration).getMillis()).getMinuteOfHour());
 	}
 
 	public static int getRemainingSeconds(String programDuration) {
 		int programDurationSeconds = parseDurationSeconds(programDuration);
 		//current time since midnight in seconds
-		String currentTime = DateFormatter.formatDate(new m.a.a.b().c(), "HH:mm");
+		String currentTime = DateFormatter.formatDate(new org.joda.time.DateTime().getMillis(), "HH:mm");
 		int currentSeconds = parseDurationSeconds(currentTime);
 		return currentSeconds - programDurationSeconds;
 	}

@@ -100,49 +100,49 @@ import com.obrora.TvShowEpisodesView_MembersInjector;
  * are created once in the constructor and reused for every inject call.
  */
 public final class AppComponentImpl implements AppComponent {
-  private g.a.a<TVPlayApplication> getApplicationProvider;
-  private g.a.a<ApiClient> provideApiClientProvider;
-  private g.a.a<AppDatabase> provideAppDatabaseProvider;
-  private e.a<EpgDataViewModel> epgDataViewModelMembersInjector;
-  private e.a<MediaItemDetailsViewModel> mediaItemDetailsViewModelMembersInjector;
-  private g.a.a<PlaybackSession> providePlaybackSessionProvider;
-  private e.a<PlaybackViewModel> openVideoViewModelMembersInjector;
-  private e.a<LoginViewModel> loginViewModelMembersInjector;
-  private e.a<PinViewModel> pinViewModelMembersInjector;
-  private e.a<SettingsViewModel> settingsViewModelMembersInjector;
-  private e.a<SearchViewModel> searchViewModelMembersInjector;
-  private e.a<RecoveryViewModel> recoveryViewModelMembersInjector;
-  private e.a<SplashViewModel> splashViewModelMembersInjector;
-  private e.a<TvShowViewModel> tvShowViewModelMembersInjector;
-  private e.a<EpisodesViewModel> episodesViewModelMembersInjector;
-  private e.a<ProfileViewModel> profileViewModelMembersInjector;
-  private e.a<ChannelListViewModel> channelListViewModelMembersInjector;
-  private g.a.a<ProgramGuideController> provideProgramGuideControllerProvider;
-  private e.a<MyWatchlistViewModel> myWatchlistViewModelMembersInjector;
-  private e.a<DashboardViewModel> dashboardViewModelMembersInjector;
-  private e.a<MainActivity> mainActivityMembersInjector;
-  private e.a<ChannelsFragment> channelsFragmentMembersInjector;
-  private e.a<MyWatchlistVerticalGridFragment> myWatchlistVerticalGridFragmentMembersInjector;
-  private e.a<SettingsFragment> settingsFragmentMembersInjector;
-  private e.a<ContinueWatchingVerticalGridFragment> continueWatchingVerticalGridFragmentMembersInjector;
-  private e.a<CarouselGridFragment> carouselGridFragmentMembersInjector;
-  private e.a<AddUpdateFavoriteChannelsBrowseFragment> addUpdateFavoriteChannelsBrowseFragmentMembersInjector;
-  private e.a<OpenVideoFragment> openVideoFragmentMembersInjector;
-  private e.a<VideoPlayerView> videoPlayerViewMembersInjector;
-  private e.a<MenuViewModel> menuViewModelMembersInjector;
-  private e.a<Asset> assetMembersInjector;
-  private e.a<CodeViewModel> codeViewModelMembersInjector;
-  private e.a<CarouselView> carouselViewMembersInjector;
-  private e.a<TvShowEpisodesView> tvShowEpisodesViewMembersInjector;
-  private e.a<TopBlockView> topBlockViewMembersInjector;
-  private e.a<ChannelChangePreviewToastView> channelChangePreviewToastViewMembersInjector;
-  private g.a.a<AuthDataSource> provideAuthDataSourceProvider;
-  private e.a<AuthDataSource> authDataSourceMembersInjector;
-  private e.a<FWVideoView> fwVideoViewMembersInjector;
-  private e.a<EPG> ePGMembersInjector;
-  private e.a<MyWatchlistDialogFragment> myWatchlistDialogFragmentMembersInjector;
-  private e.a<MediaItemDetailsFragment> mediaItemDetailsFragmentMembersInjector;
-  private e.a<MovieListFragment> movieListFragmentMembersInjector;
+  private javax.inject.Provider<TVPlayApplication> getApplicationProvider;
+  private javax.inject.Provider<ApiClient> provideApiClientProvider;
+  private javax.inject.Provider<AppDatabase> provideAppDatabaseProvider;
+  private dagger.MembersInjector<EpgDataViewModel> epgDataViewModelMembersInjector;
+  private dagger.MembersInjector<MediaItemDetailsViewModel> mediaItemDetailsViewModelMembersInjector;
+  private javax.inject.Provider<PlaybackSession> providePlaybackSessionProvider;
+  private dagger.MembersInjector<PlaybackViewModel> openVideoViewModelMembersInjector;
+  private dagger.MembersInjector<LoginViewModel> loginViewModelMembersInjector;
+  private dagger.MembersInjector<PinViewModel> pinViewModelMembersInjector;
+  private dagger.MembersInjector<SettingsViewModel> settingsViewModelMembersInjector;
+  private dagger.MembersInjector<SearchViewModel> searchViewModelMembersInjector;
+  private dagger.MembersInjector<RecoveryViewModel> recoveryViewModelMembersInjector;
+  private dagger.MembersInjector<SplashViewModel> splashViewModelMembersInjector;
+  private dagger.MembersInjector<TvShowViewModel> tvShowViewModelMembersInjector;
+  private dagger.MembersInjector<EpisodesViewModel> episodesViewModelMembersInjector;
+  private dagger.MembersInjector<ProfileViewModel> profileViewModelMembersInjector;
+  private dagger.MembersInjector<ChannelListViewModel> channelListViewModelMembersInjector;
+  private javax.inject.Provider<ProgramGuideController> provideProgramGuideControllerProvider;
+  private dagger.MembersInjector<MyWatchlistViewModel> myWatchlistViewModelMembersInjector;
+  private dagger.MembersInjector<DashboardViewModel> dashboardViewModelMembersInjector;
+  private dagger.MembersInjector<MainActivity> mainActivityMembersInjector;
+  private dagger.MembersInjector<ChannelsFragment> channelsFragmentMembersInjector;
+  private dagger.MembersInjector<MyWatchlistVerticalGridFragment> myWatchlistVerticalGridFragmentMembersInjector;
+  private dagger.MembersInjector<SettingsFragment> settingsFragmentMembersInjector;
+  private dagger.MembersInjector<ContinueWatchingVerticalGridFragment> continueWatchingVerticalGridFragmentMembersInjector;
+  private dagger.MembersInjector<CarouselGridFragment> carouselGridFragmentMembersInjector;
+  private dagger.MembersInjector<AddUpdateFavoriteChannelsBrowseFragment> addUpdateFavoriteChannelsBrowseFragmentMembersInjector;
+  private dagger.MembersInjector<OpenVideoFragment> openVideoFragmentMembersInjector;
+  private dagger.MembersInjector<VideoPlayerView> videoPlayerViewMembersInjector;
+  private dagger.MembersInjector<MenuViewModel> menuViewModelMembersInjector;
+  private dagger.MembersInjector<Asset> assetMembersInjector;
+  private dagger.MembersInjector<CodeViewModel> codeViewModelMembersInjector;
+  private dagger.MembersInjector<CarouselView> carouselViewMembersInjector;
+  private dagger.MembersInjector<TvShowEpisodesView> tvShowEpisodesViewMembersInjector;
+  private dagger.MembersInjector<TopBlockView> topBlockViewMembersInjector;
+  private dagger.MembersInjector<ChannelChangePreviewToastView> channelChangePreviewToastViewMembersInjector;
+  private javax.inject.Provider<AuthDataSource> provideAuthDataSourceProvider;
+  private dagger.MembersInjector<AuthDataSource> authDataSourceMembersInjector;
+  private dagger.MembersInjector<FWVideoView> fwVideoViewMembersInjector;
+  private dagger.MembersInjector<EPG> ePGMembersInjector;
+  private dagger.MembersInjector<MyWatchlistDialogFragment> myWatchlistDialogFragmentMembersInjector;
+  private dagger.MembersInjector<MediaItemDetailsFragment> mediaItemDetailsFragmentMembersInjector;
+  private dagger.MembersInjector<MovieListFragment> movieListFragmentMembersInjector;
 
   /**
    * After this returns, every injector field read by an inject method has been assigned.
@@ -165,7 +165,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   private void initialize(ComponentBuilder builder) {
     // The application is the root provider. Every AppModule factory below takes it.
-    this.getApplicationProvider = e.b.b.a(builder.application);
+    this.getApplicationProvider = dagger.internal.InstanceFactory.create(builder.application);
     // Assigned first because most injectors below depend on the API client.
     this.provideApiClientProvider = AppModule_ProvideApiClientFactory.create(builder.appModule, getApplicationProvider);
     this.authDataSourceMembersInjector = AuthDataSource_MembersInjector.create(provideApiClientProvider);
@@ -231,92 +231,92 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void inject(VideoPlayerView videoPlayerView) {
-    videoPlayerViewMembersInjector.b(videoPlayerView);
+    videoPlayerViewMembersInjector.injectMembers(videoPlayerView);
   }
 
   @Override
   public void injectChannelListViewModel(ChannelListViewModel channelListViewModel) {
-    channelListViewModelMembersInjector.b(channelListViewModel);
+    channelListViewModelMembersInjector.injectMembers(channelListViewModel);
   }
 
   @Override
   public void injectMediaItemDetailsViewModel(MediaItemDetailsViewModel mediaItemDetailsViewModel) {
-    mediaItemDetailsViewModelMembersInjector.b(mediaItemDetailsViewModel);
+    mediaItemDetailsViewModelMembersInjector.injectMembers(mediaItemDetailsViewModel);
   }
 
   @Override
   public void injectRecoveryViewModel(RecoveryViewModel recoveryViewModel) {
-    recoveryViewModelMembersInjector.b(recoveryViewModel);
+    recoveryViewModelMembersInjector.injectMembers(recoveryViewModel);
   }
 
   @Override
   public void injectSettingsViewModel(SettingsViewModel settingsViewModel) {
-    settingsViewModelMembersInjector.b(settingsViewModel);
+    settingsViewModelMembersInjector.injectMembers(settingsViewModel);
   }
 
   @Override
   public void injectSearchViewModel(SearchViewModel searchViewModel) {
-    searchViewModelMembersInjector.b(searchViewModel);
+    searchViewModelMembersInjector.injectMembers(searchViewModel);
   }
 
   @Override
   public void injectLoginViewModel(LoginViewModel loginViewModel) {
-    loginViewModelMembersInjector.b(loginViewModel);
+    loginViewModelMembersInjector.injectMembers(loginViewModel);
   }
 
   @Override
   public void injectTvShowViewModel(TvShowViewModel tvShowViewModel) {
-    tvShowViewModelMembersInjector.b(tvShowViewModel);
+    tvShowViewModelMembersInjector.injectMembers(tvShowViewModel);
   }
 
   @Override
   public void injectMyWatchlistViewModel(MyWatchlistViewModel myWatchlistViewModel) {
-    myWatchlistViewModelMembersInjector.b(myWatchlistViewModel);
+    myWatchlistViewModelMembersInjector.injectMembers(myWatchlistViewModel);
   }
 
   @Override
   public void injectEpisodesViewModel(EpisodesViewModel episodesViewModel) {
-    episodesViewModelMembersInjector.b(episodesViewModel);
+    episodesViewModelMembersInjector.injectMembers(episodesViewModel);
   }
 
   @Override
   public void injectPinViewModel(PinViewModel pinViewModel) {
-    pinViewModelMembersInjector.b(pinViewModel);
+    pinViewModelMembersInjector.injectMembers(pinViewModel);
   }
 
   @Override
   public void injectProfileViewModel(ProfileViewModel profileViewModel) {
-    profileViewModelMembersInjector.b(profileViewModel);
+    profileViewModelMembersInjector.injectMembers(profileViewModel);
   }
 
   @Override
   public void injectPlaybackViewModel(PlaybackViewModel openVideoViewModel) {
-    openVideoViewModelMembersInjector.b(openVideoViewModel);
+    openVideoViewModelMembersInjector.injectMembers(openVideoViewModel);
   }
 
   @Override
   public void injectDashboardViewModel(DashboardViewModel dashboardViewModel) {
-    dashboardViewModelMembersInjector.b(dashboardViewModel);
+    dashboardViewModelMembersInjector.injectMembers(dashboardViewModel);
   }
 
   @Override
   public void injectCodeViewModel(CodeViewModel codeViewModel) {
-    codeViewModelMembersInjector.b(codeViewModel);
+    codeViewModelMembersInjector.injectMembers(codeViewModel);
   }
 
   @Override
   public void injectEpgDataViewModel(EpgDataViewModel epgViewModel) {
-    epgDataViewModelMembersInjector.b(epgViewModel);
+    epgDataViewModelMembersInjector.injectMembers(epgViewModel);
   }
 
   @Override
   public void injectMenuViewModel(MenuViewModel MenuViewModel) {
-    menuViewModelMembersInjector.b(MenuViewModel);
+    menuViewModelMembersInjector.injectMembers(MenuViewModel);
   }
 
   @Override
   public void injectSplashViewModel(SplashViewModel splashViewModel) {
-    splashViewModelMembersInjector.b(splashViewModel);
+    splashViewModelMembersInjector.injectMembers(splashViewModel);
   }
 
 
@@ -325,13 +325,13 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void injectMainActivity(MainActivity mainActivity) {
-    mainActivityMembersInjector.b(mainActivity);
+    mainActivityMembersInjector.injectMembers(mainActivity);
   }
 
   // No members to inject: uses the no-op injector.
   @Override
   public void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity) {
-    e.b.c_2.a().b(splashScreenActivity);
+    dagger.internal.MembersInjectors.noOp().injectMembers(splashScreenActivity);
   }
 
   /**
@@ -339,7 +339,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void injectWebActivity(WebActivity webActivity) {
-    e.b.c_2.a().b(webActivity);
+    dagger.internal.MembersInjectors.noOp().injectMembers(webActivity);
   }
 
   /**
@@ -348,7 +348,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void injectChannelListsFragment(ChannelListsFragment channelListsFragment) {
-    e.b.c_2.a().b(channelListsFragment);
+    dagger.internal.MembersInjectors.noOp().injectMembers(channelListsFragment);
   }
 
   /**
@@ -356,32 +356,32 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void injectSettingsFragment(SettingsFragment settingsFragment) {
-    settingsFragmentMembersInjector.b(settingsFragment);
+    settingsFragmentMembersInjector.injectMembers(settingsFragment);
   }
 
   @Override
   public void injectMediaItemDetailsFragment(MediaItemDetailsFragment mediaItemDetailsFragment) {
-    mediaItemDetailsFragmentMembersInjector.b(mediaItemDetailsFragment);
+    mediaItemDetailsFragmentMembersInjector.injectMembers(mediaItemDetailsFragment);
   }
 
   @Override
   public void injectMyWatchlistVerticalGridFragment(MyWatchlistVerticalGridFragment myWatchlistVerticalGridFragment) {
-    myWatchlistVerticalGridFragmentMembersInjector.b(myWatchlistVerticalGridFragment);
+    myWatchlistVerticalGridFragmentMembersInjector.injectMembers(myWatchlistVerticalGridFragment);
   }
 
   @Override
   public void injectMovieListFragment(MovieListFragment movieListFragment) {
-    movieListFragmentMembersInjector.b(movieListFragment);
+    movieListFragmentMembersInjector.injectMembers(movieListFragment);
   }
 
   @Override
   public void injectContinueWatchingVerticalGridFragment(ContinueWatchingVerticalGridFragment continueWatchingVerticalGridFragment) {
-    continueWatchingVerticalGridFragmentMembersInjector.b(continueWatchingVerticalGridFragment);
+    continueWatchingVerticalGridFragmentMembersInjector.injectMembers(continueWatchingVerticalGridFragment);
   }
 
   @Override
   public void injectCarouselGridFragment(CarouselGridFragment carouselGridFragment) {
-    carouselGridFragmentMembersInjector.b(carouselGridFragment);
+    carouselGridFragmentMembersInjector.injectMembers(carouselGridFragment);
   }
 
   /**
@@ -390,53 +390,53 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void injectRelatedVideosFragment(RelatedVideosFragment relatedVideosFragment) {
-    e.b.c_2.a().b(relatedVideosFragment);
+    dagger.internal.MembersInjectors.noOp().injectMembers(relatedVideosFragment);
   }
 
   @Override
   public void injectChangePinFragment(ChangePinFragment changePinFragment) {
-    e.b.c_2.a().b(changePinFragment);
+    dagger.internal.MembersInjectors.noOp().injectMembers(changePinFragment);
   }
 
   @Override
   public void injectAddNewPasswordFragment(AddNewPasswordFragment addNewPasswordFragment) {
-    e.b.c_2.a().b(addNewPasswordFragment);
+    dagger.internal.MembersInjectors.noOp().injectMembers(addNewPasswordFragment);
   }
 
   @Override
   public void injectAddUpdateFavoriteChannelsBrowseFragment(AddUpdateFavoriteChannelsBrowseFragment addUpdateFavoriteChannelsBrowseFragment) {
-    addUpdateFavoriteChannelsBrowseFragmentMembersInjector.b(addUpdateFavoriteChannelsBrowseFragment);
+    addUpdateFavoriteChannelsBrowseFragmentMembersInjector.injectMembers(addUpdateFavoriteChannelsBrowseFragment);
   }
 
   @Override
   public void injectOpenVideoFragment(OpenVideoFragment openVideoFragment) {
     // OpenVideoFragment receives the database and playback session, but no API client.
-    openVideoFragmentMembersInjector.b(openVideoFragment);
+    openVideoFragmentMembersInjector.injectMembers(openVideoFragment);
   }
 
   @Override
   public void injectCarouselView(CarouselView carouselView) {
-    carouselViewMembersInjector.b(carouselView);
+    carouselViewMembersInjector.injectMembers(carouselView);
   }
 
   @Override
   public void injectTvShowEpisodesView(TvShowEpisodesView tvShowEpisodesView) {
-    tvShowEpisodesViewMembersInjector.b(tvShowEpisodesView);
+    tvShowEpisodesViewMembersInjector.injectMembers(tvShowEpisodesView);
   }
 
   @Override
   public void injectTopBlockView(TopBlockView topBlockView) {
-    topBlockViewMembersInjector.b(topBlockView);
+    topBlockViewMembersInjector.injectMembers(topBlockView);
   }
 
   @Override
   public void injectChannelChangePreviewToastView(ChannelChangePreviewToastView channelChangePreviewToastView) {
-    channelChangePreviewToastViewMembersInjector.b(channelChangePreviewToastView);
+    channelChangePreviewToastViewMembersInjector.injectMembers(channelChangePreviewToastView);
   }
 
   @Override
   public void injectAsset(Asset asset) {
-    assetMembersInjector.b(asset);
+    assetMembersInjector.injectMembers(asset);
   }
 
 
@@ -446,22 +446,22 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void injectAuthDataSource(AuthDataSource authDataSource) {
-    authDataSourceMembersInjector.b(authDataSource);
+    authDataSourceMembersInjector.injectMembers(authDataSource);
   }
 
   @Override
   public void injectFWVideoView(FWVideoView fwVideoView) {
-    fwVideoViewMembersInjector.b(fwVideoView);
+    fwVideoViewMembersInjector.injectMembers(fwVideoView);
   }
 
   @Override
   public void injectMyWatchlistDialogFragment(MyWatchlistDialogFragment myWatchlistDialogFragment) {
-    myWatchlistDialogFragmentMembersInjector.b(myWatchlistDialogFragment);
+    myWatchlistDialogFragmentMembersInjector.injectMembers(myWatchlistDialogFragment);
   }
 
   @Override
   public void injectChannelsFragment(ChannelsFragment channelsFragment) {
-    channelsFragmentMembersInjector.b(channelsFragment);
+    channelsFragmentMembersInjector.injectMembers(channelsFragment);
   }
 
   /**
@@ -469,7 +469,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void injectEPG(EPG epg) {
-    ePGMembersInjector.b(epg);
+    ePGMembersInjector.injectMembers(epg);
   }
 
   /**
@@ -507,7 +507,7 @@ public final class AppComponentImpl implements AppComponent {
      * calls.
      */
     public ComponentBuilder setApplication(TVPlayApplication application) {
-      e.b.d_2.a(application);
+      dagger.internal.Preconditions.checkNotNull(application);
       this.application = application;
       return this;
     }

@@ -2,6 +2,9 @@ package com.network.model;
 
 public class ProfileRequest {
 
+    private String userId;
+
     public ProfileRequest(String userId) {
+        this.userId = userId;
     }
 }

@@ -147,7 +147,7 @@ public class EPG extends ViewGroup {
 
     public EPG(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectEPG(this);
         // ViewGroup skips onDraw by default; without this nothing is drawn.
         setWillNotDraw(false);
         // This runs before the dimension fields below are assigned, so computeMsPerPixel sees
@@ -251,7 +251,7 @@ public class EPG extends ViewGroup {
      */
     private void drawEvent(Canvas canvas, int i, ScheduleItem ev, Rect rect) {
         setEventBounds(i, ev.getStartMillis(), ev.getEndMillis(), rect);
-        mLastChannelKey = mData.getChannel(i).getKey();
+        mLastChannelKey = mData.getChannel(i).getIdString();
         mPaint.setColor(mEventBorderColor);
         // Example with left 100, right 300 and border width 2: the left stroke covers 100–104 and
         // the right stroke covers 300–302. rect then spans 102–302, shifted one border width to
@@ -549,7 +549,7 @@ public class EPG extends ViewGroup {
     private void selectEventForChannel(ProgramGuide channel, int position) {
         List<ScheduleItem> events = mData.getEvents(position);
         if (events.size() == 0) {
-            mController.setPendingChannelId(channel.getKey());
+            mController.setPendingChannelId(channel.getIdString());
             mController.setCurrentChannel(channel);
             ScheduleItem dummyEvent = new ScheduleItem(channel);
             mController.tuneToProgram(dummyEvent);
@@ -589,7 +589,7 @@ public class EPG extends ViewGroup {
                     newEvent = lastEvent;
                 }
             }
-            mController.setPendingChannelId(channel.getKey());
+            mController.setPendingChannelId(channel.getIdString());
             mController.setCurrentChannel(channel);
             if (newEvent != null) {
                 mController.tuneToProgram(newEvent);
@@ -824,7 +824,7 @@ public class EPG extends ViewGroup {
                         int position =
                                 eventIndexAt(channel, timeAt(getScrollX() + x - channelsRect().left));
                         if (position != -1 && position < mData.getChannel(channel)
-                                .getEvents().size()) {
+                                .getChannelSchedules().size()) {
                             mListener.selectItem(channel, position, mData.getEvent(channel,
                                     position));
                         }
@@ -930,7 +930,8 @@ public class EPG extends ViewGroup {
         tint.bottom -= mBorderWidth;
         mPaint.setColor(this.mChannelBackground);
         canvas.drawRect(tint, mPaint);
-        // Here the key is the channel id as text, whereas drawEvent stores getKey(). checkEvent
+        // Here the key is the channel id as text, the same value drawEvent stores through
+        // getIdString(). checkEvent
         // compares the pending id against this value.
         mLastChannelKey = String.valueOf((mData.getChannel(position).getId()));
         Rect lborder = new Rect(rect);
@@ -946,7 +947,7 @@ public class EPG extends ViewGroup {
         boolean checkPrevious =
                 position > 0 && mController.getPendingChannelId() != null &&
                         mController.getPendingChannelId().equals(mData.getChannel(position - 1)
-                                .getKey());
+                                .getIdString());
         if (!checkEvent && !checkPrevious) {
             mPaint.setColor(mEventBorderColor);
         } else {
@@ -1102,13 +1103,46 @@ public class EPG extends ViewGroup {
         requestLayout();
     }
 
+    public void redraw() {
+        refresh();
+    }
+
+    /**
+     * Brings the selected event back into view, e.g. when focus returns from the menu.
+     */
+    public void restoreSelection() {
+        if (mController.getCurrentProgram() != null) {
+            scrollToSelection();
+        }
+    }
+
+    /**
+     * Moves the selection onto the event with the given id, on whichever row holds it, without
+     * playing it.
+     */
+    public void selectEventById(String eventId) {
+        for (int i = 0; i < mData.getCount(); i++) {
+            for (ScheduleItem ev : mData.getEvents(i)) {
+                if (ev.getIdString().equals(eventId)) {
+                    mController.setChannelIndex(i);
+                    mController.setPendingChannelId(mData.getChannel(i).getIdString());
+                    mController.setCurrentChannel(mData.getChannel(i));
+                    mController.tuneToProgram(ev);
+                    scrollToChannelAndTime(ev.getStartMillis(), i);
+                    refresh();
+                    return;
+                }
+            }
+        }
+    }
+
     public void scrollToStart() {
         mScroller.startScroll(getScrollX(), getScrollY(),
                 getXPositionStart() - getScrollX(), -getScrollY(),
                 600);
     }
 
-    public void scrollToSelectedEvent() {
+    public void scrollToSelection() {
         int channelIndex = mController.getChannelIndex();
         scrollToChannelAndTime(mController.getCurrentProgram().getStartMillis(), channelIndex);
         refresh();
@@ -1153,7 +1187,7 @@ public class EPG extends ViewGroup {
 
     public void selectChannelAndScroll(String channelKey, long time) {
         for (int i = 0; i < mData.getCount(); i++) {
-            if (String.valueOf(mData.getChannel(i).getKey()).equals(channelKey)) {
+            if (String.valueOf(mData.getChannel(i).getIdString()).equals(channelKey)) {
                 mController.setPendingChannelId(channelKey);
                 mController.setCurrentChannel(mData.getChannel(i));
                 scrollToChannelAndTime(time, i);
@@ -1175,7 +1209,7 @@ public class EPG extends ViewGroup {
 
     public void scrollToChannel(String channelKey) {
         for (int position = 0, i = 0; i < mData.getCount(); i++, position++) {
-            if (String.valueOf(mData.getChannel(i).getKey()).equals(channelKey)) {
+            if (String.valueOf(mData.getChannel(i).getIdString()).equals(channelKey)) {
                 mController.setPendingChannelId(channelKey);
                 mController.setCurrentChannel(mData.getChannel(i));
                 int finalYPosition = getScrollY();
@@ -1239,7 +1273,7 @@ public class EPG extends ViewGroup {
         scrollToChannel(mController.getPendingChannelId());
         // Runs when there is no program after the current one: seek, bring it into view, switch
         // the stream, then nudge the scroll.
-        if (mController.getCurrentProgram() == null || mController.getCurrentProgram().getNext() ==
+        if (mController.getCurrentProgram() == null || mController.nextProgram() ==
                 null) {
             mListener.seekTo(mController.getCurrentProgram().getStartMillis());
             if (!isRangeVisible(mController.getCurrentProgram().getStartMillis(),
@@ -1267,16 +1301,16 @@ public class EPG extends ViewGroup {
             selectEventForChannel(channel, mController.getChannelIndex());
 
             if (mController.getCurrentProgram() != null) {
-                selectChannelAndScroll(channel.getKey(),
+                selectChannelAndScroll(channel.getIdString(),
                         mController.getCurrentProgram().getStartMillis());
                 mListener.setStream(mController.getCurrentProgram());
             }
             scrollToNow();
-            EventBus.c().l(new EpgUpdateEvent());
+            EventBus.getDefault().post(new EpgUpdateEvent());
         }
     }
 
-    public void selectNextChannel() {
+    public void moveDown() {
         if (mController.getPendingChannelId() == null) {
             return;
         }
@@ -1290,7 +1324,7 @@ public class EPG extends ViewGroup {
         selectEventForChannel(mData.getChannel(mController.getChannelIndex()),
                 mController.getChannelIndex());
         scrollToChannel(mController.getPendingChannelId());
-        if (mController.getCurrentProgram() == null || mController.getCurrentProgram().getNext() ==
+        if (mController.getCurrentProgram() == null || mController.nextProgram() ==
                 null) {
             mListener.seekTo(mController.getCurrentProgram().getStartMillis());
             if (!isRangeVisible(mController.getCurrentProgram().getStartMillis(),
@@ -1304,7 +1338,7 @@ public class EPG extends ViewGroup {
         refresh();
     }
 
-    public void selectNextEvent() {
+    public void moveRight() {
         if (mController.getCurrentProgram() == null) {
             return;
         }
@@ -1341,25 +1375,25 @@ public class EPG extends ViewGroup {
         mListener.seekTo(mController.getCurrentProgram().getStartMillis());
     }
 
-    public boolean canSelectPreviousChannel() {
+    public boolean canMoveUp() {
         return mController.getChannelIndex() > 0;
     }
 
-    public void selectPreviousChannel() {
+    public void moveUp() {
         if (mController.getPendingChannelId() == null) {
             return;
         }
         if (mController.getCurrentProgram() == null) {
             return;
         }
-        if (!canSelectPreviousChannel()) {
+        if (!canMoveUp()) {
             return;
         }
         mController.setChannelIndex(mController.getChannelIndex() - 1);
         selectEventForChannel(mData.getChannel(mController.getChannelIndex()),
                 mController.getChannelIndex());
         scrollToChannel(mController.getPendingChannelId());
-        if (mController.getCurrentProgram() == null || mController.getCurrentProgram().getNext() ==
+        if (mController.getCurrentProgram() == null || mController.nextProgram() ==
                 null) {
             mListener.seekTo(mController.getCurrentProgram().getStartMillis());
             if (!isRangeVisible(mController.getCurrentProgram().getStartMillis(),
@@ -1373,7 +1407,7 @@ public class EPG extends ViewGroup {
         refresh();
     }
 
-    public void selectPreviousEvent() {
+    public void moveLeft() {
         if (mController.getCurrentProgram() == null) {
             return;
         }
@@ -1478,13 +1512,13 @@ public class EPG extends ViewGroup {
         return mGestureDetector.onTouchEvent(e);
     }
 
-    public void startUpdating() {
-        // Each call starts another one-second chain. stopUpdating removes every pending post of
+    public void resumeUpdates() {
+        // Each call starts another one-second chain. pauseUpdates removes every pending post of
         // the ticker.
         mHandler.postDelayed(mTicker, 1000);
     }
 
-    public void stopUpdating() {
+    public void pauseUpdates() {
         mHandler.removeCallbacks(mTicker);
     }
 

@@ -46,10 +46,10 @@ public class EPGEventPreview extends LinearLayout {
   }
 
   public void setData(ScheduleItem event) {
-    String eventPosterUrl = event.getPosterUrl();
+    String eventPosterUrl = event.getImageUrl();
     if (eventPosterUrl != null && !eventPosterUrl.isEmpty()) {
       eventPosterImage.setVisibility(VISIBLE);
-      ImageLoader.load(eventPosterUrl, 400, 225).z0(eventPosterImage);
+      ImageLoader.loadImage(eventPosterUrl, 400, 225).into(eventPosterImage);
     } else {
       // INVISIBLE rather than GONE keeps the poster's space, so the text does not shift between
       // items with and without a poster.
@@ -57,7 +57,7 @@ public class EPGEventPreview extends LinearLayout {
     }
     titleText.setText(event.getTitle());
     // Start and end are epoch milliseconds shown on a 24-hour clock, e.g. "20:00 - 21:30".
-    timeText.setText(timeFormat.format(new Date(event.getStartTime())) + " - " + timeFormat.format(new Date(event.getEndTime())));
+    timeText.setText(timeFormat.format(new Date(event.getStartMillis())) + " - " + timeFormat.format(new Date(event.getEndMillis())));
     descriptionText.setText(event.getDescription());
   }
 }

@@ -1,6 +1,6 @@
 package com.syvitra.epg;
 
-import com.h.b.b.c_2;
+import com.google.common.collect.Lists;
 import com.app.model.ProgramGuide;
 import com.app.model.ScheduleItem;
 import com.elviren.tv.R;
@@ -16,11 +16,11 @@ import java.util.Map;
 public class EpgGroupedDataSource implements EpgDataSource {
   private int filterId = R.id.item_all;
 
-  private List<ProgramGuide> channels = c_2.a();
+  private List<ProgramGuide> channels = Lists.newArrayList();
 
   private List<ProgramGuide> filteredChannels = new ArrayList<>();
 
-  private List<List<ScheduleItem>> eventLists = c_2.a();
+  private List<List<ScheduleItem>> eventLists = Lists.newArrayList();
 
   private int itemCount = 0;
 
@@ -84,7 +84,7 @@ public class EpgGroupedDataSource implements EpgDataSource {
     return channels;
   }
 
-  public List<List<ScheduleItem>> getEventLists() {
+  public List<List<ScheduleItem>> getEvents() {
     return eventLists;
   }
 
@@ -92,7 +92,7 @@ public class EpgGroupedDataSource implements EpgDataSource {
   public void setChannels(List<ProgramGuide> channels) {
     this.channels = channels;
     // eventLists is left as it was, so the caller keeps it index-aligned with channels through
-    // setEventLists.
+    // setEvents.
     itemCount = channels.size();
   }
 
@@ -100,8 +100,8 @@ public class EpgGroupedDataSource implements EpgDataSource {
     // The first load takes keys and values in the map's iteration order, so eventLists index i
     // holds the schedule for channels index i.
     if (channels == null || channels.size() == 0) {
-      channels = c_2.b(data.keySet());
-      eventLists = c_2.b(data.values());
+      channels = Lists.newArrayList(data.keySet());
+      eventLists = Lists.newArrayList(data.values());
       itemCount = channels.size();
     } else {
       // Later loads refill existing lists in place; each key must already be in channels, found by
@@ -117,7 +117,7 @@ public class EpgGroupedDataSource implements EpgDataSource {
     }
   }
 
-  public void setEventLists(List<List<ScheduleItem>> eventLists) {
+  public void setEvents(List<List<ScheduleItem>> eventLists) {
     this.eventLists = eventLists;
   }
 

@@ -6,22 +6,22 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
-import m.a.a.z.a;
-import m.a.a.z.b;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 public class EpgUtils {
     /**
      * 24-hour clock, for example 13:05.
      */
-    private static final b timeFormat = a.b("HH:mm");
+    private static final DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HH:mm");
 
     public static String formatTime(long millis) {
-        return timeFormat.f(millis);
+        return timeFormat.print(millis);
     }
 
     public static String formatDuration(long millis) {
-        m.a.a.m_2 duration = new m.a.a.m_2(millis);
-        return duration.g().c();
+        org.joda.time.Duration duration = new org.joda.time.Duration(millis);
+        return duration.toPeriod().toString();
     }
 
     /**
@@ -34,8 +34,8 @@ public class EpgUtils {
             loader.load(imageUrl, target, width, height, true);
         } else {
             RequestCreator req = Picasso.get().load(imageUrl);
-            req.g(height, width);
-            req.a();
+            req.resize(height, width);
+            req.fetch();
         }
     }
 }

@@ -28,8 +28,8 @@ public class PicassoLoader {
             imageUrl = AppConfig.imagePrefix + url;
         }
         RequestCreator req = Picasso.get().load(imageUrl);
-        req.g(width, height);
-        req.a();
+        req.resize(width, height);
+        req.fetch();
         req.into(target);
 
     }

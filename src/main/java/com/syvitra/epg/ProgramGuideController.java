@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import androidx.lifecycle.Observer;
 
-import com.h.b.b.c_2;
+import com.google.common.collect.Lists;
 import com.app.model.MediaItem;
 import com.app.model.ProgramGuide;
 import com.app.model.ScheduleItem;
@@ -20,6 +20,8 @@ import com.app.events.EventsByChannel;
 import com.app.events.GuideList;
 import com.elviren.tv.R;
 import com.obrora.ChannelChangePreviewToastView;
+
+import reactive.core.functions.Consumer2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,6 +69,14 @@ public class ProgramGuideController {
         return currentProgram;
     }
 
+    public ScheduleItem getSelectedEvent() {
+        return getCurrentProgram();
+    }
+
+    public void setSelectedEvent(ScheduleItem event) {
+        tuneToProgram(event);
+    }
+
     /**
      * Needs a current channel and a current program. Returns null when the current program is the
      * channel's last entry or is not in the list.
@@ -100,7 +110,7 @@ public class ProgramGuideController {
         return null;
     }
 
-    public void setEpgCallback(PlaybackListener epgCallback) {
+    public void setPlaybackListener(PlaybackListener epgCallback) {
         this.epgCallback = epgCallback;
     }
 
@@ -112,12 +122,20 @@ public class ProgramGuideController {
         this.channelIndex = index;
     }
 
+    public void setSelectedChannelIndex(int index) {
+        setChannelIndex(index);
+    }
+
     public void setPreviewToast(ChannelChangePreviewToastView previewToast) {
         this.previewToast = previewToast;
     }
 
     public ChannelChangePreviewToastView getPreviewToast() {
         return previewToast;
+    }
+
+    public ChannelChangePreviewToastView getMiniGuide() {
+        return getPreviewToast();
     }
 
     public void setToastTimer(CountDownTimer toastTimer) {
@@ -147,7 +165,7 @@ public class ProgramGuideController {
             int index=0;
             for(ProgramGuide channel : getChannels()){
                 if(channel.getId() == program.getChannelId()){
-                    setSelectedChannel(channel);
+                    setPlayingChannel(channel);
                     selectedChannelIndex = index;
                     break;
                 }
@@ -158,23 +176,46 @@ public class ProgramGuideController {
         }
     }
 
-    public void setSelectedChannel(ProgramGuide channel) {
+    public void setPlayingChannel(ProgramGuide channel) {
         selectedChannel = channel;
+    }
+
+    /**
+     * Moves the cursor to the channel (the current channel); setPlayingChannel sets the playing one.
+     */
+    public void setSelectedChannel(ProgramGuide channel) {
+        setCurrentChannel(channel);
     }
 
     public ProgramGuide getSelectedChannel() {
         return selectedChannel;
     }
 
+    public ProgramGuide getPlayingChannel() {
+        return getSelectedChannel();
+    }
+
     public int getSelectedChannelIndex() {
         return selectedChannelIndex;
+    }
+
+    public int getPlayingChannelIndex() {
+        return getSelectedChannelIndex();
     }
 
     public ScheduleItem getSelectedProgram() {
         return selectedProgram;
     }
 
-    public Observer<EventsByChannel> getEpgObserver() {
+    public ScheduleItem getPlayingEvent() {
+        return getSelectedProgram();
+    }
+
+    public void setPlayingEvent(ScheduleItem event) {
+        setSelectedProgram(event);
+    }
+
+    public Observer<EventsByChannel> getEpgDataObserver() {
         return this.epgObserver;
     }
 
@@ -182,7 +223,11 @@ public class ProgramGuideController {
         return scheduleInfo;
     }
 
-    public void setScheduleInfo(ChannelGroup scheduleInfo) {
+    public ChannelGroup getChannelGroup() {
+        return getScheduleInfo();
+    }
+
+    public void setChannelGroup(ChannelGroup scheduleInfo) {
         this.scheduleInfo = scheduleInfo;
     }
 
@@ -371,6 +416,22 @@ public class ProgramGuideController {
     }
 
     /**
+     * Loads the schedules again from the given time, or from now (refresh) when it is null.
+     */
+    public void reload(Long time) {
+        if (time == null) {
+            refresh();
+            return;
+        }
+        setCurrentTime(time);
+        ensureLoaded(time);
+    }
+
+    public void reloadEpg(long timeInMillis) {
+        loadVisibleRange(timeInMillis);
+    }
+
+    /**
      * Page p covers channels p*10 to p*10+9, capped at the last channel. For page 2 of 25 channels
      * that is 20 to 24. Ranges of one channel, ranges ending at or below 0, and ranges starting
      * past the end are rejected.
@@ -436,12 +497,12 @@ public class ProgramGuideController {
                             selectProgram(channel, program);
                         } else {
                             // if not found fetch the item
-                            viewModel.fetchEvent(pendingRequest.getEpgEventId()).c((f.a.h.c_2<ScheduleItem>) item -> {
+                            viewModel.fetchEvent(pendingRequest.getEpgEventId()).subscribe((Consumer2<ScheduleItem>) item -> {
                                 List<ScheduleItem> items = channel.getChannelSchedules();
                                 items.add(item);
                                 channel.setChannelSchedules(items);
                                 selectProgram(channel, item);
-                            }, (f.a.h.c_2<Throwable>) throwable -> {
+                            }, (Consumer2<Throwable>) throwable -> {
                                 // errors are ignored
                             });
                         }
@@ -525,6 +586,10 @@ public class ProgramGuideController {
         }
 
     }
+    public void processPendingRequest() {
+        handlePendingRequest();
+    }
+
     /**
      * Clearing the request here means a future event is shown only once.
      */
@@ -551,6 +616,51 @@ public class ProgramGuideController {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /**
+     * The live screen's state: 0 idle (mini guide), 1 player controls, 2 guide.
+     */
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public void setChannelNumberTimer(CountDownTimer channelNumberTimer) {
+        this.channelNumberTimer = channelNumberTimer;
+    }
+
+    /**
+     * Back on an event that is not on air returns the guide to the live program.
+     */
+    public void handleBack() {
+        resetToNow();
+    }
+
+    /**
+     * True when the selected (cursor) event is the playing one, or nothing is selected.
+     */
+    public boolean isSelectionSynced() {
+        if (getCurrentProgram() == null) {
+            return true;
+        }
+        return getSelectedProgram() != null && getSelectedProgram().getId() == getCurrentProgram().getId();
+    }
+
+    /**
+     * Makes the selected (cursor) event the playing one, with its channel and row.
+     */
+    public void syncSelection() {
+        if (getCurrentProgram() != null) {
+            setSelectedProgram(getCurrentProgram());
+        }
     }
 
 
@@ -587,7 +697,11 @@ public class ProgramGuideController {
         return viewModel;
     }
 
-    public void setViewModel(com.viewmodel.EpgDataViewModel viewModel) {
+    public com.viewmodel.EpgDataViewModel getEpgSession() {
+        return getViewModel();
+    }
+
+    public void setEpgDataViewModel(com.viewmodel.EpgDataViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
@@ -601,6 +715,14 @@ public class ProgramGuideController {
 
     public void setPendingChannelId(String id) {
         pendingChannelId = id;
+    }
+
+    public String getPlayingChannelKey() {
+        return getPendingChannelId();
+    }
+
+    public void setPlayingChannelKey(String key) {
+        setPendingChannelId(key);
     }
 
     public void setCurrentChannel(ProgramGuide channel) {
@@ -626,7 +748,7 @@ public class ProgramGuideController {
         return currentChannel;
     }
 
-    public void showLiveStartDialog(final Activity activity, m.a.a.b now, final MediaItem guideItem, ContentAsset selected, TimedCallback<MediaItem> callback){
+    public void showUpcomingEventDialog(final Activity activity, org.joda.time.DateTime now, final MediaItem guideItem, ContentAsset selected, TimedCallback<MediaItem> callback){
 
         final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(activity);
         dlgAlert.setTitle(guideItem.getTitle());
@@ -647,14 +769,14 @@ public class ProgramGuideController {
         final AlertDialog dialog = dlgAlert.show();
         long start = 0;
         long diff = 0;
-        // The start time comes from the visibility details when present, otherwise from the title.
-        // diff is the time left until that start.
+        // With visibility details the start time comes from the asset's start date, otherwise
+        // from the title's licensing window start. diff is the time left until that start.
         if(selected.getVisibilityDetails() != null) {
-            start = selected.getVisibilityDetails().c();
-            diff = start - now.c();
+            start = selected.getStartDate().getMillis();
+            diff = start - now.getMillis();
         } else {
-            start = m.a.a.k_2.G(selected.getTitle().b()).c();
-            diff = start - now.c();
+            start = org.joda.time.Instant.parse(selected.getTitle().getLicensingWindowStart()).getMillis();
+            diff = start - now.getMillis();
         }
 
         // Only one countdown runs at a time. A previous one is cancelled before the new timer
@@ -692,7 +814,7 @@ public class ProgramGuideController {
         }.start();
     }
 
-    public void setChannels(ArrayList<ProgramGuide> channels) {
+    public void setFilteredChannels(ArrayList<ProgramGuide> channels) {
         this.channels = channels;
     }
 
@@ -743,7 +865,7 @@ public class ProgramGuideController {
         @Override
         public void onChanged(EventsByChannel eventsByChannel) {
             if (eventsByChannel != null) {
-                List<List<ScheduleItem>> distinctItems = c_2.a();
+                List<List<ScheduleItem>> distinctItems = Lists.newArrayList();
 
                 int i=0;
                 // i counts only non-null channels, matching the row order built in
@@ -891,7 +1013,7 @@ public class ProgramGuideController {
                 }
 
                 epgData.setChannels(channels);
-                epgData.setEventLists(distinctItems);
+                epgData.setEvents(distinctItems);
 
                 // Without a current program but with a selection, a program is picked on the
                 // channel at channelIndex. The time checked is currentTime, or 2 h later when
@@ -934,6 +1056,9 @@ public class ProgramGuideController {
     }
 
     private boolean active = false;
+    private int state = 0;
+    private boolean expanded = false;
+    private CountDownTimer channelNumberTimer;
     private ContentElement pendingRequest = null;
     private ChannelGroup scheduleInfo = null;
 
@@ -960,6 +1085,10 @@ public class ProgramGuideController {
 
     public PlaybackListener getEpgCallback() {
         return epgCallback;
+    }
+
+    public PlaybackListener getPlaybackListener() {
+        return getEpgCallback();
     }
 
     public EpgGroupedDataSource getEpgData() {

@@ -240,17 +240,17 @@ public abstract class BaseActivity extends FragmentBaseActivity implements BaseF
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-            fragmentManager.k();
+            fragmentManager.popBackStack();
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.k(fragT, f, fTag);
+        transaction.replace(fragT, f, fTag);
 
         if (shouldAddToBackStack) {
-            transaction.e(null);
+            transaction.addToBackStack(null);
         }
 
         // Commit the transaction
-        transaction.f();
+        transaction.commit();
     }
 
 }

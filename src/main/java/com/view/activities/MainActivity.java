@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.leanback.widget.i0;
-import androidx.lifecycle.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,7 +47,7 @@ import com.events.ShowChangeScreenEvent;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.h.a.a.k0.k_2;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.syvitra.epg.ProgramGuideController;
 import com.syvitra.epg.drm.DrmSessionLoader;
 import com.elviren.tv.R;
@@ -98,7 +98,7 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-import n.l_2;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     @BindView(R.id.recyclerView)
     CustomHorizontalGridView menuRecyclerView;
     @Inject
-    public PlaybackSession session;
+    public PlaybackSession sessionManager;
     @Inject
     ProgramGuideController epgManager;
     @Inject
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     private String currentMenuTitle;
     private ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     private List<DashboardItem> menuItemsData = new ArrayList<>();
-    public com.h.a.a.k0.d_2<k_2> epgResult;
+    public DrmSessionManager epgResult;
     private PowerManager.WakeLock wakeLock;
     private NavigationDrawerPresenter menuAdapter;
     private int selectedMenuIndex = 0;
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
             refreshTimer = null;
         }
         refreshTimer = new Timer();
-        if (session.getAccount() != null) {
+        if (sessionManager.getAccount() != null) {
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -259,14 +259,14 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         }
     }
 
-    private void dismissFragment(androidx.fragment.app.c_2 fragment) {
+    private void dismissFragment(androidx.fragment.app.DialogFragment fragment) {
         if (fragment != null) {
-            fragment.D1();
+            fragment.dismiss();
             hideMenuDrawer();
         }
     }
 
-    private void closeMenuDrawer() {
+    public void closeMenu() {
         hideMenuDrawer();
     }
 
@@ -339,8 +339,8 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
                     return;
                 }
                 ChannelsFragment.eventDataVisible = true;
-                String assetStatus = session.getAssetId();
-                // Live TV opens only when session.getAssetId() returns "ACTIVE"; otherwise the
+                String assetStatus = sessionManager.getAssetId();
+                // Live TV opens only when sessionManager.getAssetId() returns "ACTIVE"; otherwise the
                 // premium dialog is shown.
                 if (assetStatus.equals("ACTIVE")) {
                     showContentFragment(ChannelsFragment.newInstance(), "ChannelsFragment");
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
                     showPremiumDialog(R.string.dialog_premium_content_button_open_web, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            viewModel.requestWebLink(session.getSubscription().getCode());
+                            viewModel.requestWebLink(sessionManager.getSubscription().getCode());
                         }
                     });
                 }
@@ -428,11 +428,11 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
                 switch (type) {
                     case 0:
                         channelsDialog = ChannelsDialogFragment.newInstance(epgManager);
-                        channelsDialog.L1(q(), "menu_channels_fragment");
+                        channelsDialog.show(getSupportFragmentManager(), "menu_channels_fragment");
                         break;
                     case 1:
                         continueWatchingDialog = MenuContinueWatchingDialogFragment.newInstance();
-                        continueWatchingDialog.L1(q(), "menu_continue_watching_fragment");
+                        continueWatchingDialog.show(getSupportFragmentManager(), "menu_continue_watching_fragment");
                         break;
                     case 0x2:
                     case 0x3:
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
                         break;
                     default:
                         dashboardMenuDialog = MenuDashboardDialogFragment.newInstance(menuItemsData.get(selec));
-                        dashboardMenuDialog.L1(q(), "menu_dashboard_fragment");
+                        dashboardMenuDialog.show(getSupportFragmentManager(), "menu_dashboard_fragment");
                         break;
 
                 }
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         this.menuItemsData.add(this.menuItemsData.size(), exitDashboardItem);
         this.menuRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         this.menuAdapter = new NavigationDrawerPresenter(this, menuItemViews);
-        androidx.leanback.widget.d_2 rowsAdapter = new androidx.leanback.widget.d_2(this.menuAdapter);
+        androidx.leanback.widget.ArrayObjectAdapter rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(this.menuAdapter);
         for (DashboardItem subItem : this.menuItemsData) {
 
             String dashboardTag = "";
@@ -498,13 +498,13 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
             }
             ImageItem imageItem = buildMenuItem(subItem);
             this.menuItemViews.add(imageItem);
-            rowsAdapter.r(imageItem);
+            rowsAdapter.add(imageItem);
         }
-        i0 mMenuAdapter = new i0(rowsAdapter);
+        ItemBridgeAdapter mMenuAdapter = new ItemBridgeAdapter(rowsAdapter);
         this.menuRecyclerView.setAdapter(mMenuAdapter);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        this.menuRecyclerView.applyDisplayMetrics(metrics);
+        this.menuRecyclerView.updateSpacing(metrics);
     }
 
     private void showBackButton() {
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
      * Drawer visibility status 0 shows the menu. Blocking focus in the content keeps D-pad focus
      * inside the menu.
      */
-    public void openMenuDrawer() {
+    public void openMenu() {
         contentLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         openNavigationDrawer();
         drawerLayout.setVisibilityStatus(0);
@@ -563,19 +563,19 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     }
 
     public void showErrorSnackbar(int textResourceId) {
-        Snackbar snackbar = Snackbar.x(contentLayout, textResourceId, Snackbar.LENGTH_LONG);
-        snackbar.l().setBackgroundColor(d.h.d.a.c(MainActivity.this, R.color.red_1));
-        snackbar.B(Color.WHITE);
+        Snackbar snackbar = Snackbar.make(contentLayout, textResourceId, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(MainActivity.this, R.color.red_1));
+        snackbar.setActionTextColor(Color.WHITE);
         // Only the mobile-data message gets an action, and that action stores the
         // mobile-data-disabled preference as true.
         if (textResourceId == R.string.fragment_open_video_disabled_mobile_data)
-            snackbar.z(R.string.fragment_open_video_disabled_mobile_data_action, new View.OnClickListener() {
+            snackbar.setAction(R.string.fragment_open_video_disabled_mobile_data_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Preferences.setMobileDataDisabled(true);
                 }
             });
-        snackbar.t();
+        snackbar.show();
     }
 
     public void selectFirstMenuItem() {
@@ -593,12 +593,12 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
      */
     public void preloadItems(DashboardItem dashboardSubMenuItem, final int nextItem) {
         DashboardViewModel dashboardViewModel = new DashboardViewModel(getApplication());
-        dashboardViewModel.getImagesPreloaded().f(MainActivity.this, preloadImagesCompleted -> {
+        dashboardViewModel.getImagesPreloaded().observe(MainActivity.this, preloadImagesCompleted -> {
             if (nextItem < menuItemsData.size()) {
                 preloadItems(menuItemsData.get(nextItem), nextItem + 1);
             }
         });
-        dashboardViewModel.getContentPreloaded().f(MainActivity.this, preloadContentItemsCompleted -> {
+        dashboardViewModel.getContentPreloaded().observe(MainActivity.this, preloadContentItemsCompleted -> {
             if (preloadContentItemsCompleted && nextItem < menuItemsData.size()) {
                 preloadItems(menuItemsData.get(nextItem), nextItem + 1);
             }
@@ -614,19 +614,39 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         return backButtonMenuIcon;
     }
 
+    public TextView getHeaderView() {
+        return getBackButtonMenu();
+    }
+
+    public ImageView getHeaderOverlay() {
+        return getBackButtonMenuIcon();
+    }
+
+    public void setCurrentScreen(String fragmentTag) {
+        showFragmentForTag(fragmentTag);
+    }
+
+    public void showFragment(Fragment fragment, String tag) {
+        addFragment(fragment, tag);
+    }
+
+    public void showMessage(int textResourceId) {
+        showErrorSnackbar(textResourceId);
+    }
+
     public Fragment getCurrentFragment() {
-        return q().e(currentFragmentTag);
+        return getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
     }
 
     public int getSelectedMenuIndex() {
         return selectedMenuIndex;
     }
 
-    public GridDrawerLayout getDrawerLayout() {
+    public GridDrawerLayout getMenuView() {
         return drawerLayout;
     }
 
-    public NavigationDrawerPresenter getMenuAdapter() {
+    public NavigationDrawerPresenter getMenuController() {
         return menuAdapter;
     }
 
@@ -657,11 +677,11 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     public void onItemChanged(MediaItem item, int secondaryId) {
         final ContentAsset movie = new ContentAsset(item);
 
-        m.a.a.v.b now = new m.a.a.b();
+        org.joda.time.base.AbstractInstant now = new org.joda.time.DateTime();
         EventData eventData = (EventData) item;
         // An event that is not on air and fails the now.q start-time check plays as catch-up when
         // it has a catch-up URL. getCuTvUrl() must be non-null here.
-        if (!eventData.isOnAir() && !now.q(movie.getStartTime())) {
+        if (!eventData.isOnAir() && !now.isBefore(movie.getStartTime())) {
             if (!eventData.getCuTvUrl().isEmpty()) {
                 movie.setVideoType(PlaybackEvent.VideoType.CATCHUP);
                 movie.getMovie().setPlaybackUrl(eventData.getCuTvUrl());
@@ -733,7 +753,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         contentLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        closeMenuDrawer();
+        closeMenu();
 
         menuDashboardLogo.setVisibility(View.GONE);
 
@@ -753,7 +773,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
 
                 // The dashboard fragment must already be findable by this tag, or getTitle()
                 // fails.
-                DashboardFragment dashboardFragment = (DashboardFragment) q().e(currentFragmentTag);
+                DashboardFragment dashboardFragment = (DashboardFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
 
                 if (dashboardFragment.getTitle().equalsIgnoreCase(getResources().getString(R.string.navigation_drawer_home))) {
                     menuDashboardTitle.setVisibility(View.GONE);
@@ -928,11 +948,11 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
             menuDashboardTitle.setVisibility(View.GONE);
         }
 
-        n_2 transaction = q().b();
-        transaction.k(R.id.content_container, fragment, tag);
-        transaction.e(tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_container, fragment, tag);
+        transaction.addToBackStack(tag);
         currentFragmentTag = tag;
-        transaction.f();
+        transaction.commit();
     }
 
     public void showContentFragment(BaseFragment fragment, String tag) {
@@ -947,13 +967,13 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
             menuDashboardTitle.setVisibility(View.GONE);
         }
 
-        n_2 transaction = q().b();
-        transaction.k(R.id.content_container, fragment, tag);
-        // Only restricted fragments, or calls where q().g() is not 1, are added to the back stack.
-        if (fragment.isAccessRestricted() || q().g() != 1) {
-            transaction.e(tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_container, fragment, tag);
+        // Only restricted fragments, or calls where getBackStackEntryCount() is not 1, are added to the back stack.
+        if (fragment.isAccessRestricted() || getSupportFragmentManager().getBackStackEntryCount() != 1) {
+            transaction.addToBackStack(tag);
         }
-        transaction.f();
+        transaction.commit();
     }
 
     /**
@@ -976,20 +996,20 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
      */
     public void checkSessionStatus() {
 
-        retrofit.createService(BackendApi.class).keepSessionAlive().H(new n.d_2<Void>() {
+        retrofit.createService(BackendApi.class).keepSessionAlive().enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(n.b<Void> call, l_2<Void> response) {
-                if (response.b() != 200) {
+            public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
+                if (response.code() != 200) {
                     int countryId = LocaleHelper.getCountryCodeIndex(getApplication());
                     String tokenString = Preferences.getAutoProvisionToken();
                     analyticsTracker.loginWithToken(countryId, tokenString,
-                            new d.h.l.a<l_2>() {
+                            new androidx.core.util.Consumer<Response>() {
                                 @Override
-                                public void accept(l_2 response) {
+                                public void accept(Response response) {
 
                                 }
                             },
-                            new d.h.l.a<Throwable>() {
+                            new androidx.core.util.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                 if(throwable != null && throwable.getMessage()!= null) {
@@ -1002,7 +1022,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
             }
 
             @Override
-            public void b(n.b<Void> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable throwable) {
 
             }
         });
@@ -1092,7 +1112,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         }
 
         if (fromMainScreen) {
-            openMenuDrawer();
+            openMenu();
             return;
         }
         if (headerVisible) {
@@ -1138,7 +1158,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         NetworkUtils.waitForNetwork(this);
-        FirebaseInstanceId.b().c();
+        FirebaseInstanceId.getInstance().getId();
         VideoAnalytics.init(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The locale is applied before setContentView, so the inflated layout uses the chosen
@@ -1150,12 +1170,12 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         conf.locale = currentLocale;
         resources.updateConfiguration(conf, resources.getDisplayMetrics());
         setContentView(R.layout.activity_main);
-        // Views are bound and fields injected before anything below uses retrofit or session.
-        ButterKnife.a(this);
-        ComponentHolder.getComponent().inject(this);
+        // Views are bound and fields injected before anything below uses retrofit or sessionManager.
+        ButterKnife.bind(this);
+        ComponentHolder.getComponent().injectMainActivity(this);
         AppBarLayout.ScrollingViewBehavior scrollingBehavior = new AppBarLayout.ScrollingViewBehavior();
 
-        retrofit.getRetryCount().f(this, retryCount -> {
+        retrofit.getRetryCount().observe(this, retryCount -> {
             if (retryCount == null) {
                 return;
             }
@@ -1178,7 +1198,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
             List<DashboardItem> publicDashboards = (List<DashboardItem>) bundleExtra.getSerializable("public_dashboard_list_extra");
             List<DashboardItem> publicDashboards1 = new ArrayList<>();
             // Without an account, Live TV dashboards are left out of the menu.
-            if (this.session.getAccount() == null) {
+            if (this.sessionManager.getAccount() == null) {
                 for (DashboardItem item : publicDashboards) {
                     if (item.getDashboardTag() != null && item.getDashboardTag().equals("LIVE_TV")) {
                         continue;
@@ -1190,7 +1210,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
             }
 
             setupMenu(publicDashboards1);
-            getDrawerLayout().setVisibilityStatus(1);
+            getMenuView().setVisibilityStatus(1);
             hideMenuTitle();
             List<ContentElement> carouselElementList = (List<ContentElement>) bundleExtra.getSerializable("dashboard_elements_list_extra");
             ChannelsFragment channelsFragment = ChannelsFragment.newInstance();
@@ -1219,8 +1239,8 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         // unregistered in onDestroy.
         connectivityReceiver = new ConnectivityReceiver();
         registerReceiver(connectivityReceiver, intentFilter);
-        viewModel = v.e(this).a(CodeViewModel.class);
-        viewModel.getWebLinkEvent().f(MainActivity.this, event -> {
+        viewModel = ViewModelProviders.of(this).get(CodeViewModel.class);
+        viewModel.getWebLinkEvent().observe(MainActivity.this, event -> {
             // An empty web link shows a communication error instead of opening the browser.
             if (!TextUtils.isEmpty(event)) {
                 BrowserLauncher.open(MainActivity.this, event);
@@ -1250,7 +1270,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideToolbarEvent(EpgUpdateEvent event) {
-        closeMenuDrawer();
+        closeMenu();
         navigationDrawer.setVisibility(View.INVISIBLE);
         drawerLayout.setVisibilityStatus(1);
 
@@ -1270,7 +1290,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
 
         if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
             if (drawerLayout.getVisibilityStatus() == 1) {
-                openMenuDrawer();
+                openMenu();
             } else {
                 hideMenuDrawer();
             }
@@ -1400,7 +1420,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowSmallEpgEvent(ControlsInteractionEvent event) {
-        showSmallEpg((ChannelsFragment) q().e(currentFragmentTag));
+        showSmallEpg((ChannelsFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1493,7 +1513,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     public void initEpgSource() {
         Intent i = getIntent();
         DrmSessionLoader drmSessionLoader = new DrmSessionLoader(i, getApplicationContext());
-        drmSessionLoader.setPlaybackSession(session);
+        drmSessionLoader.setPlaybackSession(sessionManager);
         epgResult = drmSessionLoader.getDrmSession();
     }
 

@@ -114,14 +114,14 @@ public class SplashScreenActivity extends BaseActivity {
     private void observeViewModel() {
         // Injection and view binding happen here, so they run only once this method is called,
         // either from onCreate or after the environment dialog is submitted.
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectSplashScreenActivity(this);
 
         ButterKnife.bind(this);
         viewModel = ViewModelProviders.of(this).get(SplashViewModel.class);
-        viewModel.getDashboardData().f(this, dashboardObserver);
-        viewModel.getOpenLogin().f(this, autoLoginObserver);
-        viewModel.getShouldChangePassword().f(this, passwordChangeObserver);
-        viewModel.getOpenWebLogin().f(this, webUrlObserver);
+        viewModel.getDashboardData().observe(this, dashboardObserver);
+        viewModel.getOpenLogin().observe(this, autoLoginObserver);
+        viewModel.getShouldChangePassword().observe(this, passwordChangeObserver);
+        viewModel.getOpenWebLogin().observe(this, webUrlObserver);
 
 
         // Only the presence of "should_auto_login_extra" matters; its value is never read.
@@ -141,9 +141,9 @@ public class SplashScreenActivity extends BaseActivity {
         final EditText input = new EditText(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
         input.setLayoutParams(lp);
-        builder.l(input);
+        builder.setView(input);
 
-        builder.i("Submit", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The typed text becomes AppConfig.baseUrl unchanged and affects every URL built
@@ -159,13 +159,13 @@ public class SplashScreenActivity extends BaseActivity {
             }
         });
 
-        builder.d(false);
+        builder.setCancelable(false);
 
-        builder.k("Enter Environment");
+        builder.setTitle("Enter Environment");
 
-        builder.g("Example http://login.provider.example:8081");
+        builder.setMessage("Example http://login.provider.example:8081");
 
-        builder.m();
+        builder.show();
     }
 
     private void navigateToLogin() {

@@ -25,7 +25,7 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
 
         ButterKnife.bind(this);
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectWebActivity(this);
 
 
         // Without extras nothing is loaded and the WebView stays empty.

@@ -148,7 +148,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
                     final boolean validPassword = InputValidator.validatePassword(passwordTextInput, passwordErrorLayout);
                     if (validPassword && InputValidator.validateRepeatPassword(passwordTextInput, repeatPasswordTextInput, repeatPasswordErrorLayout)) {
                         // Same flow choice as in onClick; keep the two branches in step.
-                        if (u() instanceof LoginActivity) {
+                        if (getActivity() instanceof LoginActivity) {
                             loginPasswordViewModel.setNewPassword(String.valueOf(passwordTextInput.getText()));
                         } else {
                             passwordViewModel.changePassword(String.valueOf(oldPasswordTextInput.getText()), String.valueOf(passwordTextInput.getText()));
@@ -184,22 +184,22 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
      * and finishes the activity captured when the dialog was built.
      */
     private void showSuccessDialog() {
-        final Activity activity = u();
+        final Activity activity = getActivity();
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
         builder.setTitle(R.string.empty);
         builder.setMessage(R.string.fragment_add_new_password_success_message);
         builder.setNeutralButton(R.string.ok, (dialog, id) -> {
             dialog.dismiss();
-            startActivity(new Intent(u(), SplashScreenActivity.class));
+            startActivity(new Intent(getActivity(), SplashScreenActivity.class));
             activity.finish();
         });
         builder.show();
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         passwordViewModel.getLoading().observe(this, isLoading -> {
             // A null value counts as not loading. The comparison is by reference, so only the
@@ -219,24 +219,24 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
 
         loginPasswordViewModel.getFinished().observe(this, isFinished -> {
             if (isFinished == Boolean.TRUE) {
-                u().finish();
+                getActivity().finish();
             }
         });
 
         loginPasswordViewModel.getError().observe(this, apiResponse -> {
-            // The error is only reported while u() is non-null; otherwise it is dropped.
-            if (u() != null) {
-                ApiErrorHelper.showTimeoutError(u(), apiResponse, null);
+            // The error is only reported while getActivity() is non-null; otherwise it is dropped.
+            if (getActivity() != null) {
+                ApiErrorHelper.showTimeoutError(getActivity(), apiResponse, null);
             }
         });
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // i0 observes passwordViewModel, so it depends on this assignment having run first.
         passwordViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectAddNewPasswordFragment(this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
                 if (InputValidator.validatePassword(passwordTextInput, passwordErrorLayout)
                         && InputValidator.validatePassword(oldPasswordTextInput, oldPasswordErrorLayout)
                         && InputValidator.validateRepeatPassword(passwordTextInput, repeatPasswordTextInput, repeatPasswordErrorLayout)) {
-                    if (u() instanceof LoginActivity) {
+                    if (getActivity() instanceof LoginActivity) {
                         loginPasswordViewModel.setNewPassword(String.valueOf(passwordTextInput.getText()));
                     } else {
                         passwordViewModel.changePassword(String.valueOf(oldPasswordTextInput.getText()), String.valueOf(passwordTextInput.getText()));
@@ -268,7 +268,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
         hideKeyboard(form);
         // All three inputs are passed in old, new, repeat order; the keyboard is attached starting
         // at the old-password field.
-        final ArrayList<EditText> editTexts = new ArrayList<>();
+        final ArrayList<View> editTexts = new ArrayList<>();
         editTexts.add(oldPasswordTextInput);
         editTexts.add(passwordTextInput);
         editTexts.add(repeatPasswordTextInput);
@@ -280,9 +280,9 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         // Unbind nulls every bound view field, and a second unbind throws IllegalStateException.
         unbinder.unbind();
-        super.t0();
+        super.onDestroy();
     }
 }

@@ -24,15 +24,15 @@ public class AddNewPasswordFragment_ViewBinding implements Unbinder {
         // Only loadingView goes through findRequiredView; every other field is looked up through
         // Utils.d with its expected class.
         target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
-        target.oldPasswordTextInput = Utils.d(source, R.id.oldPassword, "field 'oldPasswordTextInput'", EditText.class);
-        target.passwordTextInput = Utils.d(source, R.id.password, "field 'passwordTextInput'", EditText.class);
-        target.repeatPasswordTextInput = Utils.d(source, R.id.repeatePassword, "field 'repeatPasswordTextInput'", EditText.class);
-        target.oldPasswordErrorLayout = Utils.d(source, R.id.old_password_error_layout, "field 'oldPasswordErrorLayout'", RelativeLayout.class);
-        target.passwordErrorLayout = Utils.d(source, R.id.password_error_layout, "field 'passwordErrorLayout'", RelativeLayout.class);
-        target.repeatPasswordErrorLayout = Utils.d(source, R.id.repeat_password_error_layout, "field 'repeatPasswordErrorLayout'", RelativeLayout.class);
-        target.continueButton = Utils.d(source, R.id.continue_button, "field 'continueButton'", Button.class);
-        target.keyboard = Utils.d(source, R.id.kb, "field 'keyboard'", Keyboard.class);
-        target.form = Utils.d(source, R.id.email_login_form, "field 'form'", RelativeLayout.class);
+        target.oldPasswordTextInput = Utils.findRequiredViewAsType(source, R.id.oldPassword, "field 'oldPasswordTextInput'", EditText.class);
+        target.passwordTextInput = Utils.findRequiredViewAsType(source, R.id.password, "field 'passwordTextInput'", EditText.class);
+        target.repeatPasswordTextInput = Utils.findRequiredViewAsType(source, R.id.repeatePassword, "field 'repeatPasswordTextInput'", EditText.class);
+        target.oldPasswordErrorLayout = Utils.findRequiredViewAsType(source, R.id.old_password_error_layout, "field 'oldPasswordErrorLayout'", RelativeLayout.class);
+        target.passwordErrorLayout = Utils.findRequiredViewAsType(source, R.id.password_error_layout, "field 'passwordErrorLayout'", RelativeLayout.class);
+        target.repeatPasswordErrorLayout = Utils.findRequiredViewAsType(source, R.id.repeat_password_error_layout, "field 'repeatPasswordErrorLayout'", RelativeLayout.class);
+        target.continueButton = Utils.findRequiredViewAsType(source, R.id.continue_button, "field 'continueButton'", Button.class);
+        target.keyboard = Utils.findRequiredViewAsType(source, R.id.kb, "field 'keyboard'", Keyboard.class);
+        target.form = Utils.findRequiredViewAsType(source, R.id.email_login_form, "field 'form'", RelativeLayout.class);
     }
 
     @Override

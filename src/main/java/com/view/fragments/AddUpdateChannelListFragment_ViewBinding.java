@@ -27,9 +27,9 @@ public class AddUpdateChannelListFragment_ViewBinding implements Unbinder {
 
     View view;
     target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
-    target.channelListNameEditText = Utils.d(source, R.id.channel_list_name, "field 'channelListNameEditText'", EditText.class);
-    target.allChannels = Utils.d(source, R.id.all_channels, "field 'allChannels'", VerticalGridView.class);
-    target.listChannels = Utils.d(source, R.id.list_channels, "field 'listChannels'", VerticalGridView.class);
+    target.channelListNameEditText = Utils.findRequiredViewAsType(source, R.id.channel_list_name, "field 'channelListNameEditText'", EditText.class);
+    target.allChannels = Utils.findRequiredViewAsType(source, R.id.all_channels, "field 'allChannels'", VerticalGridView.class);
+    target.listChannels = Utils.findRequiredViewAsType(source, R.id.list_channels, "field 'listChannels'", VerticalGridView.class);
     view = Utils.findRequiredView(source, R.id.save_button, "method 'saveClicked'");
     saveButton = view;
     // Debouncing suppresses rapid repeat taps, so a burst of clicks reaches saveClicked once.

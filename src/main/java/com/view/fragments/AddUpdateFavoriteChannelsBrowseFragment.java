@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.b0;
-import androidx.leanback.widget.k0;
-import androidx.leanback.widget.l0;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 
 import com.lanrorio.ChannelGroup;
 import com.app.model.ProgramGuide;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Edits one ChannelGroup in three rows: a menu, the group's own channels and all channels. When
  * saving, the channel order is read back from the favorite row's adapter.
  */
-public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements FavoriteChannelsMenuPresenter.FavoriteChannelsMenuCallback {
+public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragment implements FavoriteChannelsMenuPresenter.FavoriteChannelsMenuCallback {
 
     public static String TAG = "AddUpdateFavoriteChannelsBrowseFragment";
 
@@ -38,7 +38,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
     private StatefulViewHolder allChannelsRow;
     private FavoriteChannelRowPresenter favoriteChannelsPresenter, allChannelsPresenter;
     private FavoriteChannelsMenuPresenter menuPresenter;
-    private androidx.leanback.widget.d_2 rowsAdapter;
+    private androidx.leanback.widget.ArrayObjectAdapter rowsAdapter;
     private AddUpdateFavoriteChannelsViewModel viewModel;
     private ProgramGuide currentChannel;
     private ChannelGroup channelGroup;
@@ -46,7 +46,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
     protected boolean showExitAction;
     protected boolean showFavoriteAction = true;
     private String listName;
-    private androidx.lifecycle.o<ProgramGuide> channelSelection;
+    private androidx.lifecycle.MutableLiveData<ProgramGuide> channelSelection;
     protected ProgramGuideController channelManager;
 
     /**
@@ -75,20 +75,20 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
             args.putString("LIST_CHANNEL_IDS", channelIds);
         }
 
-        fragment.u1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupListeners() {
 
-        w2((itemViewHolder, item, rowViewHolder, row) -> {
+        setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
 
             new Handler().postDelayed(() -> {
-                if (b2() == 2) {
+                if (getSelectedPosition() == 2) {
                     if (currentChannel != null) {
                         viewModel.toggleChannel(currentChannel);
-                        viewModel.getSelectedChannelLiveData().k(null);
-                        y2(1);
+                        viewModel.getSelectedChannelLiveData().setValue(null);
+                        setSelectedPosition(1);
                     }
                 }
             }, 10);
@@ -96,27 +96,27 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
             if (itemViewHolder != null && itemViewHolder instanceof FavoriteChannelRowPresenter.FavoriteChannelRowViewHolder) {
                 FavoriteChannelRowPresenter.FavoriteChannelRowViewHolder vh = (FavoriteChannelRowPresenter.FavoriteChannelRowViewHolder) itemViewHolder;
                 ProgramGuide programGuide = (ProgramGuide) item;
-                androidx.leanback.widget.d_2 adapter = (androidx.leanback.widget.d_2) ((k0) row).d();
+                androidx.leanback.widget.ArrayObjectAdapter adapter = (androidx.leanback.widget.ArrayObjectAdapter) ((ListRow) row).getAdapter();
                 if (currentChannel != null && vh.channelListContainer.getTag() != new Integer(currentChannel.getId()) && adapter != null) {
 
-                    int indexOfCurrent = adapter.u(currentChannel);
-                    int indexOfNewFocus = adapter.u(programGuide);
+                    int indexOfCurrent = adapter.indexOf(currentChannel);
+                    int indexOfNewFocus = adapter.indexOf(programGuide);
 
                     // A swap needs both channels in this row at different positions. canSwap stays
                     // false until 300 ms after the move, so focus changes in between start no
                     // second swap.
                     if (canSwap && indexOfCurrent >= 0 && indexOfNewFocus >= 0 && indexOfCurrent != indexOfNewFocus) {
 
-                        FavoriteChannelRowPresenter itemPresenter = (FavoriteChannelRowPresenter) adapter.c(item);
+                        FavoriteChannelRowPresenter itemPresenter = (FavoriteChannelRowPresenter) adapter.getPresenter(item);
                         canSwap = false;
                         if (indexOfNewFocus > indexOfCurrent)
-                            ((l0.d_2) rowViewHolder).o().F1(indexOfCurrent, 1);
+                            ((ListRowPresenter.ViewHolder) rowViewHolder).getGridView().smoothScrollBy(indexOfCurrent, 1);
                         // The move runs 10 ms later, and the row's selection then follows the
                         // moved channel to indexOfNewFocus.
                         new Handler().postDelayed(() -> {
-                            adapter.v(indexOfCurrent, indexOfNewFocus);
+                            adapter.move(indexOfCurrent, indexOfNewFocus);
                             new Handler().postDelayed(() -> {
-                                ((l0.d_2) rowViewHolder).o().setSelectedPosition(indexOfNewFocus);
+                                ((ListRowPresenter.ViewHolder) rowViewHolder).getGridView().setSelectedPosition(indexOfNewFocus);
                                 canSwap = true;
                             }, 300);
                         }, 10);
@@ -127,20 +127,20 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
         });
 
         // Picking the channel that is already selected clears the selection. Otherwise the channel
-        // is toggled when b2() reports 2, or else it becomes the selection.
-        v2((itemViewHolder, item, rowViewHolder, row) -> {
+        // is toggled when getSelectedPosition() reports 2, or else it becomes the selection.
+        setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> {
             if (item instanceof ProgramGuide) {
                 ProgramGuide programGuide = (ProgramGuide) item;
                 if (currentChannel != null && currentChannel.getId() == programGuide.getId())
-                    viewModel.getSelectedChannelLiveData().k(null);
+                    viewModel.getSelectedChannelLiveData().setValue(null);
                 else {
-                    if (b2() == 2)
+                    if (getSelectedPosition() == 2)
                         viewModel.toggleChannel(programGuide);
                     else
-                        viewModel.getSelectedChannelLiveData().k(programGuide);
+                        viewModel.getSelectedChannelLiveData().setValue(programGuide);
                 }
-                if (b2() != 1)
-                    y2(1);
+                if (getSelectedPosition() != 1)
+                    setSelectedPosition(1);
             } else if (itemViewHolder instanceof FavoriteChannelsMenuPresenter.FavoriteChannelsMenuViewHolder) {
                 // Menu items are the ints added when the menu row is built: 0 focuses the name
                 // field, 1 saves and 2 deletes.
@@ -156,7 +156,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
     }
 
     protected String getHeaderTitle() {
-        return U(R.string.my_channel_list);
+        return getString(R.string.my_channel_list);
     }
 
     /**
@@ -165,8 +165,8 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
      */
     public ArrayList<Integer> getFavoriteChannelIds() {
         ArrayList<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < favoriteChannelsRow.d().o(); i++)
-            ids.add(((ProgramGuide) favoriteChannelsRow.d().a(i)).getId());
+        for (int i = 0; i < favoriteChannelsRow.getAdapter().size(); i++)
+            ids.add(((ProgramGuide) favoriteChannelsRow.getAdapter().get(i)).getId());
         return ids;
     }
 
@@ -179,23 +179,23 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
     public void onDeleteClicked() {
         // Confirming deletes through the view model and opens ChannelListsFragment once that
         // completes. Cancel only dismisses the dialog.
-        Dialogs.showConfirmDialog(m1(), true, R.string.dialog_favorite_list_delete, R.string.dialog_favorite_list_exit_subtitle,
+        Dialogs.showConfirmDialog(requireActivity(), true, R.string.dialog_favorite_list_delete, R.string.dialog_favorite_list_exit_subtitle,
                 R.string.yes, (dialog, which) -> viewModel.deleteChannelList(() -> {
-                    ((MainActivity) u()).addFragment(ChannelListsFragment.newInstance(), "ChannelListsFragment");
+                    ((MainActivity) getActivity()).addFragment(ChannelListsFragment.newInstance(), "ChannelListsFragment");
                 }), R.string.dialog_premium_content_button_cancel, (dialog, which) -> dialog.dismiss());
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = androidx.lifecycle.v.c(this).a(AddUpdateFavoriteChannelsViewModel.class);
-        channelSelection = new androidx.lifecycle.o<>();
-        channelSelection.f(this, programGuide -> viewModel.toggleChannel(programGuide));
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(AddUpdateFavoriteChannelsViewModel.class);
+        channelSelection = new androidx.lifecycle.MutableLiveData<>();
+        channelSelection.observe(this, programGuide -> viewModel.toggleChannel(programGuide));
 
         String channelName = null, channelListId = null;
         ArrayList<Integer> channelIds = new ArrayList<>();
-        Bundle extras = z();
+        Bundle extras = getArguments();
         if (extras != null) {
             channelListId = extras.getString("LIST_ID");
             channelName = extras.getString("LIST_NAME");
@@ -226,84 +226,84 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
 
         // Each emission rebuilds the whole rows adapter. The menu and all-channels rows are reused
         // when present, while the favorite row is always rebuilt from favChannels.
-        viewModel.getFavoriteChannels().f(this, favChannels -> {
+        viewModel.getFavoriteChannels().observe(this, favChannels -> {
 
-            rowsAdapter = new androidx.leanback.widget.d_2(new ProgramGridPresenter());
+            rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new ProgramGridPresenter());
             if (menuPresenter == null)
-                menuPresenter = new FavoriteChannelsMenuPresenter(n1(), this);
+                menuPresenter = new FavoriteChannelsMenuPresenter(requireContext(), this);
             if (menuRow == null) {
-                androidx.leanback.widget.d_2 menuListRowAdapter = new androidx.leanback.widget.d_2(menuPresenter);
+                androidx.leanback.widget.ArrayObjectAdapter menuListRowAdapter = new androidx.leanback.widget.ArrayObjectAdapter(menuPresenter);
                 // These ids must match the click handling in setupListeners.
                 if (showFavoriteAction)
-                    menuListRowAdapter.r(0);
-                menuListRowAdapter.r(1);
+                    menuListRowAdapter.add(0);
+                menuListRowAdapter.add(1);
                 if (showExitAction)
-                    menuListRowAdapter.r(2);
+                    menuListRowAdapter.add(2);
                 menuRow = new StatefulViewHolder(menuListRowAdapter);
             }
 
-            rowsAdapter.r(menuRow);
+            rowsAdapter.add(menuRow);
 
-            b0 header = new b0(1, getHeaderTitle());
-            favoriteChannelsPresenter = new FavoriteChannelRowPresenter(n1(), viewModel.getSelectedChannelLiveData(), channelSelection, false);
-            androidx.leanback.widget.d_2 listRowAdapter = new androidx.leanback.widget.d_2(favoriteChannelsPresenter);
+            HeaderItem header = new HeaderItem(1, getHeaderTitle());
+            favoriteChannelsPresenter = new FavoriteChannelRowPresenter(requireContext(), viewModel.getSelectedChannelLiveData(), channelSelection, false);
+            androidx.leanback.widget.ArrayObjectAdapter listRowAdapter = new androidx.leanback.widget.ArrayObjectAdapter(favoriteChannelsPresenter);
             for (ProgramGuide channel : favChannels)
-                listRowAdapter.r(channel);
+                listRowAdapter.add(channel);
             favoriteChannelsRow = new StatefulViewHolder(header, listRowAdapter);
             favoriteChannelsRow.setSelectedIndex(1);
-            rowsAdapter.r(favoriteChannelsRow);
+            rowsAdapter.add(favoriteChannelsRow);
 
             if (allChannelsRow == null) {
-                allChannelsRow = new StatefulViewHolder(new b0(2, U(R.string.all_channels)), new androidx.leanback.widget.d_2(new FavoriteChannelRowPresenter(n1(), viewModel.getSelectedChannelLiveData(), channelSelection, true)));
+                allChannelsRow = new StatefulViewHolder(new HeaderItem(2, getString(R.string.all_channels)), new androidx.leanback.widget.ArrayObjectAdapter(new FavoriteChannelRowPresenter(requireContext(), viewModel.getSelectedChannelLiveData(), channelSelection, true)));
             }
             allChannelsRow.setSelectedIndex(3);
-            rowsAdapter.r(allChannelsRow);
+            rowsAdapter.add(allChannelsRow);
 
-            n2(rowsAdapter);
+            setAdapter(rowsAdapter);
 
         });
 
         // Mirror of the favorites observer, with the roles swapped. Here the all-channels row is
         // rebuilt, and the favorite row is reused, or created empty if favorites have not arrived
         // yet.
-        viewModel.getAllChannels().f(this, allChannels -> {
-            rowsAdapter = new androidx.leanback.widget.d_2(new ProgramGridPresenter());
+        viewModel.getAllChannels().observe(this, allChannels -> {
+            rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new ProgramGridPresenter());
             if (menuPresenter == null)
-                menuPresenter = new FavoriteChannelsMenuPresenter(n1(), this);
+                menuPresenter = new FavoriteChannelsMenuPresenter(requireContext(), this);
             if (menuRow == null) {
-                androidx.leanback.widget.d_2 menuListRowAdapter = new androidx.leanback.widget.d_2(menuPresenter);
+                androidx.leanback.widget.ArrayObjectAdapter menuListRowAdapter = new androidx.leanback.widget.ArrayObjectAdapter(menuPresenter);
                 if (showFavoriteAction)
-                    menuListRowAdapter.r(0);
-                menuListRowAdapter.r(1);
+                    menuListRowAdapter.add(0);
+                menuListRowAdapter.add(1);
                 if (showExitAction)
-                    menuListRowAdapter.r(2);
+                    menuListRowAdapter.add(2);
                 menuRow = new StatefulViewHolder(menuListRowAdapter);
             }
-            rowsAdapter.r(menuRow);
+            rowsAdapter.add(menuRow);
             if (favoriteChannelsRow == null) {
-                favoriteChannelsRow = new StatefulViewHolder(new b0(1, getHeaderTitle()), new androidx.leanback.widget.d_2(new FavoriteChannelRowPresenter(n1(), viewModel.getSelectedChannelLiveData(), channelSelection, false)));
+                favoriteChannelsRow = new StatefulViewHolder(new HeaderItem(1, getHeaderTitle()), new androidx.leanback.widget.ArrayObjectAdapter(new FavoriteChannelRowPresenter(requireContext(), viewModel.getSelectedChannelLiveData(), channelSelection, false)));
             }
             favoriteChannelsRow.setSelectedIndex(1);
-            rowsAdapter.r(favoriteChannelsRow);
-            b0 header = new b0(2, U(R.string.all_channels));
-            allChannelsPresenter = new FavoriteChannelRowPresenter(n1(), viewModel.getSelectedChannelLiveData(), channelSelection, true);
-            androidx.leanback.widget.d_2 listRowAdapter = new androidx.leanback.widget.d_2(allChannelsPresenter);
+            rowsAdapter.add(favoriteChannelsRow);
+            HeaderItem header = new HeaderItem(2, getString(R.string.all_channels));
+            allChannelsPresenter = new FavoriteChannelRowPresenter(requireContext(), viewModel.getSelectedChannelLiveData(), channelSelection, true);
+            androidx.leanback.widget.ArrayObjectAdapter listRowAdapter = new androidx.leanback.widget.ArrayObjectAdapter(allChannelsPresenter);
             for (ProgramGuide channel : allChannels)
-                listRowAdapter.r(channel);
+                listRowAdapter.add(channel);
             allChannelsRow = new StatefulViewHolder(header, listRowAdapter);
             allChannelsRow.setSelectedIndex(3);
-            rowsAdapter.r(allChannelsRow);
+            rowsAdapter.add(allChannelsRow);
 
-            n2(rowsAdapter);
+            setAdapter(rowsAdapter);
         });
 
         // Uses both presenters, so a selection must not arrive before both the favorites and the
         // all-channels observers have run once.
-        viewModel.getSelectedChannelLiveData().f(this, programGuide -> {
+        viewModel.getSelectedChannelLiveData().observe(this, programGuide -> {
             allChannelsPresenter.setSelectedChannel(programGuide);
             favoriteChannelsPresenter.setSelectedChannel(programGuide);
             currentChannel = programGuide;
-            favoriteChannelsRow.d().i(0, favoriteChannelsRow.d().o());
+            favoriteChannelsRow.getAdapter().notifyItemRangeChanged(0, favoriteChannelsRow.getAdapter().size());
         });
 
         setupListeners();
@@ -321,22 +321,22 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends f_2 implements Favo
     @Override
     public void onSaveClicked() {
         if (listName == null || listName.length() == 0) {
-            ToastUtils.showToast(n1(), U(R.string.channel_list_name_can_not_be_empty));
+            ToastUtils.showToast(requireContext(), getString(R.string.channel_list_name_can_not_be_empty));
             return;
         }
         viewModel.setChannelIds(getFavoriteChannelIds());
         viewModel.setName(listName);
         viewModel.saveChannelList(() -> {
-            ((MainActivity) u()).addFragment(ChannelListsFragment.newInstance(), "ChannelListsFragment");
+            ((MainActivity) getActivity()).addFragment(ChannelListsFragment.newInstance(), "ChannelListsFragment");
         });
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        J1(B().getResources().getString(R.string.fragment_add_channel_list_edit));
-        r2(3);
-        ComponentHolder.getComponent().inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getContext().getResources().getString(R.string.fragment_add_channel_list_edit));
+        setHeadersState(3);
+        ComponentHolder.getComponent().injectAddUpdateFavoriteChannelsBrowseFragment(this);
 
         // The menu row reads these flags when it is first built, which enables item 0 and item 2.
         showExitAction = true;

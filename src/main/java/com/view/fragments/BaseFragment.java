@@ -14,11 +14,18 @@ public class BaseFragment extends Fragment {
   public interface Marker {
   }
 
+  /**
+   * Implemented by the activities that host these fragments (BaseActivity); LoginFragment checks
+   * for it when attached.
+   */
+  public interface OnFragmentInteractionListener {
+  }
+
   public boolean isAccessRestricted() {
     return false;
   }
 
   protected void hideKeyboard(View view) {
-    ViewUtils.hideSoftKeyboard(u(), view);
+    ViewUtils.hideSoftKeyboard(getActivity(), view);
   }
 }

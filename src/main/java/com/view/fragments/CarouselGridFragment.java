@@ -199,7 +199,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
         super.onAttach(context);
         // Injected in onAttach so apiClient and sessionManager are set before onCreate starts the
         // loader.
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectCarouselGridFragment(this);
     }
 
     private void loadCarouselPage() {

@@ -176,8 +176,8 @@ public class ChangePinFragment extends BaseFragment {
     }
 
     private void showDeletePinErrorDialog() {
-        // Returns quietly if m1() gives null, so no dialog is shown then.
-        final FragmentActivity activity = m1();
+        // Returns quietly if requireActivity() gives null, so no dialog is shown then.
+        final FragmentActivity activity = requireActivity();
         if (activity == null) {
             return;
         }
@@ -193,22 +193,22 @@ public class ChangePinFragment extends BaseFragment {
 
     private void showPinDeletedDialog() {
         // Not cancellable. OK starts SplashScreenActivity and finishes the activity captured here.
-        final Activity activity = u();
+        final Activity activity = getActivity();
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
         builder.setTitle(R.string.empty);
         builder.setMessage(R.string.fragment_deleted_pin_success_message);
         builder.setNeutralButton(R.string.ok, (dialog, id) -> {
             dialog.dismiss();
-            startActivity(new Intent(u(), SplashScreenActivity.class));
+            startActivity(new Intent(getActivity(), SplashScreenActivity.class));
             activity.finish();
         });
         builder.show();
     }
 
     private void showPinChangedDialog() {
-        // Same splash restart as after a delete, but skipped entirely when m1() gives null.
-        final Activity activity = m1();
+        // Same splash restart as after a delete, but skipped entirely when requireActivity() gives null.
+        final Activity activity = requireActivity();
         if (activity == null) {
             return;
         }
@@ -218,14 +218,14 @@ public class ChangePinFragment extends BaseFragment {
         builder.setMessage(R.string.fragment_change_pin_success_message);
         builder.setNeutralButton(R.string.ok, (dialog, id) -> {
             dialog.dismiss();
-            startActivity(new Intent(u(), SplashScreenActivity.class));
+            startActivity(new Intent(getActivity(), SplashScreenActivity.class));
             activity.finish();
         });
         builder.show();
     }
 
     private void showWrongPinDialog() {
-        final FragmentActivity activity = m1();
+        final FragmentActivity activity = requireActivity();
         if (activity == null) {
             return;
         }
@@ -240,8 +240,8 @@ public class ChangePinFragment extends BaseFragment {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         viewModel.getLoading().observe(this, isLoading -> {
             // Null counts as not loading. Only the cached Boolean.TRUE instance matches the
@@ -265,27 +265,27 @@ public class ChangePinFragment extends BaseFragment {
             }
         });
 
-        // The response value is ignored; any emission shows the generic wrong-PIN dialog while u()
+        // The response value is ignored; any emission shows the generic wrong-PIN dialog while getActivity()
         // is non-null.
         pinViewModel.getWrongPin().observe(this, response -> {
-            if (u() != null) {
+            if (getActivity() != null) {
                 showWrongPinDialog();
             }
         });
 
         pinViewModel.getDeletePinError().observe(this, response -> {
-            if (u() != null) {
+            if (getActivity() != null) {
                 showDeletePinErrorDialog();
             }
         });
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // i0 observes viewModel, so it depends on this assignment having run first.
         viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectChangePinFragment(this);
     }
 
     @Override
@@ -301,15 +301,15 @@ public class ChangePinFragment extends BaseFragment {
             // INVISIBLE rather than GONE, so the old-PIN row keeps its space and the layout does
             // not shift.
             oldPinWrapper.setVisibility(View.INVISIBLE);
-            titleView.setText(U(R.string.fragment_add_new_pin_title));
+            titleView.setText(getString(R.string.fragment_add_new_pin_title));
             pin.setHint(R.string.fragment_change_pin_add_new_pin);
         } else {
-            titleView.setText(U(R.string.fragment_change_pin_title));
+            titleView.setText(getString(R.string.fragment_change_pin_title));
             pin.setHint(R.string.fragment_change_pin_pin);
         }
         setupListeners();
         hideKeyboard(view);
-        final ArrayList<EditText> editTexts = new ArrayList<>();
+        final ArrayList<View> editTexts = new ArrayList<>();
         // With a PIN the keyboard starts on oldPin, which joins the list. Without one it starts on
         // pin, and oldPin is left out.
         EditText toAttachKeyboard = oldPin;
@@ -325,11 +325,11 @@ public class ChangePinFragment extends BaseFragment {
         // Looked up directly rather than through ButterKnife, so unbind does not clear this
         // reference or its listener.
         final KeyButton customButton = view.findViewById(R.id.custom_button);
-        customButton.setText(U(R.string.remove_pin));
+        customButton.setText(getString(R.string.remove_pin));
         customButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final FragmentActivity activity = m1();
+                final FragmentActivity activity = requireActivity();
                 if (activity != null) {
                     Dialogs.showConfirmDialog(activity, true, R.string.empty, R.string.pin_delete_confirmation,  R.string.yes, (dialog, id) -> {
                         dialog.dismiss();
@@ -355,9 +355,9 @@ public class ChangePinFragment extends BaseFragment {
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         // Unbind nulls the bound fields, and a second call throws IllegalStateException.
         unbinder.unbind();
-        super.t0();
+        super.onDestroy();
     }
 }

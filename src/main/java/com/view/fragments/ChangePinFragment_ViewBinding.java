@@ -24,15 +24,15 @@ public class ChangePinFragment_ViewBinding implements Unbinder {
         // Only loadingView uses findRequiredView; the other fields go through Utils.d with their
         // expected class.
         target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
-        target.titleView = Utils.d(source, R.id.change_pin_title, "field 'titleView'", TextView.class);
-        target.oldPinWrapper = Utils.d(source, R.id.oldPinWrapper, "field 'oldPinWrapper'", KeyEditWrapper.class);
-        target.oldPin = Utils.d(source, R.id.oldPin, "field 'oldPin'", EditText.class);
-        target.pin = Utils.d(source, R.id.pin, "field 'pin'", EditText.class);
-        target.repeatePin = Utils.d(source, R.id.repeatePin, "field 'repeatePin'", EditText.class);
-        target.oldPinErrorLayout = Utils.d(source, R.id.old_pin_error_layout, "field 'oldPinErrorLayout'", RelativeLayout.class);
-        target.pinErrorLayout = Utils.d(source, R.id.pin_error_layout, "field 'pinErrorLayout'", RelativeLayout.class);
-        target.repeatPinErrorLayout = Utils.d(source, R.id.repeat_pin_error_layout, "field 'repeatPinErrorLayout'", RelativeLayout.class);
-        target.keyboard = Utils.d(source, R.id.kb, "field 'keyboard'", Keyboard.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.change_pin_title, "field 'titleView'", TextView.class);
+        target.oldPinWrapper = Utils.findRequiredViewAsType(source, R.id.oldPinWrapper, "field 'oldPinWrapper'", KeyEditWrapper.class);
+        target.oldPin = Utils.findRequiredViewAsType(source, R.id.oldPin, "field 'oldPin'", EditText.class);
+        target.pin = Utils.findRequiredViewAsType(source, R.id.pin, "field 'pin'", EditText.class);
+        target.repeatePin = Utils.findRequiredViewAsType(source, R.id.repeatePin, "field 'repeatePin'", EditText.class);
+        target.oldPinErrorLayout = Utils.findRequiredViewAsType(source, R.id.old_pin_error_layout, "field 'oldPinErrorLayout'", RelativeLayout.class);
+        target.pinErrorLayout = Utils.findRequiredViewAsType(source, R.id.pin_error_layout, "field 'pinErrorLayout'", RelativeLayout.class);
+        target.repeatPinErrorLayout = Utils.findRequiredViewAsType(source, R.id.repeat_pin_error_layout, "field 'repeatPinErrorLayout'", RelativeLayout.class);
+        target.keyboard = Utils.findRequiredViewAsType(source, R.id.kb, "field 'keyboard'", Keyboard.class);
     }
 
     @Override

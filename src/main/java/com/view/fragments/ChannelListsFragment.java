@@ -2,9 +2,9 @@ package com.view.fragments;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.m_2;
-import androidx.leanback.widget.x1;
-import androidx.lifecycle.v;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lanrorio.ChannelGroup;
@@ -20,9 +20,9 @@ import com.viewmodel.SharedViewModel;
  * Lists the channel groups. Position 0 always holds a plain Object that opens a new, empty list
  * when clicked.
  */
-public class ChannelListsFragment extends m_2 implements FavoriteChannelAdapter.OnChannelClickListener {
+public class ChannelListsFragment extends VerticalGridSupportFragment implements FavoriteChannelAdapter.OnChannelClickListener {
 
-    private androidx.leanback.widget.d_2 listsRowsAdapter;
+    private androidx.leanback.widget.ArrayObjectAdapter listsRowsAdapter;
     private SharedViewModel sharedViewModel;
     private ChannelListViewModel channelListsViewModel;
 
@@ -35,66 +35,66 @@ public class ChannelListsFragment extends m_2 implements FavoriteChannelAdapter.
      * list.
      */
     public void openNewChannelList() {
-        ((MainActivity) u()).addFragment(AddUpdateFavoriteChannelsBrowseFragment.newInstance(new ChannelGroup(null, null, null)), AddUpdateFavoriteChannelsBrowseFragment.TAG);
+        ((MainActivity) getActivity()).addFragment(AddUpdateFavoriteChannelsBrowseFragment.newInstance(new ChannelGroup(null, null, null)), AddUpdateFavoriteChannelsBrowseFragment.TAG);
     }
 
     @Override
     public void onChannelClick(ChannelGroup channelGroup) {
-        ((MainActivity) u()).addFragment(AddUpdateFavoriteChannelsBrowseFragment.newInstance(channelGroup), AddUpdateFavoriteChannelsBrowseFragment.TAG);
+        ((MainActivity) getActivity()).addFragment(AddUpdateFavoriteChannelsBrowseFragment.newInstance(channelGroup), AddUpdateFavoriteChannelsBrowseFragment.TAG);
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Requires sharedViewModel, which is assigned only in o0.
-        sharedViewModel.getPremium().f(this, premium -> updatePremiumState(premium == Boolean.TRUE));
+        sharedViewModel.getPremium().observe(this, premium -> updatePremiumState(premium == Boolean.TRUE));
 
-        sharedViewModel.getSelectedMenuItem().f(this, selectedMenuItem -> {
+        sharedViewModel.getSelectedMenuItem().observe(this, selectedMenuItem -> {
 
         });
 
-        channelListsViewModel = v.c(this).a(ChannelListViewModel.class);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u(), LinearLayoutManager.VERTICAL, false);
+        channelListsViewModel = ViewModelProviders.of(this).get(ChannelListViewModel.class);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // Each emission replaces the adapter. The plain Object is added first, so the new-list
         // item stays at position 0.
-        channelListsViewModel.getChannelLists().f(this, channelGroups -> {
-            listsRowsAdapter = new androidx.leanback.widget.d_2(new FavoriteChannelListPresenter(n1()));
-            listsRowsAdapter.r(new Object());
+        channelListsViewModel.getChannelLists().observe(this, channelGroups -> {
+            listsRowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new FavoriteChannelListPresenter(requireContext()));
+            listsRowsAdapter.add(new Object());
             for (ChannelGroup channelGroup : channelGroups)
-                listsRowsAdapter.r(channelGroup);
-            Y1(listsRowsAdapter);
+                listsRowsAdapter.add(channelGroup);
+            setAdapter(listsRowsAdapter);
         });
         channelListsViewModel.loadChannelLists();
-        channelListsViewModel.getPremium().f(this, isPremium -> updatePremiumState(isPremium));
+        channelListsViewModel.getPremium().observe(this, isPremium -> updatePremiumState(isPremium));
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        J1(U(R.string.favorite_channel_lists));
+        setTitle(getString(R.string.favorite_channel_lists));
 
-        sharedViewModel = v.c(this).a(SharedViewModel.class);
-        ComponentHolder.getComponent().inject(this);
+        sharedViewModel = ViewModelProviders.of(this).get(SharedViewModel.class);
+        ComponentHolder.getComponent().injectChannelListsFragment(this);
 
-        x1 rowPresenter = new x1();
-        rowPresenter.x(4);
-        a2(rowPresenter);
+        VerticalGridPresenter rowPresenter = new VerticalGridPresenter();
+        rowPresenter.setNumberOfColumns(4);
+        setGridPresenter(rowPresenter);
 
-        listsRowsAdapter = new androidx.leanback.widget.d_2(new FavoriteChannelListPresenter(n1()));
-        listsRowsAdapter.r(new Object());
-        Y1(listsRowsAdapter);
+        listsRowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new FavoriteChannelListPresenter(requireContext()));
+        listsRowsAdapter.add(new Object());
+        setAdapter(listsRowsAdapter);
 
         // Any item that is not a ChannelGroup, such as the position-0 Object, opens a new list.
-        b2((itemViewHolder, item, rowViewHolder, row) -> {
+        setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> {
             if (item instanceof ChannelGroup)
                 onChannelClick((ChannelGroup) item);
             else
                 openNewChannelList();
         });
 
-        c2((itemViewHolder, item, rowViewHolder, row) -> {
+        setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
 
         });
     }

@@ -29,7 +29,7 @@ import com.elviren.tv.R;
  * controller has no channels.
  */
 public class ChannelsDialogFragment extends DialogFragment {
-    @BindView
+    @BindView(R.id.empty_message)
     TextView emptyMessage;
     private RecyclerView channelRecyclerView;
     private Context context;
@@ -43,7 +43,7 @@ public class ChannelsDialogFragment extends DialogFragment {
     public static ChannelsDialogFragment newInstance(ProgramGuideController channels) {
         ChannelsDialogFragment fragment = new ChannelsDialogFragment();
         Bundle args = new Bundle();
-        fragment.u1(args);
+        fragment.setArguments(args);
         fragment.setChannels(channels);
         return fragment;
     }
@@ -63,9 +63,9 @@ public class ChannelsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void o0(Bundle savedState) {
-        super.o0(savedState);
-        context = u().getApplicationContext();
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        context = getActivity().getApplicationContext();
 
     }
 
@@ -82,19 +82,19 @@ public class ChannelsDialogFragment extends DialogFragment {
         channelRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         channelRecyclerView.setLayoutManager(layoutManager);
         channelRecyclerView.setNestedScrollingEnabled(false);
-        ChannelMenuAdapter channelMenuAdapter = new ChannelMenuAdapter(getChannels(), u());                 // pass the channel controller to the adapter
+        ChannelMenuAdapter channelMenuAdapter = new ChannelMenuAdapter(getChannels(), getActivity());                 // pass the channel controller to the adapter
         channelRecyclerView.setAdapter(channelMenuAdapter);
         channelRecyclerView.setItemViewCacheSize(20);
         channelRecyclerView.setDrawingCacheEnabled(true);
 
         // Channels are matched by reference, so the current channel must be the same object that
-        // sits in the list. Only indexes above 5 reach m1, with an offset of three: index 10
+        // sits in the list. Only indexes above 5 reach scrollToPosition, with an offset of three: index 10
         // passes 7.
         for(int i = 0; i < channels.getChannels().size(); i ++) {                                       // find current channel and scroll to the channel if it's in the middle of the List
             if(channels.getChannels().get(i) == channels.getCurrentChannel()){
                 channels.setCurrentChannel(channels.getCurrentChannel());
                 if (i > 5) {                                                                      // scroll to current channel
-                    channelRecyclerView.m1(i - 3);
+                    channelRecyclerView.scrollToPosition(i - 3);
                 }
             }
         }
@@ -107,25 +107,25 @@ public class ChannelsDialogFragment extends DialogFragment {
         }
 
         ColorDrawable colorDrawable = new ColorDrawable(context.getResources().getColor(R.color.black_blend_light));  // translucent dialog background
-        F1().getWindow().setBackgroundDrawable(colorDrawable);
-        F1().requestWindowFeature(Window.FEATURE_NO_TITLE);                                       // dialog without a title bar
-        F1().setContentView(R.layout.menu_channels_dialog);
-        Window window = F1().getWindow();
+        getDialog().getWindow().setBackgroundDrawable(colorDrawable);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);                                       // dialog without a title bar
+        getDialog().setContentView(R.layout.menu_channels_dialog);
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Clears only the blur flag and leaves every other window flag as it was.
         params.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         window.setAttributes(params);
 
-        F1().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        F1().show();
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getDialog().show();
 
-        // Returns false even after D-pad up calls D1, so the key event is never reported as
+        // Returns false even after D-pad up calls dismiss(), so the key event is never reported as
         // consumed.
-        F1().setOnKeyListener(new DialogInterface.OnKeyListener() {                             // dismiss the dialog when D-pad up is pressed
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {                             // dismiss the dialog when D-pad up is pressed
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)    {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                    D1();
+                    dismiss();
                 }
                 return false;
             }
@@ -136,8 +136,8 @@ public class ChannelsDialogFragment extends DialogFragment {
          * Releases emptyMessage. The binding throws if it is unbound a second time.
          */
         @Override
-        public void v0() {
-            super.v0();
+        public void onDestroyView() {
+            super.onDestroyView();
             unbinder.unbind();
         }
 }

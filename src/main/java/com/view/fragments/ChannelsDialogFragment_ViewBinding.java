@@ -18,7 +18,7 @@ public class ChannelsDialogFragment_ViewBinding implements Unbinder {
   public ChannelsDialogFragment_ViewBinding(ChannelsDialogFragment target, View source) {
     this.target = target;
 
-    target.emptyMessage = Utils.d(source, R.id.empty_message, "field 'emptyMessage'", TextView.class);
+    target.emptyMessage = Utils.findRequiredViewAsType(source, R.id.empty_message, "field 'emptyMessage'", TextView.class);
   }
 
   @Override

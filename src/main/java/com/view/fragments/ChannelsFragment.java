@@ -201,7 +201,7 @@ public class ChannelsFragment extends BaseFragment
             // This is reached only while currentStream is null, so the id comparison below never
             // rejects anything.
             ContentAsset asset = new ContentAsset(mediaItem);
-            m.a.a.v.b tracker = new m.a.a.b();
+            org.joda.time.base.AbstractInstant tracker = new org.joda.time.DateTime();
             boolean playStatus = false;
 
             if (currentStream != null)
@@ -220,19 +220,19 @@ public class ChannelsFragment extends BaseFragment
                 playFirstAvailableEvent(item);
                 return;
             }
-            else if (item.isOnAir() || tracker.q(asset.getStartDate()))
+            else if (item.isOnAir() || tracker.isBefore(asset.getStartDate()))
             {
-                // On-air items, and items for which tracker.q accepts the start date, play as a
+                // On-air items, and items for which tracker.isBefore accepts the start date, play as a
                 // live channel. Other items play as catch-up only when they have a catch-up URL.
                 asset.setVideoType(PlaybackEvent.VideoType.CHANNEL);
                 asset.setChannelId(item.getChannelId());
                 playStatus = playStream(asset);
 
             }
-            else if (!item.getCatchupUrl().isEmpty())
+            else if (!item.getCuTvUrl().isEmpty())
             {
                 asset.setVideoType(PlaybackEvent.VideoType.CATCHUP);
-                asset.getMovie().setCatchupUrl(item.getCatchupUrl());
+                asset.getMovie().setContentUrl(item.getCuTvUrl());
                 playStatus = playStream(asset);
             }
             else
@@ -269,7 +269,7 @@ public class ChannelsFragment extends BaseFragment
         @Override
         public void showEvent(ScheduleItem schedule, ProgramGuide channel)
         {
-            m.a.a.b tracker = new m.a.a.b();
+            org.joda.time.DateTime tracker = new org.joda.time.DateTime();
 
             List<ScheduleItem> events = channel.getChannelSchedules();
             ScheduleItem item = schedule;
@@ -283,7 +283,7 @@ public class ChannelsFragment extends BaseFragment
 
                     eventDataVisible = true;
 
-                    programGuideController.showUpcomingEventDialog((Activity) B(), tracker, item, asset, new TimedCallback<MediaItem>()
+                    programGuideController.showUpcomingEventDialog((Activity) getContext(), tracker, item, asset, new TimedCallback<MediaItem>()
                     {
                         @Override
                         public void onItemChanged(MediaItem item, int playerType)
@@ -316,18 +316,18 @@ public class ChannelsFragment extends BaseFragment
                 ScheduleItem scheduleItem = programGuideController.getPlayingEvent();
 
                 ContentAsset asset = new ContentAsset(scheduleItem);
-                m.a.a.v.b tracker = new m.a.a.b();
+                org.joda.time.base.AbstractInstant tracker = new org.joda.time.DateTime();
 
-                if (scheduleItem.isOnAir() || tracker.q(asset.getStartDate()))
+                if (scheduleItem.isOnAir() || tracker.isBefore(asset.getStartDate()))
                 {
                     asset.setVideoType(PlaybackEvent.VideoType.CHANNEL);
                     asset.setChannelId(scheduleItem.getChannelId());
                     playStream(asset);
                 }
-                else if (!scheduleItem.getCatchupUrl().isEmpty())
+                else if (!scheduleItem.getCuTvUrl().isEmpty())
                 {
                     asset.setVideoType(PlaybackEvent.VideoType.CATCHUP);
-                    asset.getMovie().setCatchupUrl(scheduleItem.getCatchupUrl());
+                    asset.getMovie().setContentUrl(scheduleItem.getCuTvUrl());
                     playStream(asset);
                 }
             }
@@ -361,12 +361,12 @@ public class ChannelsFragment extends BaseFragment
 
             if (visibilityRights != null && visibilityRights.equalsIgnoreCase("preview"))
             {
-                Dialogs.showCancelableDialog(u(), false, R.string.dialog_premium_content_title, R.string.dialog_premium_content_subtitle, R.string.dialog_premium_content_button_ok, (dialog, which) -> dialog.dismiss());
+                Dialogs.showCancelableDialog(getActivity(), false, R.string.dialog_premium_content_title, R.string.dialog_premium_content_subtitle, R.string.dialog_premium_content_button_ok, (dialog, which) -> dialog.dismiss());
 
                 return;
             }
 
-            m.a.a.b        tracker = new m.a.a.b();
+            org.joda.time.DateTime        tracker = new org.joda.time.DateTime();
             List<ProgramGuide> epg     = programGuideController.getChannels();
             for (ProgramGuide epgDatum : epg)
             {
@@ -389,9 +389,9 @@ public class ChannelsFragment extends BaseFragment
             }
 
             ContentAsset asset = new ContentAsset(item);
-            // When tracker.q accepts the start date, playback waits for the dialog's callback
+            // When tracker.isBefore accepts the start date, playback waits for the dialog's callback
             // instead of starting here.
-            if (tracker.q(asset.getStartDate()))
+            if (tracker.isBefore(asset.getStartDate()))
             {
                 if (programGuideController.getMiniGuide() != null && programGuideController.getMiniGuide().isShown())
                 {
@@ -402,7 +402,7 @@ public class ChannelsFragment extends BaseFragment
                     eventDataVisible = true;
                 }
 
-                programGuideController.showUpcomingEventDialog((Activity) B(), tracker, item, asset, new TimedCallback<MediaItem>()
+                programGuideController.showUpcomingEventDialog((Activity) getContext(), tracker, item, asset, new TimedCallback<MediaItem>()
                 {
                     @Override
                     public void onItemChanged(MediaItem item, int playerType)
@@ -499,7 +499,7 @@ public class ChannelsFragment extends BaseFragment
         {
             if (programGuideController.getMiniGuide().isShown())
             {
-                programGuideController.getMiniGuide().hide();
+                programGuideController.getMiniGuide().dismissToast();
                 videoPlayer.hideControls();
                 programGuideController.setState(stateEpg);
                 EventBus.getDefault().post(new EpgUpdateEvent());
@@ -511,7 +511,7 @@ public class ChannelsFragment extends BaseFragment
             programGuideController.setState(stateEpg);
             if (programGuideController.getMiniGuide().isShown())
             {
-                programGuideController.getMiniGuide().hide();
+                programGuideController.getMiniGuide().dismissToast();
                 videoPlayer.hideControls();
                 EventBus.getDefault().post(new EpgUpdateEvent());
             }
@@ -529,7 +529,7 @@ public class ChannelsFragment extends BaseFragment
 
                 if (programGuideController.getMiniGuide() != null && programGuideController.getMiniGuide().isShown())
                 {
-                    programGuideController.getMiniGuide().hide();
+                    programGuideController.getMiniGuide().dismissToast();
                 }
 
                 EventBus.getDefault().post(new EpgUpdateEvent());
@@ -569,7 +569,7 @@ public class ChannelsFragment extends BaseFragment
         }
 
         // With no context, or with no locked group or id list, the channel counts as unlocked.
-        Context context = n1();
+        Context context = requireContext();
 
         if(context != null){
 
@@ -670,7 +670,7 @@ public class ChannelsFragment extends BaseFragment
     private void applyChannelFilter(ChannelGroup channelCategory)
     {
         if(programGuideController.getMiniGuide() != null) {
-            programGuideController.getMiniGuide().reset();
+            programGuideController.getMiniGuide().scrollToTop();
         }
 
         // Because the cache is filled only once, each later filter is built from the full list.
@@ -736,7 +736,7 @@ public class ChannelsFragment extends BaseFragment
                 {
                     // Event keys are compared with ==, so the event that is already selected is
                     // not replayed.
-                    if (programGuideController.getSelectedEvent().getEventKey() == event.getEventKey()){
+                    if (programGuideController.getSelectedEvent().getId() == event.getId()){
                         continue;
                     }
 
@@ -760,8 +760,8 @@ public class ChannelsFragment extends BaseFragment
     }
 
     private void showMainChrome(){
-        ((MainActivity)u()).getMenuController().refresh();
-        ((MainActivity)u()).getMenuView().setVisibilityStatus(View.VISIBLE);
+        ((MainActivity)getActivity()).getMenuController().restoreFocus();
+        ((MainActivity)getActivity()).getMenuView().setVisibilityStatus(View.VISIBLE);
     }
 
 
@@ -787,10 +787,10 @@ public class ChannelsFragment extends BaseFragment
      * caller.
      */
     private void hideMainChrome(){
-        ((MainActivity)u()).getMenuView().setFocusable(false);
-        ((MainActivity)u()).getMenuView().setSelected(false);
-        ((MainActivity)u()).getMenuView().clearFocus();
-        ((MainActivity)u()).getMenuView().setVisibilityStatus(1);
+        ((MainActivity)getActivity()).getMenuView().setFocusable(false);
+        ((MainActivity)getActivity()).getMenuView().setSelected(false);
+        ((MainActivity)getActivity()).getMenuView().clearFocus();
+        ((MainActivity)getActivity()).getMenuView().setVisibilityStatus(1);
 
     }
 
@@ -826,7 +826,7 @@ public class ChannelsFragment extends BaseFragment
         // A null stream URL with a MISSING_SUBSCRIPTION or NEW_CUSTOMER status shows the
         // subscription prompt. Any other status shows nothing. A non-null URL forces the status to
         // OK.
-        if (currentStream.getMovie().getStreamUrl() == null){
+        if (currentStream.getMovie().getContentUrl() == null){
             if (currentStream.getPlayStatus() != ContentAsset.PlayStatus.OK &&
                     currentStream.getPlayStatus() != ContentAsset.PlayStatus.NOT_AUTHENTICATED)
             {
@@ -849,13 +849,13 @@ public class ChannelsFragment extends BaseFragment
 
         ArrayList<ChannelGroup>     groups = new ArrayList<>();
         // "All channels" is always the first chooser entry, ahead of the loaded groups.
-        groups.add(new ChannelGroup("-1", O().getString(R.string.all_channels), null));
+        groups.add(new ChannelGroup("-1", getResources().getString(R.string.all_channels), null));
         groups.addAll(channelGroups);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(B(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         channelListChooser
                 .setLayoutManager(layoutManager);
-        chooserAdapter = new FavoriteChannelAdapter(B(), programGuideController,
+        chooserAdapter = new FavoriteChannelAdapter(getContext(), programGuideController,
                 groups, new FavoriteChannelAdapter.OnChannelClickListener()
         {
 
@@ -878,15 +878,15 @@ public class ChannelsFragment extends BaseFragment
                         // another branch makes it visible.
                         if (gainFocus)
                         {
-                            if (u() == null || ((MainActivity) u())
+                            if (getActivity() == null || ((MainActivity) getActivity())
                                     .getHeaderView() == null)
                             {
                                 return;
                             }
 
-                            ((MainActivity) u()).getHeaderView()
+                            ((MainActivity) getActivity()).getHeaderView()
                                     .setVisibility(View.INVISIBLE);
-                            ((MainActivity) u()).getHeaderOverlay()
+                            ((MainActivity) getActivity()).getHeaderOverlay()
                                     .setVisibility(View.INVISIBLE);
                         }
                     }
@@ -920,10 +920,10 @@ public class ChannelsFragment extends BaseFragment
             return;
         }
 
-        if (((MainActivity) u()).getHeaderView() != null)
+        if (((MainActivity) getActivity()).getHeaderView() != null)
         {
-            ((MainActivity) u()).getHeaderView().setVisibility(View.INVISIBLE);
-            ((MainActivity) u()).getHeaderOverlay().setVisibility(View.INVISIBLE);
+            ((MainActivity) getActivity()).getHeaderView().setVisibility(View.INVISIBLE);
+            ((MainActivity) getActivity()).getHeaderOverlay().setVisibility(View.INVISIBLE);
         }
 
         this.eventDataVisible = true;
@@ -934,23 +934,23 @@ public class ChannelsFragment extends BaseFragment
 
         // 16 dp is converted to pixels for this display. For example, at density 2.0 the padding
         // is 32 px.
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, O().getDisplayMetrics());
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 
         ViewUtils.setPadding(videoPlayerViewLayout, padding, padding, padding, padding);
 
         // EPG state is set only when a mini guide exists. Expanded is cleared either way.
         if (programGuideController.getMiniGuide() != null)
         {
-            programGuideController.getMiniGuide().hide();
+            programGuideController.getMiniGuide().dismissToast();
             programGuideController.setState(stateEpg);
         }
 
         programGuideController.setExpanded(false);
     }
 
-    @Override public void E0()
+    @Override public void onPause()
     {
-        super.E0();
+        super.onPause();
 
         // When the playing channel is locked, the playing event and channel are cleared, so the
         // next resume does not start it again.
@@ -984,13 +984,13 @@ public class ChannelsFragment extends BaseFragment
         }
     }
 
-    @Override public void J0()
+    @Override public void onResume()
     {
-        // Network availability is checked before super.J0().
-        NetworkUtils.waitForNetwork(B());
-        super.J0();
+        // Network availability is checked before super.onResume().
+        NetworkUtils.waitForNetwork(getContext());
+        super.onResume();
         videoPlayer.onResume();
-        ((MainActivity) Objects.requireNonNull(u()))
+        ((MainActivity) Objects.requireNonNull(getActivity()))
                 .setCurrentScreen("ChannelsFragment");
         programGuideController.getEpgView().resumeUpdates();
         pinViewModel.refresh();
@@ -1002,9 +1002,9 @@ public class ChannelsFragment extends BaseFragment
         startPlayback();
     }
 
-    @Override public void L0()
+    @Override public void onStart()
     {
-        super.L0();
+        super.onStart();
 
         // The player fills its container.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1026,9 +1026,9 @@ public class ChannelsFragment extends BaseFragment
         }
     }
 
-    @Override public void M0()
+    @Override public void onStop()
     {
-        super.M0();
+        super.onStop();
         videoPlayer.onStop();
         EventBus.getDefault()
                 .unregister(this);
@@ -1054,9 +1054,9 @@ public class ChannelsFragment extends BaseFragment
         return eventDataVisible;
     }
 
-    @Override public void i0(Bundle savedInstanceState)
+    @Override public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.i0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         EpgDataViewModel epgDataModel = ViewModelProviders.of(this)
                 .get(EpgDataViewModel.class);
@@ -1144,9 +1144,9 @@ public class ChannelsFragment extends BaseFragment
 
                 // Only links containing "/epg" use the request's start time. All others open at
                 // the current time.
-                if (pendingEpgRequest.getLink().contains("/epg"))
+                if (pendingEpgRequest.getDetailsUrl().contains("/epg"))
                 {
-                    eventTime = formatter.parse(pendingEpgRequest.getStartTime()).getTime();
+                    eventTime = formatter.parse(pendingEpgRequest.getEventStartTime()).getTime();
                 }
 
                 programGuideController.setCurrentTime(eventTime);
@@ -1162,29 +1162,29 @@ public class ChannelsFragment extends BaseFragment
     }
 
     /**
-     * Live or tracker.q-accepted events play as a channel. Past events play through their catch-up
+     * Live or tracker.isBefore-accepted events play as a channel. Past events play through their catch-up
      * URL. Events with neither show a message, and the playing event is then left unchanged.
      */
-    public void handleEventClick(ScheduleItem scheduleItem, m.a.a.b tracker, ContentAsset asset)
+    public void handleEventClick(ScheduleItem scheduleItem, org.joda.time.DateTime tracker, ContentAsset asset)
     {
         boolean playing;
 
-        if (scheduleItem.isOnAir() || tracker.q(asset.getStartDate()))
+        if (scheduleItem.isOnAir() || tracker.isBefore(asset.getStartDate()))
         {
             asset.setVideoType(PlaybackEvent.VideoType.CHANNEL);
             asset.setChannelId(scheduleItem.getChannelId());
             playing = playStream(asset);
         }
-        else if (!scheduleItem.getCatchupUrl().isEmpty())
+        else if (!scheduleItem.getCuTvUrl().isEmpty())
         {
             asset.setVideoType(PlaybackEvent.VideoType.CATCHUP);
-            asset.getMovie().setCatchupUrl(scheduleItem.getCatchupUrl());
+            asset.getMovie().setContentUrl(scheduleItem.getCuTvUrl());
             playing = playStream(asset);
         }
         else
         {
             // Dismissing the message sets eventDataVisible from whether the mini guide is shown.
-            Dialogs.showMessageDialog((Activity) B(), R.string.channel_fragment_old_event_message, R.string.ok, new DialogInterface.OnClickListener()
+            Dialogs.showMessageDialog((Activity) getContext(), R.string.channel_fragment_old_event_message, R.string.ok, new DialogInterface.OnClickListener()
             {
                 @Override public void onClick(DialogInterface dialog, int which)
                 {
@@ -1211,13 +1211,13 @@ public class ChannelsFragment extends BaseFragment
         }
     }
 
-    @Override public void l0(Context context)
+    @Override public void onAttach(Context context)
     {
-        super.l0(context);
+        super.onAttach(context);
 
         // Dependencies are injected here, so they are only available after this call.
         ComponentHolder.getComponent()
-                .inject(this);
+                .injectChannelsFragment(this);
 
         // The host activity must implement TimedCallback, or this throws.
         if (!(context instanceof TimedCallback))
@@ -1283,10 +1283,10 @@ public class ChannelsFragment extends BaseFragment
         boolean isStateIdle         = programGuideController.getState() == stateIdle;
         boolean isStateEpg          = programGuideController.getState() == stateEpg;
         // Menu visibility status values 0 and 2 both count as visible.
-        boolean isMenuVisible       = ((MainActivity)u()).getMenuView() != null &&
-                ((((MainActivity)u()).getMenuView().getVisibilityStatus() ==
+        boolean isMenuVisible       = ((MainActivity)getActivity()).getMenuView() != null &&
+                ((((MainActivity)getActivity()).getMenuView().getVisibilityStatus() ==
                 0) ||
-                (((MainActivity)u()).getMenuView().getVisibilityStatus() ==
+                (((MainActivity)getActivity()).getMenuView().getVisibilityStatus() ==
                         2));
         boolean openingMenu         = keyCode == KeyEvent.KEYCODE_MENU;
         boolean playPauseKey        = keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_BREAK;
@@ -1338,8 +1338,8 @@ public class ChannelsFragment extends BaseFragment
                             // Count equals the matched channel's index in getChannels(), because
                             // it only grows for channels that did not match. The playing channel
                             // is excluded, so entering its own number changes nothing.
-                            if (epg.getChannelNumber() == channelNumber && programGuideController
-                                    .getPlayingChannelKey() != epg.getChannelKey())
+                            if (epg.getNumber() == channelNumber && programGuideController
+                                    .getPlayingChannelKey() != epg.getIdString())
                             {
                                 List<ScheduleItem> events = epg.getChannelSchedules();
 
@@ -1359,7 +1359,7 @@ public class ChannelsFragment extends BaseFragment
                                         programGuideController
                                                 .getPlaybackListener().selectItem(count, programGuideController
                                                         .getSelectedEvent()
-                                                        .getScheduleIndex(),
+                                                        .getIndex(),
                                                         programGuideController.getSelectedEvent());
                                         programGuideController.setPlayingEvent(event);
                                         programGuideController.setPlayingChannel(channel);
@@ -1375,7 +1375,7 @@ public class ChannelsFragment extends BaseFragment
                                         else if (programGuideController.getMiniGuide() != null)
                                         {
                                             programGuideController.getMiniGuide()
-                                                    .update();
+                                                    .refresh();
                                         }
 
                                         break;
@@ -1407,9 +1407,9 @@ public class ChannelsFragment extends BaseFragment
         // The menu key toggles the drawer and consumes the key.
         if (openingMenu)
         {
-            if (B() instanceof MainActivity)
+            if (getContext() instanceof MainActivity)
             {
-                MainActivity activity = (MainActivity) B();
+                MainActivity activity = (MainActivity) getContext();
 
                 if (activity.drawerLayout.getVisibilityStatus() == 1)
                 {
@@ -1481,11 +1481,11 @@ public class ChannelsFragment extends BaseFragment
                         // mini guide and stops here.
                         if (videoPlayer.getVideoSeekBar().isFocusable()){
 
-                            ((MainActivity)u()).getMenuView().setVisibilityStatus(1);
+                            ((MainActivity)getActivity()).getMenuView().setVisibilityStatus(1);
                             programGuideController.getMiniGuide().setActive(false);
                             programGuideController.setState(stateEpg);
 
-                            ((MainActivity)u()).getMenuView().setEnabled(false);
+                            ((MainActivity)getActivity()).getMenuView().setEnabled(false);
 
                             return;
                         }
@@ -1493,7 +1493,7 @@ public class ChannelsFragment extends BaseFragment
                         if (videoPlayer.getPlayButtonView().isFocusable()){
 
                             programGuideController.getMiniGuide().setActive(true);
-                            ((MainActivity)u()).getMenuView().setEnabled(false);
+                            ((MainActivity)getActivity()).getMenuView().setEnabled(false);
 
                             programGuideController.setState(stateIdle);
                             EventBus.getDefault()
@@ -1515,7 +1515,7 @@ public class ChannelsFragment extends BaseFragment
                     {
                         if (programGuideController.getMiniGuide().isShown())
                         {
-                            programGuideController.getMiniGuide().hide();
+                            programGuideController.getMiniGuide().dismissToast();
                             videoPlayer.hideControls();
                             programGuideController.setState(stateEpg);
                         }else if (videoPlayer.getPlayButtonView().isFocusable()){
@@ -1526,11 +1526,11 @@ public class ChannelsFragment extends BaseFragment
                             programGuideController.setState(stateEpg);
                             refreshEpgAndFocus();
 
-                            if (((MainActivity) u()).getHeaderView() != null)
+                            if (((MainActivity) getActivity()).getHeaderView() != null)
                             {
-                                ((MainActivity) u()).getHeaderView()
+                                ((MainActivity) getActivity()).getHeaderView()
                                         .setVisibility(View.VISIBLE);
-                                ((MainActivity) u()).getHeaderOverlay()
+                                ((MainActivity) getActivity()).getHeaderOverlay()
                                         .setVisibility(View.VISIBLE);
                             }
                         }
@@ -1544,7 +1544,7 @@ public class ChannelsFragment extends BaseFragment
                         // UNLOCK_DURATION and played only after the PinDialog succeeds.
                         if(pinViewModel.isPinRequired())
                         {
-                            new PinDialog(((MainActivity)m1()).sessionManager.getSessionContext(), pinViewModel , n1()).runIfUnlocked(() -> {
+                            new PinDialog(((MainActivity)requireActivity()).sessionManager.getAccount(), pinViewModel , requireContext()).runIfUnlocked(() -> {
                                 pinViewModel.unlockChannel(
                                         programGuideController.getSelectedEvent().getChannelId(),
                                         new Date(new Date().getTime() + PinViewModel.UNLOCK_DURATION));
@@ -1651,7 +1651,7 @@ public class ChannelsFragment extends BaseFragment
                             if (programGuideController.getMiniGuide()
                                     .isShown())
                             {
-                                programGuideController.getMiniGuide().hide();
+                                programGuideController.getMiniGuide().dismissToast();
                                 videoPlayer.hideControls();
                             }
                             else
@@ -1683,11 +1683,11 @@ public class ChannelsFragment extends BaseFragment
                             programGuideController.setState(stateEpg);
                             refreshEpgAndFocus();
 
-                            if (((MainActivity) u()).getHeaderView() != null)
+                            if (((MainActivity) getActivity()).getHeaderView() != null)
                             {
-                                ((MainActivity) u()).getHeaderView()
+                                ((MainActivity) getActivity()).getHeaderView()
                                         .setVisibility(View.VISIBLE);
-                                ((MainActivity) u()).getHeaderOverlay()
+                                ((MainActivity) getActivity()).getHeaderOverlay()
                                         .setVisibility(View.VISIBLE);
                             }
                         }
@@ -1699,7 +1699,7 @@ public class ChannelsFragment extends BaseFragment
                                     .isShown())
                             {
                                 programGuideController.getMiniGuide()
-                                        .hide();
+                                        .dismissToast();
                             }
                         }
                     }
@@ -1767,7 +1767,7 @@ public class ChannelsFragment extends BaseFragment
                     {
                         if(pinViewModel.isPinRequired())
                         {
-                            new PinDialog(((MainActivity)m1()).sessionManager.getSessionContext(), pinViewModel , n1()).runIfUnlocked(() -> {
+                            new PinDialog(((MainActivity)requireActivity()).sessionManager.getAccount(), pinViewModel , requireContext()).runIfUnlocked(() -> {
                                 pinViewModel.unlockChannel(
                                         programGuideController.getSelectedEvent().getChannelId(),
                                         new Date(new Date().getTime() + PinViewModel.UNLOCK_DURATION));
@@ -1842,7 +1842,7 @@ public class ChannelsFragment extends BaseFragment
 
                 if (programGuideController.getMiniGuide() != null && programGuideController.getMiniGuide().isShown())
                 {
-                    programGuideController.getMiniGuide().hide();
+                    programGuideController.getMiniGuide().dismissToast();
                 }
 
                 if (rightKey)
@@ -1862,11 +1862,11 @@ public class ChannelsFragment extends BaseFragment
                             programGuideController.getEpgView().isFocused()){
                         programGuideController.getEpgView().clearFocus();
 
-                        if (((MainActivity) u()).getHeaderView() != null)
+                        if (((MainActivity) getActivity()).getHeaderView() != null)
                         {
-                            ((MainActivity) u()).getHeaderView()
+                            ((MainActivity) getActivity()).getHeaderView()
                                     .setVisibility(View.VISIBLE);
-                            ((MainActivity) u()).getHeaderOverlay()
+                            ((MainActivity) getActivity()).getHeaderOverlay()
                                     .setVisibility(View.VISIBLE);
                         }
 
@@ -1892,7 +1892,7 @@ public class ChannelsFragment extends BaseFragment
                 if (showEpgButton){
                     eventDataVisible = false;
 
-                    MainActivity    act = (MainActivity) u();
+                    MainActivity    act = (MainActivity) getActivity();
                     MainActivity.startupFlag = false;
 
                     programGuideController.setState(stateEpg);
@@ -1900,11 +1900,11 @@ public class ChannelsFragment extends BaseFragment
 
                     showFullscreenVideo();
 
-                    if (((MainActivity) u()).getHeaderView() != null)
+                    if (((MainActivity) getActivity()).getHeaderView() != null)
                     {
-                        ((MainActivity) u()).getHeaderView()
+                        ((MainActivity) getActivity()).getHeaderView()
                                 .setVisibility(View.INVISIBLE);
-                        ((MainActivity) u()).getHeaderOverlay()
+                        ((MainActivity) getActivity()).getHeaderOverlay()
                                 .setVisibility(View.INVISIBLE);
                     }
                 }
@@ -1913,7 +1913,7 @@ public class ChannelsFragment extends BaseFragment
 
                     if(pinViewModel.isPinRequired())
                     {
-                        new PinDialog(((MainActivity)m1()).sessionManager.getSessionContext(), pinViewModel , n1()).runIfUnlocked(() -> {
+                        new PinDialog(((MainActivity)requireActivity()).sessionManager.getAccount(), pinViewModel , requireContext()).runIfUnlocked(() -> {
                             pinViewModel.unlockChannel(
                                     programGuideController.getSelectedEvent().getChannelId(),
                                     new Date(new Date().getTime() + PinViewModel.UNLOCK_DURATION));
@@ -1939,7 +1939,7 @@ public class ChannelsFragment extends BaseFragment
                         // another event plays it and keeps the header visible.
                         eventDataVisible = false;
 
-                        MainActivity    act = (MainActivity) u();
+                        MainActivity    act = (MainActivity) getActivity();
                         MainActivity.startupFlag = false;
 
                         programGuideController.setState(stateEpg);
@@ -1947,11 +1947,11 @@ public class ChannelsFragment extends BaseFragment
 
                         showFullscreenVideo();
 
-                        if (((MainActivity) u()).getHeaderView() != null)
+                        if (((MainActivity) getActivity()).getHeaderView() != null)
                         {
-                            ((MainActivity) u()).getHeaderView()
+                            ((MainActivity) getActivity()).getHeaderView()
                                     .setVisibility(View.INVISIBLE);
-                            ((MainActivity) u()).getHeaderOverlay()
+                            ((MainActivity) getActivity()).getHeaderOverlay()
                                     .setVisibility(View.INVISIBLE);
                         }
                     }
@@ -1959,11 +1959,11 @@ public class ChannelsFragment extends BaseFragment
                     {
                         playSelectedChannel();
 
-                        if (((MainActivity) u()).getHeaderView() != null)
+                        if (((MainActivity) getActivity()).getHeaderView() != null)
                         {
-                            ((MainActivity) u()).getHeaderView()
+                            ((MainActivity) getActivity()).getHeaderView()
                                     .setVisibility(View.VISIBLE);
-                            ((MainActivity) u()).getHeaderOverlay()
+                            ((MainActivity) getActivity()).getHeaderOverlay()
                                     .setVisibility(View.VISIBLE);
                         }
                     }
@@ -1982,11 +1982,11 @@ public class ChannelsFragment extends BaseFragment
                     if(programGuideController.getEpgView().isFocused()){
                         programGuideController.getEpgView().clearFocus();
 
-                        if (((MainActivity) u()).getHeaderView() != null)
+                        if (((MainActivity) getActivity()).getHeaderView() != null)
                         {
-                            ((MainActivity) u()).getHeaderView()
+                            ((MainActivity) getActivity()).getHeaderView()
                                     .setVisibility(View.VISIBLE);
-                            ((MainActivity) u()).getHeaderOverlay()
+                            ((MainActivity) getActivity()).getHeaderOverlay()
                                     .setVisibility(View.VISIBLE);
                         }
 
@@ -1998,7 +1998,7 @@ public class ChannelsFragment extends BaseFragment
                         channelListChooser.clearFocus();
                         EventBus.getDefault()
                                 .post(new HideChromeEvent());
-                        ((MainActivity)u()).getMenuView().setVisibilityStatus(2);
+                        ((MainActivity)getActivity()).getMenuView().setVisibilityStatus(2);
                         showMainChrome();
                     }
                 }
@@ -2025,7 +2025,7 @@ public class ChannelsFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShouldOpenEpgEvent(OpenEpgEvent event)
     {
-        MainActivity    act = (MainActivity) u();
+        MainActivity    act = (MainActivity) getActivity();
         MainActivity.startupFlag = false;
 
         programGuideController.setState(statePlayer);
@@ -2051,13 +2051,13 @@ public class ChannelsFragment extends BaseFragment
         pendingEpgRequest = request;
     }
 
-    @Override public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final int   layout = R.layout.fragment_channel_list;
 
         View view = inflater.inflate(layout, container, false);
         // The player is created before binding and added to its container once binding is done.
-        videoPlayer = new VideoPlayerView(B());
+        videoPlayer = new VideoPlayerView(getContext());
         unbinder = ButterKnife.bind(this, view);
         // A pending request covers the screen with the overlay and progress bar until onEvent
         // clears them.
@@ -2141,9 +2141,9 @@ public class ChannelsFragment extends BaseFragment
     /**
      * Releases the player, the view bindings and the EPG session.
      */
-    @Override public void v0()
+    @Override public void onDestroyView()
     {
-        super.v0();
+        super.onDestroyView();
         videoPlayer.release();
         unbinder.unbind();
         programGuideController.getEpgSession().release();
@@ -2173,9 +2173,9 @@ public class ChannelsFragment extends BaseFragment
     /**
      * The host listener is dropped so it is not called after this point.
      */
-    @Override public void w0()
+    @Override public void onDetach()
     {
-        super.w0();
+        super.onDetach();
         interactionListener = null;
     }
 
@@ -2203,7 +2203,7 @@ public class ChannelsFragment extends BaseFragment
             programGuideController.setSelectedChannelIndex(programGuideController.getPlayingChannelIndex());
             programGuideController.setSelectedEvent(programGuideController.getPlayingEvent());
             programGuideController.setPlayingChannelKey(programGuideController.getPlayingChannel()
-                    .getChannelKey());
+                    .getIdString());
             programGuideController.setSelectedChannel(programGuideController.getPlayingChannel());
 
             programGuideController.getEpgView()

@@ -33,7 +33,7 @@ public final class ChannelsFragment_MembersInjector implements MembersInjector<C
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.repository = repositoryProvider.get();
-    instance.channelManager = channelManagerProvider.get();
+    instance.apiClient = repositoryProvider.get();
+    instance.programGuideController = channelManagerProvider.get();
   }
 }

@@ -24,16 +24,16 @@ public class ChannelsFragment_ViewBinding implements Unbinder {
   public ChannelsFragment_ViewBinding(ChannelsFragment target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.d(source, R.id.progress_bar_channels, "field 'progressBar'", ProgressBar.class);
-    target.videoPlayerViewLayout = Utils.d(source, R.id.video_player_view, "field 'videoPlayerViewLayout'", RelativeLayout.class);
-    target.leftPlayerViewLayout = Utils.c(source, R.id.left_player_view, "field 'leftPlayerViewLayout'");
-    target.epgAndData = Utils.d(source, R.id.epgAndData, "field 'epgAndData'", LinearLayout.class);
-    target.eventData = Utils.d(source, R.id.eventData, "field 'eventData'", EPGEventPreview.class);
-    target.layoutChannelNumbers = Utils.d(source, R.id.layoutChannelNumbers, "field 'layoutChannelNumbers'", RelativeLayout.class);
-    target.txtChannelNumbers = Utils.d(source, R.id.txtChannelNumbers, "field 'txtChannelNumbers'", TextView.class);
-    target.channelListChooser = Utils.d(source, R.id.channelListChooser, "field 'channelListChooser'", RecyclerView.class);
-    target.choosersHolder = Utils.d(source, R.id.choosersHolder, "field 'choosersHolder'", LinearLayout.class);
-    target.carouselElementLoadingBlackOverlay = Utils.c(source, R.id.carouselElementLoadingBlackOverlay, "field 'carouselElementLoadingBlackOverlay'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar_channels, "field 'progressBar'", ProgressBar.class);
+    target.videoPlayerViewLayout = Utils.findRequiredViewAsType(source, R.id.video_player_view, "field 'videoPlayerViewLayout'", RelativeLayout.class);
+    target.leftPlayerViewLayout = Utils.findRequiredView(source, R.id.left_player_view, "field 'leftPlayerViewLayout'");
+    target.epgAndData = Utils.findRequiredViewAsType(source, R.id.epgAndData, "field 'epgAndData'", LinearLayout.class);
+    target.eventData = Utils.findRequiredViewAsType(source, R.id.eventData, "field 'eventData'", EPGEventPreview.class);
+    target.layoutChannelNumbers = Utils.findRequiredViewAsType(source, R.id.layoutChannelNumbers, "field 'layoutChannelNumbers'", RelativeLayout.class);
+    target.txtChannelNumbers = Utils.findRequiredViewAsType(source, R.id.txtChannelNumbers, "field 'txtChannelNumbers'", TextView.class);
+    target.channelListChooser = Utils.findRequiredViewAsType(source, R.id.channelListChooser, "field 'channelListChooser'", RecyclerView.class);
+    target.choosersHolder = Utils.findRequiredViewAsType(source, R.id.choosersHolder, "field 'choosersHolder'", LinearLayout.class);
+    target.carouselElementLoadingBlackOverlay = Utils.findRequiredView(source, R.id.carouselElementLoadingBlackOverlay, "field 'carouselElementLoadingBlackOverlay'");
   }
 
   /**

@@ -29,15 +29,15 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ContactDataFragment extends BaseFragment implements View.OnClickListener {
 
-	@BindView
+	@BindView(R.id.contact_data_skip_button)
 	Button contactDataSkipButton;
-	@BindView
+	@BindView(R.id.phone)
 	TextInputEditText phoneEditText;
-	@BindView
+	@BindView(R.id.error_layout)
 	RelativeLayout errorLayout;
-	@BindView
+	@BindView(R.id.contact_data_process_button)
 	Button contactDataProcessButton;
-	@BindView
+	@BindView(R.id.progress_bar)
 	View loadingView;
 
 	private Unbinder unbinder;
@@ -68,8 +68,8 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void i0(Bundle savedInstanceState) {
-		super.i0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Boolean values are compared by reference. TRUE shows loading and locks the inputs, FALSE
 		// hides loading and unlocks them. A null value hides loading but leaves the inputs
@@ -84,8 +84,8 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 		viewModel.getApiError().observe(this, apiErrorResponse -> {
-			if (u() != null) {
-				ApiErrorHelper.showError(u(), apiErrorResponse, null);
+			if (getActivity() != null) {
+				ApiErrorHelper.showError(getActivity(), apiErrorResponse, null);
 			}
 		});
 		viewModel.getErrorState().observe(this, isError -> {
@@ -96,8 +96,8 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void o0(Bundle savedInstanceState) {
-		super.o0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The observers registered in i0 dereference viewModel, so this assignment must already
 		// have run.
@@ -131,17 +131,17 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void t0() {
+	public void onDestroy() {
 		// Views are unbound before the superclass call, and every bound field is null afterwards.
 		unbinder.unbind();
-		super.t0();
+		super.onDestroy();
 	}
 
 	private void skipRegistration() {
 		// The completion event is posted before finish, so subscribers get it while the host still
 		// exists.
-		EventBus.c().l(new RegistrationCompleteEvent());
-		u().finish();
+		EventBus.getDefault().post(new RegistrationCompleteEvent());
+		getActivity().finish();
 	}
 
 	private void setClickListeners() {
@@ -154,7 +154,7 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
 	 * number is read from the field at success time, not from the request.
 	 */
 	private void openSendCode() {
-		((RegistrationActivity) u())
+		((RegistrationActivity) getActivity())
 				.replaceFragment(R.id.registration_container, SendCodeFragment.newInstance(phoneEditText.getText().toString(), countryCode), SendCodeFragment.TAG, true);
 	}
 }

@@ -20,11 +20,11 @@ public class ContactDataFragment_ViewBinding implements Unbinder {
   public ContactDataFragment_ViewBinding(ContactDataFragment target, View source) {
     this.target = target;
 
-    target.loadingView = Utils.c(source, R.id.progress_bar, "field 'loadingView'");
-    target.phoneEditText = Utils.d(source, R.id.phone, "field 'phoneEditText'", TextInputEditText.class);
-    target.errorLayout = Utils.d(source, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
-    target.contactDataProcessButton = Utils.d(source, R.id.contact_data_process_button, "field 'contactDataProcessButton'", Button.class);
-    target.contactDataSkipButton = Utils.d(source, R.id.contact_data_skip_button, "field 'contactDataSkipButton'", Button.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phoneEditText'", TextInputEditText.class);
+    target.errorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
+    target.contactDataProcessButton = Utils.findRequiredViewAsType(source, R.id.contact_data_process_button, "field 'contactDataProcessButton'", Button.class);
+    target.contactDataSkipButton = Utils.findRequiredViewAsType(source, R.id.contact_data_skip_button, "field 'contactDataSkipButton'", Button.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ public class ContinueWatchingFragment_ViewBinding implements Unbinder {
   public ContinueWatchingFragment_ViewBinding(ContinueWatchingFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.loadingView = Utils.d(source, R.id.progress_bar, "field 'loadingView'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'loadingView'", ProgressBar.class);
   }
 
   @Override

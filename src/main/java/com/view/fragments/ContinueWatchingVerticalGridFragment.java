@@ -6,13 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.m_2;
-import androidx.leanback.widget.e1;
-import androidx.leanback.widget.h1;
-import androidx.leanback.widget.t0;
-import androidx.leanback.widget.x1;
-import androidx.leanback.widget.y0;
-import androidx.lifecycle.v;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -25,21 +28,19 @@ import com.elviren.tv.presenters.ContentPresenter;
 import com.view.activities.MainActivity;
 import com.viewmodel.MenuViewModel;
 
-import d.o.a.a;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Grid of continue-watching assets, all shown at the LARGE size.
  */
-public class ContinueWatchingVerticalGridFragment extends m_2
-    implements t0, a.a_2<List<ContentAsset>> {
+public class ContinueWatchingVerticalGridFragment extends VerticalGridSupportFragment
+    implements OnItemViewClickedListener, LoaderManager.LoaderCallbacks<List<ContentAsset>> {
 
   private Unbinder unbinder;
   ApiClient repository;
   private MenuViewModel viewModel;
-  private androidx.leanback.widget.d_2 rowsAdapter;
+  private ArrayObjectAdapter rowsAdapter;
   private List<ContentAsset> items = new ArrayList<>();
 
   /**
@@ -49,7 +50,7 @@ public class ContinueWatchingVerticalGridFragment extends m_2
    */
   private int calculateCardsPerRow(CarouselEntry.ContentSize size, ViewGroup parent) {
 
-    ContentPresenter cp = new ContentPresenter(B());
+    ContentPresenter cp = new ContentPresenter(getContext());
     int mainWidth = cp.getMainWidth(size) + 20;
 
     return Math.abs(parent.getWidth() / mainWidth);
@@ -62,67 +63,67 @@ public class ContinueWatchingVerticalGridFragment extends m_2
   private void loadContinueWatching() {
     viewModel.loadContinueWatching();
     viewModel.getContinueWatching()
-        .f(this,
+        .observe(this,
             contentAssets -> {
-              rowsAdapter.t();
+              rowsAdapter.clear();
               boolean hasContent = contentAssets != null;
               addItems(hasContent, contentAssets);
               // Kept so the back-button path in i0 can redraw without reloading.
               items = contentAssets;
-              Y().requestFocus();
+              getView().requestFocus();
             });
   }
 
   public static ContinueWatchingVerticalGridFragment newInstance() {
     ContinueWatchingVerticalGridFragment f = new ContinueWatchingVerticalGridFragment();
     Bundle args = new Bundle();
-    f.u1(args);
+    f.setArguments(args);
     return f;
   }
 
   private void addItems(boolean found, List<ContentAsset> contentAssets) {
 
-    Q1().b();
+    getProgressBarManager().hide();
 
     if (found) {
       for (ContentAsset content : contentAssets) {
         // Sets LARGE on the asset itself, which matches the size used to compute the column count.
         content.setContentSize(CarouselEntry.ContentSize.LARGE);
-        rowsAdapter.r(content);
+        rowsAdapter.add(content);
       }
     }
   }
 
   private void setupGrid(ViewGroup container) {
-    x1 rowPresenter = new x1();
-    rowPresenter.x(calculateCardsPerRow(CarouselEntry.ContentSize.LARGE, container));
-    a2(rowPresenter);
+    VerticalGridPresenter rowPresenter = new VerticalGridPresenter();
+    rowPresenter.setNumberOfColumns(calculateCardsPerRow(CarouselEntry.ContentSize.LARGE, container));
+    setGridPresenter(rowPresenter);
   }
 
-  @Override public void J0() {
-    super.J0();
-    if (u() !=  null) {
-      ((MainActivity) u()).setCurrentScreen("ContinueWatchingVerticalGridFragment");
+  @Override public void onResume() {
+    super.onResume();
+    if (getActivity() !=  null) {
+      ((MainActivity) getActivity()).setCurrentScreen("ContinueWatchingVerticalGridFragment");
     }
-    Y().requestFocus();
+    getView().requestFocus();
   }
 
-  @Override public void N0(View view, Bundle savedInstanceState) {
-    super.N0(view, savedInstanceState);
-    rowsAdapter = new androidx.leanback.widget.d_2(new ContentPresenter(B()));
-    Y1(rowsAdapter);
-    b2(this);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    rowsAdapter = new ArrayObjectAdapter(new ContentPresenter(getContext()));
+    setAdapter(rowsAdapter);
+    setOnItemViewClickedListener(this);
   }
 
-  @Override public void i0(Bundle savedInstanceState) {
-    super.i0(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    viewModel = v.c(this).a(MenuViewModel.class);
-    Q1().a();
-    Q1().d();
+    viewModel = ViewModelProviders.of(this).get(MenuViewModel.class);
+    getProgressBarManager().enableProgressBar();
+    getProgressBarManager().show();
 
-    Bundle extras = u().getIntent().getExtras();
-    if (z() != null) {
+    Bundle extras = getActivity().getIntent().getExtras();
+    if (getArguments() != null) {
       // The back-button extra is used only once. It is removed from the activity's intent, so a
       // later creation loads from the view model again.
       if (extras != null && extras.containsKey("EXTRA_BACK_BUTTON")) {
@@ -134,44 +135,44 @@ public class ContinueWatchingVerticalGridFragment extends m_2
     }
   }
 
-  @Override public void k(y0.a viewHolder, Object item, h1.b rowViewHolder, e1 row) {
+  @Override public void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
     if (item instanceof ContentAsset) {
-      ((MainActivity) B()).openAsset((ContentAsset) item, null);
+      ((MainActivity) getContext()).openAsset((ContentAsset) item, null);
     }
   }
 
-  @Override public void l(d.o.b.a<List<ContentAsset>> loader, List<ContentAsset> data) {
+  @Override public void onLoadFinished(Loader<List<ContentAsset>> loader, List<ContentAsset> data) {
 
   }
 
-  @Override public void l0(Context context) {
-    ComponentHolder.getComponent().inject(this);
-    super.l0(context);
+  @Override public void onAttach(Context context) {
+    ComponentHolder.getComponent().injectContinueWatchingVerticalGridFragment(this);
+    super.onAttach(context);
   }
 
-  @Override public d.o.b.a<List<ContentAsset>> m(int id, Bundle args) {
-    return new d.o.b.a<>(B());
+  @Override public Loader<List<ContentAsset>> onCreateLoader(int id, Bundle args) {
+    return new Loader<>(getContext());
   }
 
-  @Override public void o(d.o.b.a<List<ContentAsset>> loader) {
+  @Override public void onLoaderReset(Loader<List<ContentAsset>> loader) {
 
   }
 
-  @Override public void o0(Bundle savedInstanceState) {
-    super.o0(savedInstanceState);
-    a.b(this).c(0, null, this);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    LoaderManager.getInstance(this).initLoader(0, null, this);
   }
 
-  @Override public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    unbinder = ButterKnife.c(this, container);
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    unbinder = ButterKnife.bind(this, container);
 
     setupGrid(container);
 
-    return super.s0(inflater, container, savedInstanceState);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
-  @Override public void v0() {
-    super.v0();
-    unbinder.a();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    unbinder.unbind();
   }
 }

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class DashboardFragment extends BaseFragment {
 
-	@BindView
+	@BindView(R.id.main_layout)
 	LinearLayout mainLayout;
 
 	private List<CarouselEntry> dashboardElements;
@@ -63,7 +63,7 @@ public class DashboardFragment extends BaseFragment {
 		super.onAttach(context);
 		// public_dashboard_extra takes precedence, and the entry list is read only when it is
 		// absent. With no arguments both fields stay null.
-		Bundle args = z();
+		Bundle args = getArguments();
 		if (args != null) {
 			publicDashboard = (DashboardItem) args.getSerializable("public_dashboard_extra");
 			if (publicDashboard == null) {
@@ -74,8 +74,8 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	@Override
-	public void i0(Bundle savedInstanceState) {
-		super.i0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		DashboardViewModel viewModel = ViewModelProviders.of(this).get(DashboardViewModel.class);
 		viewModel.getDashboardState().observe(this, stateObserver);
@@ -111,13 +111,13 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	@Override
-	public void v0() {
-		super.v0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
 	private void addBannerElement(CarouselEntry dashboardElement) {
-		bannerView = new BannerView(B());
+		bannerView = new BannerView(getContext());
 		// Only the first asset is used, and it must be a ContentElement. addElements guarantees at
 		// least one asset. The banner view is added even when no image URL is present.
 		ContentElement bannerElement = (ContentElement) dashboardElement.getCarousel().getAssets().get(0);
@@ -136,7 +136,7 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	private void addCarouselElement(CarouselEntry dashboardElement) {
-		CarouselView carouselView = new CarouselView(B());
+		CarouselView carouselView = new CarouselView(getContext());
 		// Prefers the title for the current country code and falls back to the plain title.
 		if (dashboardElement.getCarousel().getTitles() != null && dashboardElement.getCarousel().getTitles().get(LocaleHelper.getCurrentCountryCode()) != null) {
 			carouselView.setTitle((String) dashboardElement.getCarousel().getTitles().get(LocaleHelper.getCurrentCountryCode()));
@@ -150,7 +150,7 @@ public class DashboardFragment extends BaseFragment {
 		// tag in any letter case.
 		boolean hide = dashboardElement.getCarouselTag() != null &&
 				dashboardElement.getCarouselTag().equalsIgnoreCase("HIDE_SHOW_MORE");
-		if (dashboardElement.getCarousel().getTitle().contains(U(R.string.title_live_tv)) || hide) {
+		if (dashboardElement.getCarousel().getTitle().contains(getString(R.string.title_live_tv)) || hide) {
 			carouselView.hideSeeMore();
 		}
 		mainLayout.addView(carouselView);
@@ -158,7 +158,7 @@ public class DashboardFragment extends BaseFragment {
 
 	private void addTopBlockElement(CarouselEntry dashboardElement) {
 		if (dashboardElement.getCarousel().getAssets().size() > 0) {
-			TopBlockView topBlockView = new TopBlockView(B());
+			TopBlockView topBlockView = new TopBlockView(getContext());
 			topBlockView.setMovies(dashboardElement.getCarousel().getAssets());
 			topBlockView.setDashboardElement(dashboardElement);
 			mainLayout.addView(topBlockView);
@@ -168,12 +168,12 @@ public class DashboardFragment extends BaseFragment {
 	private void showEmptyState() {
 		// Carousels already added are removed, so the empty view is the only child.
 		mainLayout.removeAllViews();
-		EmptyWatchlistView emptyWatchlistView = new EmptyWatchlistView(B());
+		EmptyWatchlistView emptyWatchlistView = new EmptyWatchlistView(getContext());
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		int topMargin = O().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
-		int horizontalMargin = O().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
+		int topMargin = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
+		int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
 
 		layoutParams.setMargins(horizontalMargin, topMargin, horizontalMargin, 0);
 		emptyWatchlistView.setLayoutParams(layoutParams);
@@ -196,7 +196,7 @@ public class DashboardFragment extends BaseFragment {
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, (int) DimensionUtil.dpToPx(1.0F, mainLayout.getContext()));
 					View separator = new View(mainLayout.getContext());
-					separator.setBackgroundColor(O().getColor(R.color.carousel_separator_background));
+					separator.setBackgroundColor(getResources().getColor(R.color.carousel_separator_background));
 					addCarouselElement(dashboardElement);
 				} else if (dashboardElement.getContentSize() == CarouselEntry.ContentSize.BANNER) {
 					addBannerElement(dashboardElement);
@@ -224,10 +224,10 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	@Override
-	public void J0() {
-		super.J0();
-		if (u() != null) {
-			MainActivity activity = (MainActivity) u();
+	public void onResume() {
+		super.onResume();
+		if (getActivity() != null) {
+			MainActivity activity = (MainActivity) getActivity();
 			activity.showFragmentForTag("DashboardFragment");
 		}
 	}

@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.elviren.tv.R;
 import com.view.activities.MainActivity;
 import com.viewmodel.EpisodesViewModel;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,10 +112,10 @@ public class EpisodesFragment extends BaseFragment
         episodesAdapter = new EpisodeAdapter(getContext());
         recyclerView.setAdapter(episodesAdapter);
         // Divider between episode rows
-        recyclerView.addItemDecoration(new com.p.a.b.a(getActivity())
-                .l(R.color.fragment_episodes_recycler_view_divider_color)
-                .o(R.dimen.fragment_episodes_recycler_view_divider_height)
-                .q());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .colorResId(R.color.fragment_episodes_recycler_view_divider_color)
+                .sizeResId(R.dimen.fragment_episodes_recycler_view_divider_height)
+                .build());
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()

@@ -9,18 +9,23 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.activity.b;
-import androidx.leanback.app.f_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.widget.BrowseFrameLayout;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.TitleView;
-import androidx.leanback.widget.b0;
-import androidx.leanback.widget.e1;
-import androidx.leanback.widget.h1;
-import androidx.leanback.widget.k0;
-import androidx.leanback.widget.l0;
-import androidx.leanback.widget.t0;
-import androidx.leanback.widget.u0;
-import androidx.leanback.widget.y0;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.lanrorio.CarouselEntry;
 import com.lanrorio.ContentAsset;
@@ -41,7 +46,7 @@ import com.app.util.ToastUtils;
 import com.view.activities.MainActivity;
 import com.viewmodel.DashboardViewModel;
 
-import d.c.b.a;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +58,7 @@ import java.util.Timer;
  * sends item clicks to series, category, grid, browser or detail screens. selectedRowIndex keeps
  * the row of the last click so later results can be paired with that row's carousel entry.
  */
-public class LeanbackDashboardFragment extends f_2 {
+public class LeanbackDashboardFragment extends BrowseSupportFragment {
     private Timer timer;
     private static final String TAG = "LeanbackDashboardFragment";
     private Context appContext;
@@ -75,7 +80,7 @@ public class LeanbackDashboardFragment extends f_2 {
     }
 
     @Override
-    public void N0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         view.setPadding(0,0,0,0);
         // This relies on a fixed view tree: a FrameLayout whose first child is the
         // BrowseFrameLayout, with the TitleView at child index 2. Any other layout throws
@@ -85,7 +90,7 @@ public class LeanbackDashboardFragment extends f_2 {
         TitleView searchBar = (TitleView) browseFrameLayout.getChildAt(2);
         searchBar.getSearchAffordanceView().setVisibility(View.GONE);
 
-        super.N0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private void bindViewModel(final DashboardViewModel viewModel) {
@@ -99,28 +104,28 @@ public class LeanbackDashboardFragment extends f_2 {
     }
 
     private void observeViewModel(final DashboardViewModel viewModel) {
-        viewModel.getRowsState().f(this, stateObserver);
-        viewModel.getRefreshState().f(this, refreshObserver);
+        viewModel.getRowsState().observe(this, stateObserver);
+        viewModel.getRefreshState().observe(this, refreshObserver);
     }
 
-    private androidx.lifecycle.p<LoadResult> stateObserver = rowsResult -> {
+    private Observer<LoadResult> stateObserver = rowsResult -> {
         // Only a Loaded result replaces rows and rebuilds the adapter. Focus is requested on the
         // root view for every result.
         if(rowsResult instanceof LoadResult.Loaded) {
-            Q1().b();
+            getProgressBarManager().hide();
             rows = ((LoadResult.Loaded) rowsResult).getItems();
             populateRows(rows);
         }
-        Y().requestFocus();
+        getView().requestFocus();
     };
 
-    private androidx.lifecycle.p<Boolean> refreshObserver =  isThereAnActiveRefreshInProgress -> {
+    private Observer<Boolean> refreshObserver =  isThereAnActiveRefreshInProgress -> {
 
     };
 
     private void populateRows(final List<CarouselEntry> rows) {
         final ArrayList<CarouselPresenter> leftRows = new ArrayList<>();
-        final androidx.leanback.widget.d_2 rowsAdapter = new androidx.leanback.widget.d_2(new l0());
+        final ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
 
         // The header id and the presentRow index are the position in rows, not in the adapter.
         // Card rows without content are skipped, so for rows [banner, empty cards, cards] the
@@ -137,7 +142,7 @@ public class LeanbackDashboardFragment extends f_2 {
         }
         // A new adapter is installed on every load, so earlier rows are replaced rather than
         // appended.
-        n2(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     /**
@@ -150,10 +155,10 @@ public class LeanbackDashboardFragment extends f_2 {
         String visibilityStats = asset.getCarouselElement() == null ? "": asset.getCarouselElement().getVisibilityRights();
 
         if ((visibilityStats != null) && (visibilityStats.equalsIgnoreCase("preview"))) {
-            Dialogs.showPremiumCountdownDialog(u(), asset);
+            Dialogs.showPremiumCountdownDialog(getActivity(), asset);
             return true;
         } else if ((visibilityStatus != null) && (visibilityStatus == ContentElement.VisibilityStatus.MISSING_SUBSCRIPTION)) {
-            Dialogs.showCancelableDialog(u(), false, R.string.dialog_premium_content_title,
+            Dialogs.showCancelableDialog(getActivity(), false, R.string.dialog_premium_content_title,
                                            R.string.dialog_premium_content_subtitle,
                                            R.string.dialog_premium_content_button_ok,
                                            (dialog, which) -> dialog.dismiss());
@@ -174,7 +179,7 @@ public class LeanbackDashboardFragment extends f_2 {
         Bundle args = new Bundle();
         // The key must match the one read back when the fragment is created.
         args.putSerializable("public_dashboard_extra", dashboardItem);
-        fragment.u1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -182,21 +187,21 @@ public class LeanbackDashboardFragment extends f_2 {
 
 
     private void setupWindow() {
-        androidx.leanback.app.b.f(u());
-        d.h.d.a.e(u(), R.drawable.default_background);
+        BackgroundManager.getInstance(getActivity());
+        ContextCompat.getDrawable(getActivity(), R.drawable.default_background);
         displayMetrics = new DisplayMetrics();
-        u().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     }
 
     private void openExternalBrowser(final ContentAsset item) {
         MainActivity.isPaused = true;
-        final a urlLauncher = new a.a_2().a();
+        final CustomTabsIntent urlLauncher = new CustomTabsIntent.Builder().build();
 
         // Any exception from launching the URL ends in a toast instead of a crash.
         try {
-            urlLauncher.a(B(), Uri.parse(item.getCarouselElement().getDetailsUrl()));
+            urlLauncher.launchUrl(getContext(), Uri.parse(item.getCarouselElement().getDetailsUrl()));
         } catch (Exception e) {
-            ToastUtils.show(B(),U(R.string.missing_browser_component));
+            ToastUtils.show(getContext(),getString(R.string.missing_browser_component));
             return;
         }
     }
@@ -204,17 +209,17 @@ public class LeanbackDashboardFragment extends f_2 {
     /**
      * Banner rows get no header and are added even when they have no items.
      */
-    private void addBannerRow(final List<CarouselEntry> rows, final androidx.leanback.widget.d_2 rowsAdapter, final int i) {
+    private void addBannerRow(final List<CarouselEntry> rows, final ArrayObjectAdapter rowsAdapter, final int i) {
         final BannerCardPresenter carouselPresenter = new BannerCardPresenter(appContext);
         final CarouselPresenter presenter = new CarouselPresenter(carouselPresenter);
         presenter.presentRow(rows.get(i), appContext, i);
-        rowsAdapter.r(new k0(presenter));
+        rowsAdapter.add(new ListRow(presenter));
     }
 
 
-    private void addCardRow(final List<CarouselEntry> rows, final androidx.leanback.widget.d_2 rowsAdapter, final int i) {
+    private void addCardRow(final List<CarouselEntry> rows, final ArrayObjectAdapter rowsAdapter, final int i) {
         boolean isLearningApp = true;
-        b0 header;
+        HeaderItem header;
         final ContentPresenter contentPresenter = new ContentPresenter(appContext);
         final CarouselPresenter presenter = new CarouselPresenter(contentPresenter);
         presenter.presentRow(rows.get(i), appContext, i);
@@ -225,25 +230,25 @@ public class LeanbackDashboardFragment extends f_2 {
                         (rows.get(i).getCarousel().getLocalizedTitles().get(LocaleHelper.getCurrentCountryCode()) != null);
         if (isLearningApp) {
             String carouselTitle = (String) rows.get(i).getCarousel().getLocalizedTitles().get(LocaleHelper.getCurrentCountryCode());
-            header = new b0(i, carouselTitle);
+            header = new HeaderItem(i, carouselTitle);
         } else {
-            header = new b0(i, rows.get(i).getCarousel().getTitle());
+            header = new HeaderItem(i, rows.get(i).getCarousel().getTitle());
         }
 
-        boolean hasContent = presenter.o() > 0;
-        // The card row is added only when presenter.o() is positive.
+        boolean hasContent = presenter.size() > 0;
+        // The card row is added only when presenter.size() is positive.
         if (hasContent) {
-            rowsAdapter.r(new k0(header, presenter));
+            rowsAdapter.add(new ListRow(header, presenter));
         }
     }
 
     private void openContentDetails(final ContentAsset item) {
-        ((MainActivity)B()).openAsset(null, item.getCarouselElement());
+        ((MainActivity)getContext()).openAsset(null, item.getCarouselElement());
     }
 
 
     private void openRowItems(final CarouselEntry row) {
-        ((MainActivity)B()).dismissMenuDialogs();
+        ((MainActivity)getContext()).dismissMenuDialogs();
 
         // Items marked see-more are left out of the grid. Every item still gets the row's content
         // size as its dashboard type.
@@ -254,19 +259,19 @@ public class LeanbackDashboardFragment extends f_2 {
                 items.add(item);
             }
         }
-        ((MainActivity)B()).addFragment(CarouselGridFragment.newCarouselInstance(items, row), "VerticalGridFragment");
+        ((MainActivity)getContext()).addFragment(CarouselGridFragment.newCarouselInstance(items, row), "VerticalGridFragment");
     }
 
     private void setupListeners() {
-        v2(new ItemClickListener());
-        w2(new ItemSelectedListener());
+        setOnItemViewClickedListener(new ItemClickListener());
+        setOnItemViewSelectedListener(new ItemSelectedListener());
     }
 
-    private final class ItemSelectedListener implements u0 {
+    private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void f(final y0.a itemViewHolder,
+        public void onItemSelected(final Presenter.ViewHolder itemViewHolder,
                       final Object item,
-                      final h1.b rowViewHolder, final e1 row) {
+                      final RowPresenter.ViewHolder rowViewHolder, final Row row) {
             if (!(item instanceof ContentAsset)) {
                 return;
             }
@@ -274,13 +279,13 @@ public class LeanbackDashboardFragment extends f_2 {
         }
     }
 
-    private final class ItemClickListener implements t0 {
+    private final class ItemClickListener implements OnItemViewClickedListener {
         @Override
-        public void k(
-                final y0.a itemViewHolder,
+        public void onItemClicked(
+                final Presenter.ViewHolder itemViewHolder,
                 final Object item,
-                final h1.b rowViewHolder,
-                final e1 row) {
+                final RowPresenter.ViewHolder rowViewHolder,
+                final Row row) {
             if (item instanceof ContentAsset) {
                 ContentAsset clickedItem = (ContentAsset) item;
 
@@ -321,42 +326,42 @@ public class LeanbackDashboardFragment extends f_2 {
     }
 
     @Override
-    public void o0(final Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        r2(3);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHeadersState(3);
     }
 
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
 
-        if (u() != null) {
-            final MainActivity hostingActivity = (MainActivity) u();
+        if (getActivity() != null) {
+            final MainActivity hostingActivity = (MainActivity) getActivity();
             hostingActivity.showFragmentForTag("LeanbackDashboardFragment");
         }
-        Y().requestFocus();
+        getView().requestFocus();
 
     }
 
     @Override
-    public void i0(final Bundle savedInstanceState) {
+    public void onActivityCreated(final Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
-        super.i0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        appContext = u().getApplicationContext();
-        viewModel = androidx.lifecycle.v.c(this).a(DashboardViewModel.class);
+        appContext = getActivity().getApplicationContext();
+        viewModel = ViewModelProviders.of(this).get(DashboardViewModel.class);
 
         // Category and series observers are attached on every creation, independent of whether a
         // dashboard is loaded.
-        viewModel.getCategoryItems().f(this, itemsObserver);
-        viewModel.getSeriesDetails().f(this, detailsObserver);
+        viewModel.getCategoryItems().observe(this, itemsObserver);
+        viewModel.getSeriesDetails().observe(this, detailsObserver);
 
         setupWindow();
 
-        Bundle arguments = u().getIntent().getExtras();
-        if (z() != null) {
-            dashboardConfig = (DashboardItem) z().getSerializable("public_dashboard_extra");
+        Bundle arguments = getActivity().getIntent().getExtras();
+        if (getArguments() != null) {
+            dashboardConfig = (DashboardItem) getArguments().getSerializable("public_dashboard_extra");
             // The back-button flag is consumed once: it is removed from the activity extras and
             // creation returns without loading or wiring the listeners.
             if((arguments != null) && (arguments.containsKey("EXTRA_BACK_BUTTON"))) {
@@ -364,8 +369,8 @@ public class LeanbackDashboardFragment extends f_2 {
                 return;
             }
 
-            Q1().a();
-            Q1().d();
+            getProgressBarManager().enableProgressBar();
+            getProgressBarManager().show();
             bindViewModel(viewModel);
         }
 
@@ -374,35 +379,35 @@ public class LeanbackDashboardFragment extends f_2 {
 
 
     @Override
-    public void l0(Context context) {
-        super.l0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.appContext = context;
 
-        m1().b().a(this, this.backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
     }
 
     // Swallows back presses while this fragment is shown.
-    b backPressedCallback = new b(true) {
+    OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
-        public void b() {
+        public void handleOnBackPressed() {
 
 
         }
     };
 
 
-    private androidx.lifecycle.p<List<ContentElement>> itemsObserver = new androidx.lifecycle.p<List<ContentElement>>() {
+    private Observer<List<ContentElement>> itemsObserver = new Observer<List<ContentElement>>() {
         @Override
-        public void a(List<ContentElement> contentElements) {
-            ((MainActivity)B())
+        public void onChanged(List<ContentElement> contentElements) {
+            ((MainActivity)getContext())
                     .addFragment(CarouselGridFragment.newCarouselInstance((ArrayList<ContentElement>)contentElements,
                                       rows.get(selectedRowIndex)),
                                  "VerticalGridFragment");
     }};
 
-    private androidx.lifecycle.p<ContentAsset> detailsObserver = new androidx.lifecycle.p<ContentAsset>() {
+    private Observer<ContentAsset> detailsObserver = new Observer<ContentAsset>() {
         @Override
-        public void a(ContentAsset contentAsset) {
+        public void onChanged(ContentAsset contentAsset) {
             // A null result is ignored, so no details screen opens.
             if (contentAsset != null) {
                 openMediaDetails(contentAsset);
@@ -411,12 +416,12 @@ public class LeanbackDashboardFragment extends f_2 {
 
     private void openMediaDetails(ContentAsset contentAsset) {
         ContentSummary vodDetailsModel = new ContentSummary(contentAsset);
-        ((MainActivity)B()).addFragment(MediaItemDetailsFragment.newInstance(vodDetailsModel), "MediaItemDetailsFragment");
+        ((MainActivity)getContext()).addFragment(MediaItemDetailsFragment.newInstance(vodDetailsModel), "MediaItemDetailsFragment");
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         if (timer != null) {
             Log.d(TAG, "onDestroy: " + timer.toString());
             timer.cancel();

@@ -36,6 +36,8 @@ import com.events.PasswordChangeRequiredEvent;
 import com.elviren.tv.R;
 import com.evdelin.Tenant;
 import com.evdelin.TenantRegistry;
+import com.view.activities.LoginActivity;
+import com.view.activities.RegistrationActivity;
 import com.view.activities.ShouldChangePasswordActivity;
 import com.view.activities.SplashScreenActivity;
 import com.viewmodel.LoginViewModel;
@@ -209,7 +211,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(final View view) {
-        view.getId();
+        switch (view.getId()) {
+            case R.id.txt_forgot_password:
+                ((LoginActivity) getActivity()).replaceFragment(R.id.login_container, ForgotPasswordFragment.newInstance(), ForgotPasswordFragment.TAG, true);
+                break;
+            case R.id.txt_create_account:
+                startActivity(new Intent(getActivity(), RegistrationActivity.class));
+                break;
+        }
     }
 
     private void setupClickListeners() {
@@ -251,7 +260,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         // Sets the keyboard focus order: the picker (only when visible), then email, then
         // password. This depends on the picker's visibility being set above.
-        List<View> widgets = new ArrayList<>();
+        ArrayList<View> widgets = new ArrayList<>();
         if (layoutOperators.getVisibility() == View.VISIBLE) {
             widgets.add(operatorsSpinner);
         }

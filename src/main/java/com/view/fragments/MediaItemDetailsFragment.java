@@ -8,21 +8,24 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import androidx.leanback.app.g_2;
-import androidx.leanback.widget.b0;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.e1;
-import androidx.leanback.widget.h1;
-import androidx.leanback.widget.j_2;
-import androidx.leanback.widget.k0;
-import androidx.leanback.widget.l0;
-import androidx.leanback.widget.m_2;
-import androidx.leanback.widget.n_2;
-import androidx.leanback.widget.t0;
-import androidx.leanback.widget.u0;
-import androidx.leanback.widget.y0;
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.DetailsOverviewRowPresenter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.AppConfig;
 import com.lanrorio.ContentAsset;
@@ -37,8 +40,6 @@ import com.app.util.ImageLoader;
 import com.view.activities.MainActivity;
 import com.viewmodel.MediaItemDetailsViewModel;
 
-import d.h.d.a;
-
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,11 +49,11 @@ import java.util.TimerTask;
  * one row per season once the view model delivers them. The background follows the selected item's
  * poster after a 300 ms pause.
  */
-public class MediaItemDetailsFragment extends g_2 {
+public class MediaItemDetailsFragment extends DetailsSupportFragment {
     private static final String TAG = "MediaItemDetailsFragment";
-    private d_2 detailsAdapter;
+    private ArrayObjectAdapter detailsAdapter;
     private ContentSummary details;
-    private m_2 overviewRow;
+    private DetailsOverviewRow overviewRow;
 
     ApiClient repository;
 
@@ -63,27 +64,27 @@ public class MediaItemDetailsFragment extends g_2 {
     private Timer timer;
     private MediaItemDetailsViewModel viewModel;
 
-    private void setupDetailsPresenter(final j_2 presenterSelector) {
-        final n_2 rowPresenter = new n_2(new TitleSubtitlePresenter());
-        rowPresenter.R(a.c(u(), R.color.media_item_details_background));
-        rowPresenter.S(true);
+    private void setupDetailsPresenter(final ClassPresenterSelector presenterSelector) {
+        final DetailsOverviewRowPresenter rowPresenter = new DetailsOverviewRowPresenter(new TitleSubtitlePresenter());
+        rowPresenter.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.media_item_details_background));
+        rowPresenter.setStyleLarge(true);
 
-        presenterSelector.c(m_2.class, rowPresenter);
+        presenterSelector.addClassPresenter(DetailsOverviewRow.class, rowPresenter);
 
-        presenterSelector.c(k0.class, new l0());
+        presenterSelector.addClassPresenter(ListRow.class, new ListRowPresenter());
 
-        detailsAdapter = new d_2(presenterSelector);
-        final Resources res = u().getResources();
-        overviewRow = new m_2(details);
-        overviewRow.m(res.getDrawable(R.drawable.ic_logo_home));
-        final d_2 actionAdapter = new d_2();
+        detailsAdapter = new ArrayObjectAdapter(presenterSelector);
+        final Resources res = getActivity().getResources();
+        overviewRow = new DetailsOverviewRow(details);
+        overviewRow.setImageDrawable(res.getDrawable(R.drawable.ic_logo_home));
+        final ArrayObjectAdapter actionAdapter = new ArrayObjectAdapter();
         // Action ids 1 to 3 identify watch-trailer, rent and buy. Each action shows two text
         // lines.
-        actionAdapter.r(new androidx.leanback.widget.b(1L, O().getString(R.string.watch_trailer_1), O().getString(R.string.watch_trailer_2)));
-        actionAdapter.r(new androidx.leanback.widget.b(2L, O().getString(R.string.rent_1), O().getString(R.string.rent_2)));
-        actionAdapter.r(new androidx.leanback.widget.b(3L, O().getString(R.string.buy_1), O().getString(R.string.buy_2)));
-        overviewRow.l(actionAdapter);
-        detailsAdapter.r(overviewRow);
+        actionAdapter.add(new Action(1L, getResources().getString(R.string.watch_trailer_1), getResources().getString(R.string.watch_trailer_2)));
+        actionAdapter.add(new Action(2L, getResources().getString(R.string.rent_1), getResources().getString(R.string.rent_2)));
+        actionAdapter.add(new Action(3L, getResources().getString(R.string.buy_1), getResources().getString(R.string.buy_2)));
+        overviewRow.setActionsAdapter(actionAdapter);
+        detailsAdapter.add(overviewRow);
     }
 
     private void scheduleBackgroundUpdate(final String videoUrl) {
@@ -118,7 +119,7 @@ public class MediaItemDetailsFragment extends g_2 {
     }
 
     private void setupDetailsRows() {
-        final j_2 presenterSelector = new j_2();
+        final ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         setupDetailsPresenter(presenterSelector);
         final List<Integer> seasonIds = details.getSeasonIds();
         // Seasons are requested only when ids exist. The adapter is installed either way, and
@@ -126,19 +127,19 @@ public class MediaItemDetailsFragment extends g_2 {
         if (details.getSeasonIds() != null) {
             viewModel.loadSeasons(seasonIds);
         }
-        f2(detailsAdapter);
+        setAdapter(detailsAdapter);
     }
 
 
 
     private void setupWindow() {
-        androidx.leanback.app.b.f(u());
-        backgroundDrawable = a.e(u(), R.drawable.default_background);
-        Y().setBackground(backgroundDrawable);
+        BackgroundManager.getInstance(getActivity());
+        backgroundDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.default_background);
+        getView().setBackground(backgroundDrawable);
 
 
         displayMetrics = new DisplayMetrics();
-        u().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     }
 
     public static MediaItemDetailsFragment newInstance(final ContentSummary item) {
@@ -146,20 +147,20 @@ public class MediaItemDetailsFragment extends g_2 {
 
         final Bundle arguments = new Bundle();
         arguments.putSerializable("MEDIA_ITEM_DETAILS", item);
-        fragment.u1(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
 
-    protected t0 createItemClickListener() {
-        return new t0() {
+    protected OnItemViewClickedListener createItemClickListener() {
+        return new OnItemViewClickedListener() {
             @Override
-            public void k(
-                    final y0.a itemViewHolder,
+            public void onItemClicked(
+                    final Presenter.ViewHolder itemViewHolder,
                     final Object item,
-                    final h1.b rowViewHolder,
-                    final e1 row) {
+                    final RowPresenter.ViewHolder rowViewHolder,
+                    final Row row) {
                 // Stop the timer as a video is about to play
                 timer.cancel();
                 if (item instanceof ContentAsset) {
@@ -171,17 +172,17 @@ public class MediaItemDetailsFragment extends g_2 {
 
     private void openVideo(final ContentAsset item) {
         OpenVideoFragment fragment = OpenVideoFragment.newInstanceWithCarousel(item, null, false);
-        ((MainActivity)B()).showContentFragment(fragment, "OpenVideoFragment");
+        ((MainActivity)getContext()).showContentFragment(fragment, "OpenVideoFragment");
     }
 
     /**
      * Listener that updates the background when an item is selected
      */
-    private final class ItemSelectionListener implements u0 {
+    private final class ItemSelectionListener implements OnItemViewSelectedListener {
         @Override
-        public void f(final y0.a itemViewHolder,
+        public void onItemSelected(final Presenter.ViewHolder itemViewHolder,
                       final Object item,
-                      final h1.b rowViewHolder, final e1 row) {
+                      final RowPresenter.ViewHolder rowViewHolder, final Row row) {
             if (item instanceof ContentAsset) {
                 scheduleBackgroundUpdate(((ContentAsset) item).getPosterUrl());
             }
@@ -189,7 +190,7 @@ public class MediaItemDetailsFragment extends g_2 {
     }
 
     protected void applyBackground(final String background) {
-        ImageLoader.setBackgroundImage(background, displayMetrics.widthPixels, displayMetrics.heightPixels, Y());
+        ImageLoader.setBackgroundImage(background, displayMetrics.widthPixels, displayMetrics.heightPixels, getView());
 
         // Cancelling after each applied background ends that Timer's thread. The next selection
         // creates a fresh Timer.
@@ -197,31 +198,31 @@ public class MediaItemDetailsFragment extends g_2 {
     }
 
     @Override
-    public void o0(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void i0(final Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Injection runs right after the superclass call, before the view model and rows are set
         // up.
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectMediaItemDetailsFragment(this);
 
-        appContext = u().getApplicationContext();
-        viewModel = v.c(this).a(MediaItemDetailsViewModel.class);
-        viewModel.getSeasons().f(this, detailsObserver);
+        appContext = getActivity().getApplicationContext();
+        viewModel = ViewModelProviders.of(this).get(MediaItemDetailsViewModel.class);
+        viewModel.getSeasons().observe(this, detailsObserver);
 
         setupWindow();
 
-        if (z() != null) {
-            details = (ContentSummary) z().getSerializable("MEDIA_ITEM_DETAILS");
+        if (getArguments() != null) {
+            details = (ContentSummary) getArguments().getSerializable("MEDIA_ITEM_DETAILS");
             setupDetailsRows();
 
-            h2(new ItemSelectionListener());
-            g2(createItemClickListener());
+            setOnItemViewSelectedListener(new ItemSelectionListener());
+            setOnItemViewClickedListener(createItemClickListener());
 
             // The first background comes from the summary's own poster. This also creates the
             // timer that later cancels rely on.
@@ -229,30 +230,30 @@ public class MediaItemDetailsFragment extends g_2 {
         }
     }
 
-    private androidx.lifecycle.p<List<PagedContent2>> detailsObserver =  new p<List<PagedContent2>>() {
+    private Observer<List<PagedContent2>> detailsObserver =  new Observer<List<PagedContent2>>() {
         @Override
-        public void a(List<PagedContent2> seasons) {
+        public void onChanged(List<PagedContent2> seasons) {
             if (seasons != null) {
                 for (PagedContent2 season : seasons) {
-                    final d_2 seriesAdapter = new d_2(new ContentPresenter(B()));
+                    final ArrayObjectAdapter seriesAdapter = new ArrayObjectAdapter(new ContentPresenter(getContext()));
                     // The header id is the season's index in the delivered list, and the title is
                     // the season string, a space and the season number. indexOf matches by
                     // equality, so equal seasons share the first index.
-                    b0 headerItem = new b0(seasons.indexOf(season),
+                    HeaderItem headerItem = new HeaderItem(seasons.indexOf(season),
                             appContext.getResources().getString(R.string.fragment_media_item_details_season) + " " + season.getSeasonNumber());
                     for (ContentAsset episode : season.getEpisodes()) {
-                        seriesAdapter.r(episode);
+                        seriesAdapter.add(episode);
                     }
                     // Rows are appended to the existing adapter, so each delivery adds rows after
                     // those already shown.
-                    detailsAdapter.r(new k0(headerItem, seriesAdapter));
+                    detailsAdapter.add(new ListRow(headerItem, seriesAdapter));
                 }
             }
         } };
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Stops any pending background update so no task posts back after this point.
         if (timer != null) {

@@ -88,7 +88,7 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new MovieCardAdapter(R.layout.list_item_carousel_menu, B());
+        adapter = new MovieCardAdapter(R.layout.list_item_carousel_menu, getContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         recyclerView.setNestedScrollingEnabled(false);
@@ -97,18 +97,18 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
         recyclerView.setAdapter(adapter);
         // Forwards the current window counts on every scroll. Any paging decision is left to the
         // view model.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int visibleItemCount = layoutManager.K();
-                int totalItemCount = layoutManager.Z();
-                int firstVisibleItemPosition = layoutManager.b2();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 viewModel.onScroll(visibleItemCount, totalItemCount, firstVisibleItemPosition);
             }
         });
 
-        ViewUtils.prepareView(u(), recyclerView);
+        ViewUtils.prepareView(getActivity(), recyclerView);
     }
 
     @Override
@@ -118,11 +118,11 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
         // Scoped to this fragment, so the same model and its cached items come back while the
         // fragment lives.
         this.viewModel = ViewModelProviders.of(this).get(MenuViewModel.class);
-        viewModel.getEmptyState().f(this, emptyStateObserver);
+        viewModel.getEmptyState().observe(this, emptyStateObserver);
 
         // Null or empty lists only hide the progress bar. The empty state arrives through the
         // empty-state observer instead.
-        viewModel.getItems().f(this, items -> {
+        viewModel.getItems().observe(this, items -> {
             progressBar.setVisibility(View.GONE);
             if (items != null) {
                 if (!items.isEmpty()) {
@@ -153,7 +153,7 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Overwrites the context kept in onAttach with an application context. onCreate runs after
         // onAttach, so this is the value the layout manager and colors use.
-        this.context = this.u().getApplicationContext();
+        this.context = this.getActivity().getApplicationContext();
     }
 
     @Override
@@ -166,30 +166,30 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
 
         ColorDrawable colorDrawable = new ColorDrawable(context.getResources().getColor(R.color.black_blend_light));
 
-        this.F1().getWindow().setBackgroundDrawable(colorDrawable);
+        this.getDialog().getWindow().setBackgroundDrawable(colorDrawable);
         // Window features must be requested before content is set, so this stays above
         // setContentView.
-        this.F1().requestWindowFeature(STYLE_NO_TITLE);
+        this.getDialog().requestWindowFeature(STYLE_NO_TITLE);
 
-        this.F1().setContentView(R.layout.menu_channels_dialog);
-        Window win = this.F1().getWindow();
+        this.getDialog().setContentView(R.layout.menu_channels_dialog);
+        Window win = this.getDialog().getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         // Clears only the blur flag and keeps every other window flag.
         winParams.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         win.setAttributes(winParams);
 
-        this.F1().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        this.F1().show();
+        this.getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        this.getDialog().show();
 
         setupRecyclerView();
 
         // The action is not checked, so this runs for both the down and the up event of one D-pad
         // up press. Returning false lets the dialog handle the key as well.
-        this.F1().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey( DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                    D1();
+                    dismiss();
                 }
                 return false;
             }

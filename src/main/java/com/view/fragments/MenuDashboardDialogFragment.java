@@ -63,7 +63,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
             LoadResult.Loaded loaded = (LoadResult.Loaded) loadResult;
             List<CarouselEntry> items = loaded.getItems();
             showDashboardElements(items);
-            ViewUtils.prepareView(B(), mainLayout);
+            ViewUtils.prepareView(getContext(), mainLayout);
         }
     };
 
@@ -85,7 +85,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
                 viewModel.loadDashboard(dashboardParams);
             }
         } else {
-            CarouselView carouselView = new CarouselView(B());
+            CarouselView carouselView = new CarouselView(getContext());
             carouselView.setTitle("");
             carouselView.setContentSize(dashboardElement);
             carouselView.setAssets(dashboardElement.getCarousel().getContent(), false);
@@ -96,7 +96,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
             if(dashboardElement.getCarouselTag() != null)
                 hideSeeMore = dashboardElement.getCarouselTag().equalsIgnoreCase("HIDE_SHOW_MORE");
             // Titles containing the live TV string also hide see-more.
-            if(dashboardElement.getCarousel().getTitle().contains(U(R.string.title_live_tv)) || hideSeeMore)
+            if(dashboardElement.getCarousel().getTitle().contains(getString(R.string.title_live_tv)) || hideSeeMore)
                 carouselView.hideSeeMore();
             mainLayout.addView(carouselView);
         }
@@ -108,12 +108,12 @@ public class MenuDashboardDialogFragment extends DialogFragment {
      */
     private void showEmptyState() {
         mainLayout.removeAllViews();
-        EmptyStateView emptyStateView = new EmptyStateView(B());
+        EmptyStateView emptyStateView = new EmptyStateView(getContext());
         LinearLayout.LayoutParams layoutParams = (new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        final int marginTop = O().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
-        final int marginLeftRight = O().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
+        final int marginTop = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
+        final int marginLeftRight = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
         layoutParams.setMargins(marginLeftRight, marginTop, marginLeftRight, 0);
         emptyStateView.setLayoutParams(layoutParams);
         mainLayout.addView(emptyStateView);
@@ -133,7 +133,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         // This key must match the one read back in onAttach.
         args.putSerializable("public_dashboard_extra", dashboardParams);
-        categoryDashboardDialogFragment.u1(args);
+        categoryDashboardDialogFragment.setArguments(args);
         return categoryDashboardDialogFragment;
     }
 
@@ -154,8 +154,8 @@ public class MenuDashboardDialogFragment extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         DashboardViewModel viewModel = ViewModelProviders.of(this).get(DashboardViewModel.class);
-        viewModel.getLoadResult().f(this, stateObserver);
-        viewModel.getEmptyState().f(this, emptyStateObserver);
+        viewModel.getLoadResult().observe(this, stateObserver);
+        viewModel.getEmptyState().observe(this, emptyStateObserver);
         this.viewModel = viewModel;
         // Loading starts only when a DashboardItem was passed. Otherwise onCreateView already drew
         // the passed elements.
@@ -170,7 +170,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
         super.onAttach(context);
         // Arguments are read here, before onCreateView and onActivityCreated use them. The element
         // list is read only when no DashboardItem was passed.
-        Bundle args = z();
+        Bundle args = getArguments();
         if (args != null) {
             this.dashboardParams = (DashboardItem) args.getSerializable("public_dashboard_extra");
             if (this.dashboardParams == null)
@@ -191,29 +191,29 @@ public class MenuDashboardDialogFragment extends DialogFragment {
             showDashboardElements(dashboardElements);
         }
 
-        ViewUtils.prepareView(B(), mainLayout);
+        ViewUtils.prepareView(getContext(), mainLayout);
 
-        ColorDrawable colorDrawable = new ColorDrawable(B().getResources().getColor(R.color.black_blend_light));
+        ColorDrawable colorDrawable = new ColorDrawable(getContext().getResources().getColor(R.color.black_blend_light));
 
-        this.F1().getWindow().setBackgroundDrawable(colorDrawable);
-        this.F1().requestWindowFeature(STYLE_NO_TITLE);
+        this.getDialog().getWindow().setBackgroundDrawable(colorDrawable);
+        this.getDialog().requestWindowFeature(STYLE_NO_TITLE);
 
-        this.F1().setContentView(R.layout.menu_channels_dialog);
-        Window win = this.F1().getWindow();
+        this.getDialog().setContentView(R.layout.menu_channels_dialog);
+        Window win = this.getDialog().getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         winParams.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         win.setAttributes(winParams);
 
-        this.F1().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        this.F1().show();
+        this.getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        this.getDialog().show();
 
-        this.F1().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Runs for both the down and the up event. Returning false keeps the dialog's own
                 // key handling.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                    D1();
+                    dismiss();
                 }
                 return false;
             }

@@ -36,8 +36,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import n.b;
-import n.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A fragment representing a list of Items.
@@ -79,20 +80,20 @@ public class MovieListFragment extends BaseFragment {
      * landscape uses 5, and any other orientation keeps 1.
      */
     private void updateSpanCount(int orientation) {
-        layoutManager = new GridLayoutManager(u(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            boolean isTablet = O().getBoolean(R.bool.isTablet);
+            boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             if (isTablet) {
-                layoutManager.f3(4);
+                layoutManager.setSpanCount(4);
             } else {
-                layoutManager.f3(2);
+                layoutManager.setSpanCount(2);
             }
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            boolean isTablet = O().getBoolean(R.bool.isTablet);
+            boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             if (isTablet) {
-                layoutManager.f3(5);
+                layoutManager.setSpanCount(5);
             } else {
-                layoutManager.f3(5);
+                layoutManager.setSpanCount(5);
             }
         }
     }
@@ -112,12 +113,12 @@ public class MovieListFragment extends BaseFragment {
                             + "&page="
                             + page
                             + "&size=10&detailed=true&visibilityRights=PREVIEW"))
-                    .H(new n.d_2<PagedContent>() {
+                    .enqueue(new Callback<PagedContent>() {
                         @Override
-                        public void a(b<PagedContent> call, l_2<PagedContent> response) {
-                            if (response.a() != null) {
+                        public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
+                            if (response.body() != null) {
                                 List<ContentElement> items = new ArrayList<>();
-                                List<ContentAsset> assets = response.a().getContent();
+                                List<ContentAsset> assets = response.body().getContent();
                                 // An empty page marks the end. Otherwise each asset becomes a VOD
                                 // element.
                                 if (assets.size() > 0) {
@@ -149,7 +150,7 @@ public class MovieListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void b(b<PagedContent> call, Throwable t) {
+                        public void onFailure(Call<PagedContent> call, Throwable t) {
                             Logger.logError("MovieListFragment", "Could NOT get Asset Url.", t);
                         }
                     });
@@ -163,11 +164,11 @@ public class MovieListFragment extends BaseFragment {
                         + "&page="
                         + page
                         + "&size=10&detailed=true&visibilityRights=PREVIEW")
-                        .H(new n.d_2<CarouselPage>() {
+                        .enqueue(new Callback<CarouselPage>() {
                             @Override
-                            public void a(b<CarouselPage> call, l_2<CarouselPage> response) {
-                                if (response.a() != null) {
-                                    List<ContentElement> items = response.a().getContent();
+                            public void onResponse(Call<CarouselPage> call, Response<CarouselPage> response) {
+                                if (response.body() != null) {
+                                    List<ContentElement> items = response.body().getContent();
                                     if (items.size() > 0) {
                                         adapter.appendItems(items);
                                     } else {
@@ -178,7 +179,7 @@ public class MovieListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void b(b<CarouselPage> call, Throwable t) {
+                            public void onFailure(Call<CarouselPage> call, Throwable t) {
                                 Logger.logError("MovieListFragment", "Could NOT get Carousel Elements.", t);
                             }
                         });
@@ -191,11 +192,11 @@ public class MovieListFragment extends BaseFragment {
                     final String url = String.format("%s%d", dashboardElement.getDetailsUrl().substring(0, dashboardElement.getDetailsUrl().length() - 1), page);
                     apiClient.createService(BackendApi.class)
                             .getVersionByUrl(url)
-                            .H(new n.d_2<CarouselPage2>() {
+                            .enqueue(new Callback<CarouselPage2>() {
                                 @Override
-                                public void a(b<CarouselPage2> call, l_2<CarouselPage2> response) {
-                                    if (response.a() != null) {
-                                        List<ContentElement> items = response.a().getCarouselElementsContent();
+                                public void onResponse(Call<CarouselPage2> call, Response<CarouselPage2> response) {
+                                    if (response.body() != null) {
+                                        List<ContentElement> items = response.body().getCarouselElementsContent();
                                         for (ContentElement element: items) {
                                             String detailsUrl;
                                             // Series get the tvSeries path and are marked
@@ -230,7 +231,7 @@ public class MovieListFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void b(b<CarouselPage2> call, Throwable t) {
+                                public void onFailure(Call<CarouselPage2> call, Throwable t) {
                                     Logger.logError("MovieListFragment", "Could NOT get Carousel Elements.", t);
                                 }
                             });
@@ -248,7 +249,7 @@ public class MovieListFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("movie_list_title_extra", title);
         args.putSerializable("dashboard_element_extra", items);
-        movieListFragment.u1(args);
+        movieListFragment.setArguments(args);
 
         return movieListFragment;
     }
@@ -268,15 +269,15 @@ public class MovieListFragment extends BaseFragment {
         for (ContentElement contentElement : carouselElements) {
             if (contentElement.getType() == ContentElement.ContentType.VOD_CATEGORY || contentElement.getType() == ContentElement.ContentType.TV_SERIES) {
                 categories.add(contentElement);
-                apiClient.createService(BackendApi.class).getConfigByUrl(ApiClient.withPreviewParams(contentElement.getVodAssetsUrl() + "&f_metadata.episodeNumber=1&size=1")).H(new n.d_2<PagedContent>() {
+                apiClient.createService(BackendApi.class).getConfigByUrl(ApiClient.withPreviewParams(contentElement.getVodAssetsUrl() + "&f_metadata.episodeNumber=1&size=1")).enqueue(new Callback<PagedContent>() {
                     @Override
-                    public void a(b<PagedContent> call, l_2<PagedContent> response) {
-                        if (response.a() != null && response.a().getContent() != null && response.a().getContent().size() > 0) {
-                            contentElement.setFirstEpisode(response.a().getContent().get(0));
+                    public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
+                        if (response.body() != null && response.body().getContent() != null && response.body().getContent().size() > 0) {
+                            contentElement.setFirstEpisode(response.body().getContent().get(0));
                         }
                     }
                     @Override
-                    public void b(b<PagedContent> call, Throwable t) {
+                    public void onFailure(Call<PagedContent> call, Throwable t) {
                         Logger.logError("MovieListFragment", "Could NOT get Asset Url.", t);
                     }
                 });
@@ -288,11 +289,11 @@ public class MovieListFragment extends BaseFragment {
             soleItem = categories.get(0);
             items.remove(soleItem);
             apiClient.createService(BackendApi.class).getConfigByUrl(ApiClient.withPreviewParams(soleItem.getVodAssetsUrl()
-                    + "&page=0&size=10&deviceType=STB")).H(new n.d_2<PagedContent>() {
+                    + "&page=0&size=10&deviceType=STB")).enqueue(new Callback<PagedContent>() {
                 @Override
-                public void a(b<PagedContent> call, l_2<PagedContent> response) {
-                    if (response.a() != null) {
-                        for (ContentAsset contentAsset : response.a().getContent()) {
+                public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
+                    if (response.body() != null) {
+                        for (ContentAsset contentAsset : response.body().getContent()) {
                             ContentElement contentElement = new ContentElement();
                             contentElement.setTitle(contentAsset.getMetadata().getTitle());
                             contentElement.setDescription(contentAsset.getMetadata().getDescription());
@@ -310,7 +311,7 @@ public class MovieListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(b<PagedContent> call, Throwable t) {
+                public void onFailure(Call<PagedContent> call, Throwable t) {
                     Logger.logError("MovieListFragment", "Could NOT get Asset Url.", t);
                 }
             });
@@ -323,15 +324,15 @@ public class MovieListFragment extends BaseFragment {
      * LARGE content size uses large cards. Any other size, including null, uses standard cards.
      */
     private void setupRecyclerView() {
-        updateSpanCount(O().getConfiguration().orientation);
+        updateSpanCount(getResources().getConfiguration().orientation);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
         if (dashboardElement != null && dashboardElement.getContentSize() != null && dashboardElement.getContentSize() == CarouselEntry.ContentSize.LARGE) {
-            recyclerView.setAdapter(this.adapter = new LargeMovieCard(B()));
+            recyclerView.setAdapter(this.adapter = new LargeMovieCard(getContext()));
         } else {
-            recyclerView.setAdapter(this.adapter = new MovieCard(B()));
+            recyclerView.setAdapter(this.adapter = new MovieCard(getContext()));
         }
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Requests the next page when within 5 items of the end and the total is a whole
@@ -339,9 +340,9 @@ public class MovieListFragment extends BaseFragment {
                 // 20 gives 21 >= 20, so it loads. A total of 23 means a short last page, so paging
                 // stops.
                 if (!loading && !reachedEnd) {
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int firstVisibleItemPosition = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                     // Call the load more function when the user is about to reach the last item
                     if (firstVisibleItemPosition + visibleItemCount + 5 >= totalItemCount && totalItemCount % 10 == 0) {
@@ -357,8 +358,8 @@ public class MovieListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.u() != null) {
-            ((MainActivity) u()).showFragmentForTag("MovieListFragment");
+        if (this.getActivity() != null) {
+            ((MainActivity) getActivity()).showFragmentForTag("MovieListFragment");
         }
     }
 
@@ -366,7 +367,7 @@ public class MovieListFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Injection must happen here, before onCreateView uses apiClient and session.
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectMovieListFragment(this);
     }
 
     @Override
@@ -381,10 +382,10 @@ public class MovieListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_movie_list, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        Bundle args = z();
+        Bundle args = getArguments();
         List<ContentElement> contentElements = null;
         if (args != null) {
-            String title = z().getString("movie_list_title_extra");
+            String title = getArguments().getString("movie_list_title_extra");
             dashboardElement = (CarouselEntry) args.getSerializable("dashboard_element_extra");
         }
         // Without a carousel entry, a plain element list from the arguments is shown minus its

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.v;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,22 +22,22 @@ import com.app.api.BackendApi;
 import com.view.activities.MainActivity;
 import com.viewmodel.MyWatchlistViewModel;
 
-import n.b;
-import n.d_2;
-import n.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Dialog offering play or delete for the single asset passed to newInstance.
  */
-public class MyWatchlistDialogFragment extends androidx.fragment.app.c_2
+public class MyWatchlistDialogFragment extends DialogFragment
         implements View.OnFocusChangeListener, View.OnClickListener {
 
     private Unbinder unbinder;
 
     ApiClient apiClient;
-    @BindView
+    @BindView(R.id.play_card_view)
     CardView playCardView;
-    @BindView
+    @BindView(R.id.delete_card_view)
     CardView deleteCardView;
 
     private ContentAsset asset;
@@ -47,18 +48,18 @@ public class MyWatchlistDialogFragment extends androidx.fragment.app.c_2
      */
     private void deleteAsset(){
         BackendApi backendApi = apiClient.createService(BackendApi.class);
-        backendApi.deleteFavorites(String.valueOf(asset.getId())).H(new d_2<Void>() {
+        backendApi.deleteFavorites(String.valueOf(asset.getId())).enqueue(new Callback<Void>() {
             @Override
-            public void a(b<Void> call, l_2<Void> response) {
-                if (response.f()) {
-                    ((MainActivity) u()).addFragment(MyWatchlistVerticalGridFragment.newInstance(),
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if (response.isSuccessful()) {
+                    ((MainActivity) getActivity()).addFragment(MyWatchlistVerticalGridFragment.newInstance(),
                             "MyWatchlistVerticalGridFragment");
-                    F1().dismiss();
+                    getDialog().dismiss();
                 }
             }
 
             @Override
-            public void b(b<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 // A failed call is only printed. The dialog stays open and the user sees no
                 // message.
                 t.printStackTrace();
@@ -82,7 +83,7 @@ public class MyWatchlistDialogFragment extends androidx.fragment.app.c_2
 
         Bundle args = new Bundle();
         args.putSerializable("asset_vod_extra", asset);
-        fragment.u1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -92,28 +93,28 @@ public class MyWatchlistDialogFragment extends androidx.fragment.app.c_2
      */
     public void applyCardFocus(boolean show, CardView card) {
         if (show) {
-            card.setCardBackgroundColor(B().getResources()
+            card.setCardBackgroundColor(getContext().getResources()
                     .getColor(R.color.red_1, null));
         }else {
-            card.setCardBackgroundColor(B().getResources()
+            card.setCardBackgroundColor(getContext().getResources()
                     .getColor(R.color.black_1, null));
         }
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        MyWatchlistViewModel viewModel = v.c(this).a(MyWatchlistViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        MyWatchlistViewModel viewModel = ViewModelProviders.of(this).get(MyWatchlistViewModel.class);
     }
 
     @Override
-    public void l0(Context context) {
+    public void onAttach(Context context) {
         // This is the only place apiClient is assigned, and deleteAsset depends on it.
-        ComponentHolder.getComponent().inject(this);
-        super.l0(context);
+        ComponentHolder.getComponent().injectMyWatchlistDialogFragment(this);
+        super.onAttach(context);
         // Without arguments, asset stays null for both play and delete.
-        if (z() != null) {
-            asset = (ContentAsset) z().getSerializable("asset_vod_extra");
+        if (getArguments() != null) {
+            asset = (ContentAsset) getArguments().getSerializable("asset_vod_extra");
         }
     }
 
@@ -124,9 +125,9 @@ public class MyWatchlistDialogFragment extends androidx.fragment.app.c_2
                 deleteAsset();
                 break;
             case R.id.play_card_view:
-                ((MainActivity) B()).setSkipBackIntent(true);
-                ((MainActivity) B()).openAsset(asset, null);
-                F1().dismiss();
+                ((MainActivity) getContext()).setSkipBackIntent(true);
+                ((MainActivity) getContext()).openAsset(asset, null);
+                getDialog().dismiss();
                 break;
         }
     }
@@ -139,23 +140,23 @@ public class MyWatchlistDialogFragment extends androidx.fragment.app.c_2
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mywatchlist_fragment_dialog, container, false);
         // The bound card fields stay null until this call, so bindListeners must come after it.
-        unbinder = ButterKnife.c(this, view);
+        unbinder = ButterKnife.bind(this, view);
         bindListeners();
         // The listeners are already attached, so this initial focus runs onFocusChange and the
         // play card opens highlighted red.
         playCardView.setFocusable(true);
         playCardView.requestFocus();
-        F1().show();
+        getDialog().show();
         return view;
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This clears the bound card fields. A second call throws IllegalStateException.
-        unbinder.a();
+        unbinder.unbind();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.elviren.tv.R;
 
@@ -18,12 +18,12 @@ public class MyWatchlistDialogFragment_ViewBinding implements Unbinder {
   public MyWatchlistDialogFragment_ViewBinding(MyWatchlistDialogFragment target, View source) {
     this.target = target;
 
-    target.playCardView = c_2.d(source, R.id.play_card_view, "field 'playCardView'", CardView.class);
-    target.deleteCardView = c_2.d(source, R.id.delete_card_view, "field 'deleteCardView'", CardView.class);
+    target.playCardView = Utils.findRequiredViewAsType(source, R.id.play_card_view, "field 'playCardView'", CardView.class);
+    target.deleteCardView = Utils.findRequiredViewAsType(source, R.id.delete_card_view, "field 'deleteCardView'", CardView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     MyWatchlistDialogFragment target = this.target;
     // Unbinding works once; clearing again is rejected.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

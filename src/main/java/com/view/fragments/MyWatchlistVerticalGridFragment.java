@@ -7,14 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.leanback.app.m_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.e1;
-import androidx.leanback.widget.h1;
-import androidx.leanback.widget.t0;
-import androidx.leanback.widget.x1;
-import androidx.leanback.widget.y0;
-import androidx.lifecycle.v;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -36,9 +40,9 @@ import java.util.List;
  * Watchlist grid. Items come from the view model. An empty watchlist shows a single focusable
  * placeholder, and a clicked item opens a dialog.
  */
-public class MyWatchlistVerticalGridFragment extends m_2
-        implements  t0, d.o.a.a.a_2<List<ContentAsset>> {
-    private d_2 adapter;
+public class MyWatchlistVerticalGridFragment extends VerticalGridSupportFragment
+        implements  OnItemViewClickedListener, LoaderManager.LoaderCallbacks<List<ContentAsset>> {
+    private ArrayObjectAdapter adapter;
     private MyWatchlistViewModel viewModel;
 
     ApiClient repository;
@@ -49,14 +53,14 @@ public class MyWatchlistVerticalGridFragment extends m_2
         // Columns are the container width divided by the card width plus 20 px spacing, using
         // integer division. For example, 1920 / (300 + 20) = 6. A container not yet measured at
         // width 0 gives 0.
-        final int width = new ContentPresenter(B()).getMainWidth(contentSize);
+        final int width = new ContentPresenter(getContext()).getMainWidth(contentSize);
         return Math.abs(rootView.getWidth() / (width + 20));
     }
 
     private void observeViewModel() {
         viewModel.loadWatchlist();
-        viewModel.getWatchlistState().f(this,stateObserver);
-        viewModel.getEmptyState().f(this, emptyStateObserver);
+        viewModel.getWatchlistState().observe(this,stateObserver);
+        viewModel.getEmptyState().observe(this, emptyStateObserver);
 
     }
 
@@ -64,14 +68,14 @@ public class MyWatchlistVerticalGridFragment extends m_2
         final MyWatchlistVerticalGridFragment fragment = new MyWatchlistVerticalGridFragment();
 
         final Bundle arguments = new Bundle();
-        fragment.u1(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
-    private androidx.lifecycle.p<ItemsResult> stateObserver = itemsResult -> {
+    private Observer<ItemsResult> stateObserver = itemsResult -> {
         // Stop refresh animation
-        Q1().b();
+        getProgressBarManager().hide();
 
         if (itemsResult != null) {
             // Any non-null result is treated as Found. Only a non-empty list clears and refills
@@ -80,76 +84,76 @@ public class MyWatchlistVerticalGridFragment extends m_2
             ItemsResult.Found loadedResult = ((ItemsResult.Found) itemsResult);
             if( loadedResult.getItems().size() > 0) {
 
-                adapter.t();
+                adapter.clear();
                 addItems(loadedResult.getItems() != null, loadedResult.getItems());
                 items = loadedResult.getItems();
             }
         }
-        Y().requestFocus();
+        getView().requestFocus();
     };
 
 
-    private androidx.lifecycle.p<Boolean> emptyStateObserver = isitemsEmpty -> {
-        Q1().b();
+    private Observer<Boolean> emptyStateObserver = isitemsEmpty -> {
+        getProgressBarManager().hide();
 
         // Compared by reference with Boolean.TRUE. Null or false leaves the grid unchanged.
         if (isitemsEmpty == Boolean.TRUE) {
             // Replaces the grid's adapter with one holding a single dummy item, so the placeholder
             // view is the only cell.
-            final d_2 emptySeriesAdapter = new d_2(new PlaceholderPresenter());
-            emptySeriesAdapter.r(new Object());
-            Y1(emptySeriesAdapter);
+            final ArrayObjectAdapter emptySeriesAdapter = new ArrayObjectAdapter(new PlaceholderPresenter());
+            emptySeriesAdapter.add(new Object());
+            setAdapter(emptySeriesAdapter);
         }
     };
 
     private void addItems(final boolean hasAttachedChild, final List<ContentAsset> items) {
         // Stop refresh animation
-        Q1().b();
+        getProgressBarManager().hide();
         if (hasAttachedChild) {
             for (final ContentAsset item : items) {
                 // Forced to LARGE because the column count is computed for LARGE cards.
                 item.setContentSize(CarouselEntry.ContentSize.LARGE);
-                adapter.r(item);
+                adapter.add(item);
             }
         }
     }
 
     private void setupGrid(final ViewGroup rootView) {
-        x1 vgpPresenter = new x1();
-        vgpPresenter.x(calculateColumnCount(CarouselEntry.ContentSize.LARGE, rootView));
-        a2(vgpPresenter);
+        VerticalGridPresenter vgpPresenter = new VerticalGridPresenter();
+        vgpPresenter.setNumberOfColumns(calculateColumnCount(CarouselEntry.ContentSize.LARGE, rootView));
+        setGridPresenter(vgpPresenter);
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        final MainActivity hostingActivity = (MainActivity) u();
-        if (u() != null) {
+    public void onResume() {
+        super.onResume();
+        final MainActivity hostingActivity = (MainActivity) getActivity();
+        if (getActivity() != null) {
             hostingActivity.showFragmentForTag("MyWatchlistVerticalGridFragment");
         }
-        Y().requestFocus();
+        getView().requestFocus();
     }
 
     @Override
-    public void N0(View view, Bundle savedInstanceState) {
-        super.N0(view, savedInstanceState);
-        adapter = new d_2(new ContentPresenter(B(), true));
-        Y1(adapter);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        adapter = new ArrayObjectAdapter(new ContentPresenter(getContext(), true));
+        setAdapter(adapter);
 
-        b2(this);
+        setOnItemViewClickedListener(this);
     }
 
 
     @Override
-    public void i0(final Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        viewModel = v.c(this).a(MyWatchlistViewModel.class);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(MyWatchlistViewModel.class);
 
-        Q1().a();
-        Q1().d();
+        getProgressBarManager().enableProgressBar();
+        getProgressBarManager().show();
 
-        final Bundle arguments = u().getIntent().getExtras();
-        if (z() != null) {
+        final Bundle arguments = getActivity().getIntent().getExtras();
+        if (getArguments() != null) {
             // Returning via back consumes the flag and re-adds the items kept from the last load
             // instead of reloading. With nothing kept, nothing is added.
             if((arguments != null) && (arguments.containsKey("EXTRA_BACK_BUTTON"))) {
@@ -162,66 +166,66 @@ public class MyWatchlistVerticalGridFragment extends m_2
         }
     }
 
-    public void l0(final Context context) {
+    public void onAttach(final Context context) {
         // Injection happens before the superclass attach call.
-        ComponentHolder.getComponent().inject(this);
-        super.l0(context);
+        ComponentHolder.getComponent().injectMyWatchlistVerticalGridFragment(this);
+        super.onAttach(context);
     }
 
     @Override
-    public void k(
-            final y0.a itemViewHolder,
+    public void onItemClicked(
+            final Presenter.ViewHolder itemViewHolder,
             final Object item,
-            final h1.b rowViewHolder,
-            final e1 row) {
+            final RowPresenter.ViewHolder rowViewHolder,
+            final Row row) {
         if (item instanceof ContentAsset) {
             final MyWatchlistDialogFragment fragment = MyWatchlistDialogFragment.newInstance((ContentAsset) item);
-            fragment.L1((((MainActivity)B()).q()), "my_watch_fragment_dialog");
+            fragment.show((((MainActivity)getContext()).getSupportFragmentManager()), "my_watch_fragment_dialog");
         }
     }
 
     @Override
-    public d.o.b.a<List<ContentAsset>> m(final int id, final Bundle args) {
-        return new d.o.b.a<>(B());
+    public Loader<List<ContentAsset>> onCreateLoader(final int id, final Bundle args) {
+        return new Loader<>(getContext());
     }
 
     @Override
-    public void l(final d.o.b.a<List<ContentAsset>> loader, final List<ContentAsset> data) {
-
-    }
-
-    @Override
-    public void o(final d.o.b.a<List<ContentAsset>> loader) {
+    public void onLoadFinished(final Loader<List<ContentAsset>> loader, final List<ContentAsset> data) {
 
     }
 
     @Override
-    public void o0(final Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        d.o.a.a.b(this).c(0, null, this);
+    public void onLoaderReset(final Loader<List<ContentAsset>> loader) {
+
     }
 
     @Override
-    public View s0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Binding and grid setup use the container as it is at this point. The unbinder is
         // released in v0.
-        unbinder = ButterKnife.c(this, container);
+        unbinder = ButterKnife.bind(this, container);
         setupGrid(container);
-        return super.s0(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
-    class PlaceholderPresenter extends y0 {
+    class PlaceholderPresenter extends Presenter {
 
         @Override
-        public y0.a e(final ViewGroup parent) {
-            final FrameLayout layout = new androidx.leanback.widget.f_2(B());
-            layout.addView(new EmptyWatchlistView(B()));
+        public Presenter.ViewHolder onCreateViewHolder(final ViewGroup parent) {
+            final FrameLayout layout = new BaseCardView(getContext());
+            layout.addView(new EmptyWatchlistView(getContext()));
             // Focusable so the grid can place focus on the placeholder when it is the only cell.
             layout.setFocusable(true);
             layout.setFocusableInTouchMode(true);
@@ -230,14 +234,14 @@ public class MyWatchlistVerticalGridFragment extends m_2
         }
 
         @Override
-        public void c(y0.a viewHolder, Object item) {
+        public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         }
 
         @Override
-        public void f(y0.a viewHolder) {
+        public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         }
 
-        class PlaceholderViewHolder extends y0.a {
+        class PlaceholderViewHolder extends Presenter.ViewHolder {
             public PlaceholderViewHolder(final View view) {
                 super(view);
             }

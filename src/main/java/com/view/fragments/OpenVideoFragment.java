@@ -68,52 +68,52 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class OpenVideoFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.video_player_view)
     VideoPlayerView videoPlayerView;
 
-    @BindView
+    @BindView(R.id.movie_title)
     TextView movieTitle;
 
-    @BindView
+    @BindView(R.id.movie_subtitle)
     TextView movieSubtitle;
 
-    @BindView
+    @BindView(R.id.watch_next_title)
     TextView watchNextTitle;
 
-    @BindView
+    @BindView(R.id.movie_short_description)
     TextView movieShortDescription;
 
-    @BindView
+    @BindView(R.id.recycler_view_watch_next)
     RecyclerView watchNextRecyclerView;
 
-    @BindView
+    @BindView(R.id.nested_scroll_view)
     NestedScrollView nestedScrollView;
 
-    @BindView
+    @BindView(R.id.watch_next_container)
     LinearLayout watchNextContainer;
 
-    @BindView
+    @BindView(R.id.video_layout)
     LinearLayout videoLayout;
 
-    @BindView
+    @BindView(R.id.bottom_video_container)
     LinearLayout bottomVideoContainer;
 
-    @BindView
+    @BindView(R.id.seasons_container)
     LinearLayout seasonContainer;
 
-    @BindView
+    @BindView(R.id.add_to_watchlist_video)
     ImageView addToWatchlistVideoButton;
 
-    @BindView
+    @BindView(R.id.add_to_watchlist_description_container)
     LinearLayout addToWatchlistDescriptionContainer;
 
-    @BindView
+    @BindView(R.id.add_to_watchlist_description)
     ImageView addToWatchlistDescriptionImage;
 
-    @BindView
+    @BindView(R.id.video_more_episodes)
     ImageView showMoreEpisodes;
 
-    @BindView
+    @BindView(R.id.movie_duration)
     TextView movieDuration;
 
     PlaybackSession userSession;
@@ -149,9 +149,9 @@ public class OpenVideoFragment extends BaseFragment {
                 // The toast only appears on a real change; an initial status just sets the icons.
                 if (watchlistStatus.isChanged()) {
                     if (watchlistStatus.isInWatchlist()) {
-                        ((MainActivity)u()).showMessage(R.string.fragment_open_video_added_to_watchlist);
+                        ((MainActivity)getActivity()).showMessage(R.string.fragment_open_video_added_to_watchlist);
                     } else {
-                        ((MainActivity)u()).showMessage(R.string.fragment_open_video_removed_from_watchlist);
+                        ((MainActivity)getActivity()).showMessage(R.string.fragment_open_video_removed_from_watchlist);
                     }
                 }
                 // Both icons show the selected state while the asset is in the watchlist.
@@ -174,7 +174,7 @@ public class OpenVideoFragment extends BaseFragment {
         @Override
         public void onChanged(String url) {
             showPremiumDialog(R.string.dialog_premium_content_button_open_web,
-                    (dialog,which)-> BrowserLauncher.openUrl(u(), url));
+                    (dialog,which)-> BrowserLauncher.openUrl(getActivity(), url));
         }
     };
 
@@ -184,7 +184,7 @@ public class OpenVideoFragment extends BaseFragment {
             // The adapter is only built for a non-empty list; an empty one just sets noEpisodes.
             episodes = holder.getItems();
             if (episodes.size() > 0) {
-                episodeAdapter = new EpisodeAdapter(B());
+                episodeAdapter = new EpisodeAdapter(getContext());
                 episodeAdapter.setItems(episodes);
             } else {
                 noEpisodes = true;
@@ -212,8 +212,8 @@ public class OpenVideoFragment extends BaseFragment {
                 // Carousel titles are keyed by getLanguageKey, asset translations by
                 // getLanguageCode.
                 if (carouselElement.getLocalizedTitles() != null && carouselElement.getLocalizedTitles().get
-                        (LocaleHelper.getLanguageKey(B())) != null) {
-                    movieTitle.setText(carouselElement.getLocalizedTitles().get(LocaleHelper.getLanguageKey(B())));
+                        (LocaleHelper.getLanguageKey(getContext())) != null) {
+                    movieTitle.setText(carouselElement.getLocalizedTitles().get(LocaleHelper.getLanguageKey(getContext())));
                 } else {
                     movieTitle.setText(carouselElement.getTitle());
                 }
@@ -233,15 +233,15 @@ public class OpenVideoFragment extends BaseFragment {
         // Only an "EN" rating of "Red", compared case-insensitively, asks for confirmation;
         // accepting loads the video, declining leaves the screen, and other ratings play directly.
         if (asset.getAgeRatings() != null && asset.getAgeRatings().get("EN") != null && asset.getAgeRatings().get("EN").equalsIgnoreCase("Red")) {
-            Dialogs.showConfirmDialog(u(), false, R.string.dialog_age_restricted_content_title,
+            Dialogs.showConfirmDialog(getActivity(), false, R.string.dialog_age_restricted_content_title,
                     R.string.dialog_age_restricted_content_details,
                     R.string.dialog_age_restricted_content_button_positive,
                     (dialog, which) -> loadVideo(),
                     R.string.dialog_age_restricted_content_button_negative,
                     (dialog, which) -> {
                         dialog.dismiss();
-                        if (u() != null) {
-                            u().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
                         }
                     });
         } else {
@@ -252,7 +252,7 @@ public class OpenVideoFragment extends BaseFragment {
         // Registered whether or not the video was loaded, so title updates from the carousel still
         // arrive while the age dialog is open.
         playerViewModel = ViewModelProviders.of(this).get(TvShowViewModel.class);
-        playerViewModel.getOutcome().f(this, carouselObserver);
+        playerViewModel.getOutcome().observe(this, carouselObserver);
 
         // The carousel element is only reloaded when one was passed in the arguments.
         if (carouselElement != null) {
@@ -307,7 +307,7 @@ public class OpenVideoFragment extends BaseFragment {
      */
     private void stopPlayer(){
         videoPlayerView.hideControls();
-        EventBus.c().l(new EpgUpdateEvent());
+        EventBus.getDefault().post(new EpgUpdateEvent());
     }
 
     /**
@@ -317,7 +317,7 @@ public class OpenVideoFragment extends BaseFragment {
         OpenVideoFragment fragment = new OpenVideoFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("asset_vod_extra", asset);
-        fragment.u1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -328,7 +328,7 @@ public class OpenVideoFragment extends BaseFragment {
         arguments.putSerializable("asset_vod_extra", asset);
         arguments.putSerializable("carousel_element_extra", carouselElement);
         arguments.putBoolean("disable_rotation_extra", rotation);
-        fragment.u1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -337,7 +337,7 @@ public class OpenVideoFragment extends BaseFragment {
         Bundle arguments = new Bundle();
         arguments.putSerializable("asset_vod_extra", asset);
         arguments.putBoolean("disable_rotation_extra", rotation);
-        fragment.u1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -345,7 +345,7 @@ public class OpenVideoFragment extends BaseFragment {
         OpenVideoFragment fragment = new OpenVideoFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("carousel_element_extra", contentElement);
-        fragment.u1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -353,7 +353,7 @@ public class OpenVideoFragment extends BaseFragment {
         viewModel.selectChannel(srcId);
         // The activity is the lifecycle owner here, so this observer stays registered after the
         // fragment is gone.
-        viewModel.getChannels().f((MainActivity)B(), new Observer<List<ScheduleItem>>() {
+        viewModel.getChannels().observe((MainActivity)getContext(), new Observer<List<ScheduleItem>>() {
             @Override
             public void onChanged(List<ScheduleItem> scheduleItems) {
                 // An empty or null schedule list does nothing; otherwise only the first item is
@@ -366,8 +366,8 @@ public class OpenVideoFragment extends BaseFragment {
                     contentElement.setDetailsUrl("/sb/epg/" + contentElement.getId());
                     ChannelsFragment channelsFragment = ChannelsFragment.newInstance();
                     channelsFragment.setPendingEpgRequest(contentElement);
-                    ((MainActivity) B()).setSelectedMenuIndex(channelsFragment.getDefaultMode());
-                    ((MainActivity) B()).showContentFragment(channelsFragment, "ChannelsFragment");
+                    ((MainActivity) getContext()).setSelectedMenuIndex(channelsFragment.getDefaultMode());
+                    ((MainActivity) getContext()).showContentFragment(channelsFragment, "ChannelsFragment");
                 }
             }
         });
@@ -447,7 +447,7 @@ public class OpenVideoFragment extends BaseFragment {
             if (asset.getPlayStatus() != ContentAsset.PlayStatus.OK) {
                 if (asset.getPlayStatus() == ContentAsset.PlayStatus.NOT_AUTHENTICATED) {
                     showPremiumDialog(R.string.dialog_premium_content_button_login,
-                            (dialog, which) -> A1(new Intent(u(), LoginActivity.class)));
+                            (dialog, which) -> startActivity(new Intent(getActivity(), LoginActivity.class)));
                 } else if (asset.getPlayStatus() == ContentAsset.PlayStatus.MISSING_SUBSCRIPTION
                         || asset.getPlayStatus() == ContentAsset.PlayStatus.NEW_CUSTOMER) {
                     viewModel.showSubscriptionOffer();
@@ -489,19 +489,19 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     private void showPremiumDialog(int titleRes, DialogInterface.OnClickListener clickCallback) {
-        Dialogs.showInfoDialog(u(), false, R.string.dialog_premium_content_title,
+        Dialogs.showInfoDialog(getActivity(), false, R.string.dialog_premium_content_title,
                 R.string.dialog_premium_content_subtitle, R.string.dialog_premium_content_button_ok,
                 (dialog, which) -> {
                     dialog.dismiss();
-                    if (u() != null) {
-                        u().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
                     }
                 });
     }
 
     private void showReadMoreDialog() {
         if (asset != null) {
-            final Dialog dialog = new Dialog(B());
+            final Dialog dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             dialog.setContentView(R.layout.dialog_read_more);
@@ -537,12 +537,12 @@ public class OpenVideoFragment extends BaseFragment {
                     // Applies only when the text can scroll either way; the bottom padding is
                     // twice the dimension, e.g. 16 px gives 16, 16, 16, 32.
                     if (scrollView.canScrollVertically(-1) || scrollView.canScrollVertically(1)) {
-                        dialogClose.setPadding((int) O()
-                                .getDimension(R.dimen.dialog_read_more_close_padding), (int) O()
+                        dialogClose.setPadding((int) getResources()
+                                .getDimension(R.dimen.dialog_read_more_close_padding), (int) getResources()
                                 .getDimension(R.dimen.dialog_read_more_close_padding),
-                                (int) O()
+                                (int) getResources()
                                         .getDimension(R.dimen.dialog_read_more_close_padding),
-                                (int) O()
+                                (int) getResources()
                                         .getDimension(R.dimen.dialog_read_more_close_padding) *
                                         2);
                     }
@@ -575,8 +575,8 @@ public class OpenVideoFragment extends BaseFragment {
 
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
         // The timer is cancelled first so its onFinish cannot touch a released player.
         if(inactivityTimer != null) {
             inactivityTimer.cancel();
@@ -586,14 +586,14 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        ((MainActivity)u()).showFragmentForTag("OpenVideoFragment");
-        if (((MainActivity) u()).getBackButtonMenu() != null) {
-            ((MainActivity) u()).getBackButtonMenu().setVisibility(View.INVISIBLE);
+    public void onResume() {
+        super.onResume();
+        ((MainActivity)getActivity()).showFragmentForTag("OpenVideoFragment");
+        if (((MainActivity) getActivity()).getBackButtonMenu() != null) {
+            ((MainActivity) getActivity()).getBackButtonMenu().setVisibility(View.INVISIBLE);
         }
-        if (((MainActivity) u()).getBackButtonMenuIcon() != null) {
-            ((MainActivity) u()).getBackButtonMenuIcon().setVisibility(View.INVISIBLE);
+        if (((MainActivity) getActivity()).getBackButtonMenuIcon() != null) {
+            ((MainActivity) getActivity()).getBackButtonMenuIcon().setVisibility(View.INVISIBLE);
         }
         videoPlayerView.onResume();
         // The screen comes back with the controls hidden.
@@ -601,8 +601,8 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onStart() {
+        super.onStart();
         // Auto-fullscreen screens get the full-size player layout each time this runs; the
         // fullscreen state then follows the current orientation.
         if (autoFullscreen) {
@@ -617,20 +617,20 @@ public class OpenVideoFragment extends BaseFragment {
                 showMoreEpisodes.setVisibility(View.VISIBLE);
             }
         }
-        videoPlayerView.updateFullscreen(O().getConfiguration().orientation == Configuration
+        videoPlayerView.updateFullscreen(getResources().getConfiguration().orientation == Configuration
                 .ORIENTATION_LANDSCAPE);
         videoPlayerView.onStart();
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onStop() {
+        super.onStop();
         videoPlayerView.onStop();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public VideoPlayerView getVideoPlayerView() {
@@ -652,16 +652,16 @@ public class OpenVideoFragment extends BaseFragment {
         movieDuration.setText(duration);
     }
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(PlaybackViewModel.class);
-        viewModel.getWatchlistStatus().f(this, watchlistObserver);
-        viewModel.getNextEpisode().f(this, nextEpisodeObserver);
-        viewModel.getEpisodes().f(this, episodesObserver);
-        viewModel.getWebUrl().f(this, webUrlObserver);
+        viewModel.getWatchlistStatus().observe(this, watchlistObserver);
+        viewModel.getNextEpisode().observe(this, nextEpisodeObserver);
+        viewModel.getEpisodes().observe(this, episodesObserver);
+        viewModel.getWebUrl().observe(this, webUrlObserver);
 
         // Registered before the branches below so an asset loaded by them reaches setupPlayback.
-        viewModel.getAsset().f(this, new Observer<ContentAsset>() {
+        viewModel.getAsset().observe(this, new Observer<ContentAsset>() {
             @Override
             public void onChanged(ContentAsset contentAsset) {
                 if (contentAsset != null) {
@@ -712,25 +712,25 @@ public class OpenVideoFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ComponentHolder.getComponent().inject(this);
-        if (z() != null) {
+        ComponentHolder.getComponent().injectOpenVideoFragment(this);
+        if (getArguments() != null) {
             // The argument keys must match those written by the newInstance factories.
-            asset = (ContentAsset) z().getSerializable("asset_vod_extra");
-            carouselElement = (ContentElement) z().getSerializable("carousel_element_extra");
+            asset = (ContentAsset) getArguments().getSerializable("asset_vod_extra");
+            carouselElement = (ContentElement) getArguments().getSerializable("carousel_element_extra");
             if (carouselElement != null) {
                 boolean isChannel = carouselElement.getUrl().contains("channel");
             }
             // Any fragment created with arguments starts fullscreen and asks for landscape.
             autoFullscreen = true;
-            ((MainActivity) u()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Clears the landscape request made in onAttach.
-        u().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     @Override
@@ -784,7 +784,7 @@ public class OpenVideoFragment extends BaseFragment {
     public void onMoreEpisodesClicked() {
         // The episode list must be an ArrayList for this cast; a null list passes through as null.
         relatedVideosFragment = RelatedVideosFragment.newInstance(asset, (ArrayList<ContentAsset>) episodes);
-        relatedVideosFragment.show(u().getFragmentManager(), "relatedVideos");
+        relatedVideosFragment.show(getActivity().getFragmentManager(), "relatedVideos");
     }
 
     @Subscribe
@@ -833,14 +833,14 @@ public class OpenVideoFragment extends BaseFragment {
     public void onVideoShareBottomClicked() {
         // The shared text is the formatted share message with the display title, then a link line
         // ending in the asset id.
-        String shareText = String.format(B().getString(R.string.share_message), getDisplayTitle(asset));
+        String shareText = String.format(getContext().getString(R.string.share_message), getDisplayTitle(asset));
         shareText += "\n https://media.example/video/" + asset.getId();
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.setType("text/plain");
 
-        A1(shareIntent);
+        startActivity(shareIntent);
     }
 
     @Override
@@ -863,24 +863,24 @@ public class OpenVideoFragment extends BaseFragment {
 
         hideKeyboard(view);
 
-        if (((MainActivity) u()).getBackButtonMenu() != null) {
-            ((MainActivity) u()).getBackButtonMenu().setVisibility(View.INVISIBLE);
-            ((MainActivity) u()).getBackButtonMenuIcon().setVisibility(View.INVISIBLE);
+        if (((MainActivity) getActivity()).getBackButtonMenu() != null) {
+            ((MainActivity) getActivity()).getBackButtonMenu().setVisibility(View.INVISIBLE);
+            ((MainActivity) getActivity()).getBackButtonMenuIcon().setVisibility(View.INVISIBLE);
         }
 
         return view;
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         // Asks for landscape again, as onAttach does.
-        this.u().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The player must be destroyed before unbind, because ButterKnife's unbind clears the
         // bound view fields, videoPlayerView included.
         videoPlayerView.onDestroy();

@@ -9,8 +9,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.elviren.tv.R;
 import com.player.VideoPlayerView;
@@ -36,54 +36,54 @@ public class OpenVideoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nestedScrollView = c_2.d(source, R.id.nested_scroll_view, "field 'nestedScrollView'", NestedScrollView.class);
-    target.videoPlayerView = c_2.d(source, R.id.video_player_view, "field 'videoPlayerView'", VideoPlayerView.class);
+    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nested_scroll_view, "field 'nestedScrollView'", NestedScrollView.class);
+    target.videoPlayerView = Utils.findRequiredViewAsType(source, R.id.video_player_view, "field 'videoPlayerView'", VideoPlayerView.class);
     // This view is both a field and a click target. It is looked up once and then cast to
     // ImageView for the field.
-    view = c_2.c(source, R.id.video_more_episodes, "field 'showMoreEpisodes' and method 'onMoreEpisodesClicked'");
-    target.showMoreEpisodes = c_2.a(view, R.id.video_more_episodes, "field 'showMoreEpisodes'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_more_episodes, "field 'showMoreEpisodes' and method 'onMoreEpisodesClicked'");
+    target.showMoreEpisodes = Utils.castView(view, R.id.video_more_episodes, "field 'showMoreEpisodes'", ImageView.class);
     moreEpisodesView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onMoreEpisodesClicked();
       }
     });
-    target.videoLayout = c_2.b(source, R.id.video_layout, "field 'videoLayout'", LinearLayout.class);
-    target.addToWatchlistDescriptionContainer = c_2.d(source, R.id.add_to_watchlist_description_container, "field 'addToWatchlistDescriptionContainer'", LinearLayout.class);
-    target.seasonContainer = c_2.b(source, R.id.seasons_container, "field 'seasonContainer'", LinearLayout.class);
-    target.bottomVideoContainer = c_2.d(source, R.id.bottom_video_container, "field 'bottomVideoContainer'", LinearLayout.class);
-    target.addToWatchlistDescriptionImage = c_2.d(source, R.id.add_to_watchlist_description, "field 'addToWatchlistDescriptionImage'", ImageView.class);
-    target.addToWatchlistVideoButton = c_2.d(source, R.id.add_to_watchlist_video, "field 'addToWatchlistVideoButton'", ImageView.class);
-    target.movieTitle = c_2.d(source, R.id.movie_title, "field 'movieTitle'", TextView.class);
-    target.movieSubtitle = c_2.d(source, R.id.movie_subtitle, "field 'movieSubtitle'", TextView.class);
-    target.movieDuration = c_2.d(source, R.id.movie_duration, "field 'movieDuration'", TextView.class);
-    target.movieShortDescription = c_2.d(source, R.id.movie_short_description, "field 'movieShortDescription'", TextView.class);
-    target.watchNextTitle = c_2.d(source, R.id.watch_next_title, "field 'watchNextTitle'", TextView.class);
-    target.watchNextRecyclerView = c_2.d(source, R.id.recycler_view_watch_next, "field 'watchNextRecyclerView'", RecyclerView.class);
-    target.watchNextContainer = c_2.d(source, R.id.watch_next_container, "field 'watchNextContainer'", LinearLayout.class);
+    target.videoLayout = Utils.findOptionalViewAsType(source, R.id.video_layout, "field 'videoLayout'", LinearLayout.class);
+    target.addToWatchlistDescriptionContainer = Utils.findRequiredViewAsType(source, R.id.add_to_watchlist_description_container, "field 'addToWatchlistDescriptionContainer'", LinearLayout.class);
+    target.seasonContainer = Utils.findOptionalViewAsType(source, R.id.seasons_container, "field 'seasonContainer'", LinearLayout.class);
+    target.bottomVideoContainer = Utils.findRequiredViewAsType(source, R.id.bottom_video_container, "field 'bottomVideoContainer'", LinearLayout.class);
+    target.addToWatchlistDescriptionImage = Utils.findRequiredViewAsType(source, R.id.add_to_watchlist_description, "field 'addToWatchlistDescriptionImage'", ImageView.class);
+    target.addToWatchlistVideoButton = Utils.findRequiredViewAsType(source, R.id.add_to_watchlist_video, "field 'addToWatchlistVideoButton'", ImageView.class);
+    target.movieTitle = Utils.findRequiredViewAsType(source, R.id.movie_title, "field 'movieTitle'", TextView.class);
+    target.movieSubtitle = Utils.findRequiredViewAsType(source, R.id.movie_subtitle, "field 'movieSubtitle'", TextView.class);
+    target.movieDuration = Utils.findRequiredViewAsType(source, R.id.movie_duration, "field 'movieDuration'", TextView.class);
+    target.movieShortDescription = Utils.findRequiredViewAsType(source, R.id.movie_short_description, "field 'movieShortDescription'", TextView.class);
+    target.watchNextTitle = Utils.findRequiredViewAsType(source, R.id.watch_next_title, "field 'watchNextTitle'", TextView.class);
+    target.watchNextRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_watch_next, "field 'watchNextRecyclerView'", RecyclerView.class);
+    target.watchNextContainer = Utils.findRequiredViewAsType(source, R.id.watch_next_container, "field 'watchNextContainer'", LinearLayout.class);
     // share_container and movie_description are only click targets and are not assigned to any
     // field.
-    view = c_2.c(source, R.id.share_container, "method 'onVideoShareBottomClicked'");
+    view = Utils.findRequiredView(source, R.id.share_container, "method 'onVideoShareBottomClicked'");
     shareContainerView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onVideoShareBottomClicked();
       }
     });
-    view = c_2.c(source, R.id.movie_description, "method 'onDescriptionClicked'");
+    view = Utils.findRequiredView(source, R.id.movie_description, "method 'onDescriptionClicked'");
     descriptionView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onDescriptionClicked();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     OpenVideoFragment target = this.target;
     // Unbinding works once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

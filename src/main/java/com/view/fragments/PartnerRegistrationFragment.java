@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,34 +40,34 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
     private String partnerName;
     private String countryCode;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingView;
-    @BindView
+    @BindView(R.id.logo_operator)
     ImageView logoPartnerImageView;
-    @BindView
+    @BindView(R.id.title_text_view)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.continue_button)
     Button continueButton;
-    @BindView
+    @BindView(R.id.phoneTextInputLayout)
     TextInputLayout phoneTextInputLayout;
-    @BindView
+    @BindView(R.id.phone)
     TextInputEditText phoneEditText;
-    @BindView
+    @BindView(R.id.error_layout)
     RelativeLayout errorLayout;
-    @BindView
+    @BindView(R.id.registration_detect_phone_layout)
     RelativeLayout detectedLayout;
-    @BindView
+    @BindView(R.id.registration_subtitle_allow_phone)
     TextView detectPhoneEnterDifferentTextView;
-    @BindView
+    @BindView(R.id.phone_country_code)
     TextView phoneCountryCode;
 
     /**
-     * Navigation only happens when c0() holds. SendCodeFragment receives the typed number without
+     * Navigation only happens when isAdded() holds. SendCodeFragment receives the typed number without
      * the country code prefix.
      */
     private void openSendCodeScreen() {
-        if (c0()) {
-            ((RegistrationActivity) u()).replaceFragment(R.id.registration_container,
+        if (isAdded()) {
+            ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                     SendCodeFragment.newInstance(phoneEditText.getText().toString(), partnerName), SendCodeFragment.TAG,
                     true);
         }
@@ -85,7 +85,7 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
 
         Bundle args = new Bundle();
         args.putString(KEY_PARTNER_NAME, partnerName);
-        fragment.u1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -109,42 +109,42 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
      */
     private void bindPartnerInfo() {
         if (partnerName.equals("T2")) {
-            String operator = U(R.string.partnerTele2);
-            logoPartnerImageView.setImageDrawable(O().getDrawable(R.drawable.ic_tele_2_logo));
+            String operator = getString(R.string.partnerTele2);
+            logoPartnerImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_tele_2_logo));
 
-            titleTextView.setText(V(R.string.fragment_partner_registration_title, operator));
-            phoneEditText.setHint(V(R.string.fragment_partner_registration_hint, operator));
+            titleTextView.setText(getString(R.string.fragment_partner_registration_title, operator));
+            phoneEditText.setHint(getString(R.string.fragment_partner_registration_hint, operator));
         } else if (partnerName.equals("BITE")) {
-            U(R.string.partnerBite);
-            logoPartnerImageView.setImageDrawable(O().getDrawable(R.drawable.ic_bite));
-            titleTextView.setText(U(R.string.fragment_bite_partner_registration_title));
-            phoneEditText.setHint(U(R.string.fragment_bite_partner_registration_hint));
+            getString(R.string.partnerBite);
+            logoPartnerImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_bite));
+            titleTextView.setText(getString(R.string.fragment_bite_partner_registration_title));
+            phoneEditText.setHint(getString(R.string.fragment_bite_partner_registration_hint));
         }
         // A phone code of "44" gives "+44". onClick needs countryCode to be set before it builds
         // the number.
-        countryCode = String.format("+%s", LocaleHelper.getMobilePhoneCode(B()));
+        countryCode = String.format("+%s", LocaleHelper.getMobilePhoneCode(getContext()));
         phoneCountryCode.setText(countryCode);
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        viewModel = v.c(this).a(CodeViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(CodeViewModel.class);
         viewModel.setPartnerName(partnerName);
 
         // Null counts as not loading for the spinner, but the input is only enabled on an explicit
         // FALSE. So null hides the spinner and still disables input.
-        viewModel.getLoading().f(this, loading -> {
+        viewModel.getLoading().observe(this, loading -> {
             setLoading(loading == Boolean.TRUE);
             setInputEnabled(loading == Boolean.FALSE);
         });
 
         // A null or empty phone is ignored. A detected phone fills the field and hides the country
         // code prefix.
-        viewModel.getDetectedPhone().f(this, phone -> {
+        viewModel.getDetectedPhone().observe(this, phone -> {
             if (!TextUtils.isEmpty(phone)) {
                 phoneEditText.setText(phone);
-                phoneTextInputLayout.setHint(X(R.string.fragment_partner_registration_hint_detected));
+                phoneTextInputLayout.setHint(getText(R.string.fragment_partner_registration_hint_detected));
                 detectedLayout.setVisibility(View.VISIBLE);
                 phoneCountryCode.setVisibility(View.GONE);
             }
@@ -152,27 +152,27 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
 
         // Only an explicit TRUE enables editing; null counts as not allowed. This also shows or
         // hides the prefix, which can undo the detected-phone branch.
-        viewModel.getAllowDifferentPhone().f(this, allowed -> {
+        viewModel.getAllowDifferentPhone().observe(this, allowed -> {
             phoneEditText.setEnabled(allowed == Boolean.TRUE);
             detectPhoneEnterDifferentTextView.setVisibility(allowed == Boolean.TRUE ? View.VISIBLE : View.GONE);
             phoneCountryCode.setVisibility(allowed == Boolean.TRUE ? View.GONE : View.VISIBLE);
         });
 
-        viewModel.getCodeRequested().f(this, requested -> {
+        viewModel.getCodeRequested().observe(this, requested -> {
             // Only an explicit TRUE navigates; FALSE and null do nothing.
             if (requested == Boolean.TRUE) {
                 openSendCodeScreen();
             }
         });
 
-        viewModel.getRegistrationError().f(this, apiException -> {
-            // Errors are dropped when u() is null.
-            if (u() != null) {
-                ApiErrorHelper.showRegistrationError(u(), apiException, partnerName);
+        viewModel.getRegistrationError().observe(this, apiException -> {
+            // Errors are dropped when getActivity() is null.
+            if (getActivity() != null) {
+                ApiErrorHelper.showRegistrationError(getActivity(), apiException, partnerName);
             }
         });
 
-        viewModel.getRequestError().f(this, apiException -> {
+        viewModel.getRequestError().observe(this, apiException -> {
         });
     }
 
@@ -180,10 +180,10 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
      * Missing arguments throw. A present bundle without the key still leaves partnerName null.
      */
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = z();
+        Bundle args = getArguments();
 
         if (args == null) {
             throw new IllegalStateException("No Partner Name provided.");
@@ -206,9 +206,9 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_partner_registration, container, false);
-        unbinder = ButterKnife.c(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // This writes to bound views, so it must run after binding.
         bindPartnerInfo();
         bindListeners();
@@ -218,9 +218,9 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void t0() {
-        // Bound fields are cleared before super.t0() runs.
-        unbinder.a();
-        super.t0();
+    public void onDestroy() {
+        // Bound fields are cleared before super.onDestroy() runs.
+        unbinder.unbind();
+        super.onDestroy();
     }
 }

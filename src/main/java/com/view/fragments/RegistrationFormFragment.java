@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,29 +38,29 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
 
     protected CodeViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.create_account_button)
     Button createAccountButton;
-    @BindView
+    @BindView(R.id.terms_and_conditions_link)
     TextView termsAndConditionsLink;
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingView;
-    @BindView
+    @BindView(R.id.checkbox_terms_and_conditions)
     CheckBox checkBoxTermsAndConditions;
-    @BindView
+    @BindView(R.id.checkbox_allow_as_baltic)
     CheckBox checkBoxAllowAsBaltic;
-    @BindView
+    @BindView(R.id.terms_and_conditions_error_layout)
     RelativeLayout termsAndConditionsErrorLayout;
-    @BindView
+    @BindView(R.id.email)
     TextInputEditText emailTextInput;
-    @BindView
+    @BindView(R.id.password)
     TextInputEditText passwordTextInput;
-    @BindView
+    @BindView(R.id.repeatePassword)
     TextInputEditText repeatPasswordTextInput;
-    @BindView
+    @BindView(R.id.password_error_layout)
     RelativeLayout passwordErrorLayout;
-    @BindView
+    @BindView(R.id.repeat_password_error_layout)
     RelativeLayout repeatPasswordErrorLayout;
-    @BindView
+    @BindView(R.id.email_error_layout)
     RelativeLayout emailErrorLayout;
 
     /**
@@ -68,12 +68,12 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
      * privacy URL. The strings are inserted as-is, so any markup in them is read by Html.fromHtml.
      */
     private String buildTermsHtml() {
-        String part1 = U(R.string.fragment_registration_terms_and_conditions_part_1);
-        String part2 = U(R.string.fragment_registration_terms_and_conditions_part_2);
-        String part3 = U(R.string.fragment_registration_terms_and_conditions_part_3);
-        String part4 = U(R.string.fragment_registration_terms_and_conditions_part_4);
-        String termsUrl = U(R.string.terms_and_conditions_url);
-        String privacyUrl = U(R.string.privacy_policy_url);
+        String part1 = getString(R.string.fragment_registration_terms_and_conditions_part_1);
+        String part2 = getString(R.string.fragment_registration_terms_and_conditions_part_2);
+        String part3 = getString(R.string.fragment_registration_terms_and_conditions_part_3);
+        String part4 = getString(R.string.fragment_registration_terms_and_conditions_part_4);
+        String termsUrl = getString(R.string.terms_and_conditions_url);
+        String privacyUrl = getString(R.string.privacy_policy_url);
 
         return part1 + " <font color='#AC2524'><a href=\"" + termsUrl + "\">" + part2 + "</a></font>  " + part3 + " <font color='#AC2524'><a href=\"" + privacyUrl + "\"> " + part4 + "</a></font>";
     }
@@ -88,7 +88,7 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putString(KEY_MSISDN, msisdn);
         args.putString(KEY_PARTNER_NAME, partnerName);
-        fragment.u1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -108,7 +108,7 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
     private void showErrorIfUnchecked(CheckBox checkBox, RelativeLayout errorLayout, int errorMessage) {
         if (!checkBox.isChecked()) {
             errorLayout.setVisibility(View.VISIBLE);
-            ((TextView) errorLayout.findViewById(R.id.error_message)).setText(U(errorMessage));
+            ((TextView) errorLayout.findViewById(R.id.error_message)).setText(getString(errorMessage));
         } else {
             errorLayout.setVisibility(View.GONE);
         }
@@ -135,11 +135,11 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * The event is posted before u() is finished.
+     * The event is posted before getActivity() is finished.
      */
     protected void finishRegistration() {
-        org.greenrobot.eventbus.c_2.c().l(new RegistrationCompleteEvent());
-        u().finish();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RegistrationCompleteEvent());
+        getActivity().finish();
     }
 
     /**
@@ -156,18 +156,18 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = v.c(this).a(CodeViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(CodeViewModel.class);
         // Null loading counts as false.
-        viewModel.getLoading().f(this, loading -> setLoading(loading != null && loading));
+        viewModel.getLoading().observe(this, loading -> setLoading(loading != null && loading));
 
-        viewModel.getRegistrationSuccess().f(this, success -> {
+        viewModel.getRegistrationSuccess().observe(this, success -> {
             // finishRegistration runs only from the dialog's button, not as soon as success
             // arrives.
             if (success == Boolean.TRUE) {
-                Dialogs.showMessageDialog(u(), false, R.string.success,
+                Dialogs.showCancelableDialog(getActivity(), false, R.string.success,
                         R.string.fragment_registration_form_success_message, R.string.ok,
                         (dialog, which) -> finishRegistration());
             }
@@ -175,10 +175,10 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = z();
+        Bundle args = getArguments();
 
         // Without arguments, msisdn and partnerName stay null and are passed to register as null.
         if (args != null) {
@@ -197,9 +197,9 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_registration_form, container, false);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
         bindListeners();
 
         termsAndConditionsLink.setText(Html.fromHtml(String.valueOf(buildTermsHtml())));

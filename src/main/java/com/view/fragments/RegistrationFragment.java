@@ -37,43 +37,43 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
      * Hides the parent's termsAndConditionsLink field. The two bindings set each field to the same
      * view.
      */
-    @BindView
+    @BindView(R.id.terms_and_conditions_link)
     TextView termsAndConditionsLink;
 
-    @BindView
+    @BindView(R.id.create_account_button)
     Button registrationContinueButton;
 
-    @BindView
+    @BindView(R.id.tele_2_layout)
     LinearLayout tele2layout;
 
-    @BindView
+    @BindView(R.id.bite_layout)
     LinearLayout biteLayout;
 
-    @BindView
+    @BindView(R.id.tvplay_home_layout)
     LinearLayout tvplayHomeLayout;
 
-    @BindView
+    @BindView(R.id.btn_arrow_favourites)
     AppCompatImageView btnArrowFavourites;
 
-    @BindView
+    @BindView(R.id.btn_arrow_continue_watching)
     AppCompatImageView btnArrowContinueWatching;
 
-    @BindView
+    @BindView(R.id.item_favourites_title)
     TextView titleFavourites;
 
-    @BindView
+    @BindView(R.id.item_continue_watching_title)
     TextView titleContinueWatching;
 
-    @BindView
+    @BindView(R.id.description_favourites)
     TextView descriptionFavourites;
 
-    @BindView
+    @BindView(R.id.description_continue_watching)
     TextView descriptionContinueWatching;
 
 
     public static RegistrationFragment newInstance() {
         RegistrationFragment fragment = new RegistrationFragment();
-        fragment.u1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -86,7 +86,7 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
 
         // The country code must be non-null here. The comparison is exact and case-sensitive. The
         // Bite tile is only hidden: it still gets a logo and a click listener below.
-        if(LocaleHelper.getCountryCode(B()).equals("EE")) {
+        if(LocaleHelper.getCountryCode(getContext()).equals("EE")) {
             biteLayout.setVisibility(View.GONE);
         }
 
@@ -105,15 +105,15 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A non-empty URL opens in the browser. Null or empty shows the generic API error instead.
         viewModel.getRedirectUrl().observe(this, url -> {
             if(!TextUtils.isEmpty(url)) {
-                BrowserLauncher.openUrl(u(), url);
+                BrowserLauncher.openUrl(getActivity(), url);
             } else {
-                ApiErrorHelper.showError(u());
+                ApiErrorHelper.showError(getActivity());
             }
         });
     }
@@ -129,13 +129,13 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
 
     @Override
     protected void finishRegistration() {
-        ((RegistrationActivity) u()).replaceFragment(R.id.registration_container,
+        ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                 ContactDataFragment.newInstance(), ContactDataFragment.TAG, true);
     }
 
     private void setOperatorLogo(LinearLayout layout, int logoId) {
         ImageView logo = layout.findViewById(R.id.logo_operator);
-        logo.setImageDrawable(ContextCompat.getDrawable(B(), logoId));
+        logo.setImageDrawable(ContextCompat.getDrawable(getContext(), logoId));
     }
 
     private void bindListeners() {
@@ -157,10 +157,10 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
         // Ids without a case are ignored.
         switch (v.getId()) {
             case R.id.tele_2_layout: {
-                String countryCode = LocaleHelper.getCountryCode(B());
+                String countryCode = LocaleHelper.getCountryCode(getContext());
                 // Outside EE and LT the partner form is shown; there the view model handles it
                 if(!countryCode.equals("EE") && !countryCode.equals("LT")) {
-                    ((RegistrationActivity) u()).replaceFragment(R.id.registration_container,
+                    ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                             PartnerRegistrationFragment.newInstance("T2"), PartnerRegistrationFragment.TAG, true);
                 } else {
                     viewModel.requestPartnerUrl("T2");
@@ -169,11 +169,11 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
             }
             // Bite always opens the partner form; unlike Tele2, there is no country check.
             case R.id.bite_layout:
-                ((RegistrationActivity) u()).replaceFragment(R.id.registration_container,
+                ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                         PartnerRegistrationFragment.newInstance("BITE"), PartnerRegistrationFragment.TAG, true);
                 break;
             case R.id.tvplay_home_layout:
-                BrowserLauncher.openUrl(u(), U(R.string.tvplayhome_registration_link));
+                BrowserLauncher.openUrl(getActivity(), getString(R.string.tvplayhome_registration_link));
                 break;
             case R.id.create_account_button:
                 submitRegistration();
@@ -208,15 +208,15 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
      * links use the same colour.
      */
     private String buildTermsHtml() {
-        return U(R.string.fragment_registration_terms_and_conditions_part_1)
+        return getString(R.string.fragment_registration_terms_and_conditions_part_1)
                 + " <font color='#AC2524'>"
-                + "<a href=\"" + U(R.string.terms_and_conditions_url) + "\">"
-                + U(R.string.fragment_registration_terms_and_conditions_part_2)
+                + "<a href=\"" + getString(R.string.terms_and_conditions_url) + "\">"
+                + getString(R.string.fragment_registration_terms_and_conditions_part_2)
                 + "</a></font>"
-                + "  " + U(R.string.fragment_registration_terms_and_conditions_part_3)
+                + "  " + getString(R.string.fragment_registration_terms_and_conditions_part_3)
                 + " <font color='#AC2524'>"
-                + "<a href=\"" + U(R.string.privacy_policy_url) + "\"> "
-                + U(R.string.fragment_registration_terms_and_conditions_part_4)
+                + "<a href=\"" + getString(R.string.privacy_policy_url) + "\"> "
+                + getString(R.string.fragment_registration_terms_and_conditions_part_4)
                 + "</a></font>";
     }
 }

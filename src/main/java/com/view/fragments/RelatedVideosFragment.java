@@ -26,9 +26,9 @@ import com.app.events.ItemListHolder;
 import com.melrora.RelatedVideoCard;
 import com.di.ComponentHolder;
 import com.elviren.tv.R;
-import com.p.a.b;
 import com.app.util.LocaleHelper;
 import com.viewmodel.PlaybackViewModel;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +40,13 @@ import java.util.List;
 public class RelatedVideosFragment extends DialogFragment implements LifecycleOwner {
 
 
-    @BindView
+    @BindView(R.id.related_recycler_view)
     RecyclerView relatedRecyclerView;
 
-    @BindView
+    @BindView(R.id.close_button)
     ImageView buttonCloseDialog;
 
-    @BindView
+    @BindView(R.id.asset_title)
     TextView assetTitle;
 
 
@@ -119,15 +119,15 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
         adapter = new RelatedVideoCard(getActivity(), true, this);
         adapter.setItems(items);
         relatedRecyclerView.setAdapter(adapter);
-        relatedRecyclerView.i(new b.a(getActivity())
-                .l(R.color.fragment_episodes_recycler_view_divider_color)
-                .o(R.dimen.fragment_episodes_recycler_view_divider_height)
-                .q());
+        relatedRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .colorResId(R.color.fragment_episodes_recycler_view_divider_color)
+                .sizeResId(R.dimen.fragment_episodes_recycler_view_divider_height)
+                .build());
         relatedRecyclerView.setNestedScrollingEnabled(false);
         relatedRecyclerView.setVisibility(View.VISIBLE);
 
 
-        relatedRecyclerView.l(new RecyclerView.OnScrollListener() {
+        relatedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -136,14 +136,14 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
                     return;
                 }
 
-                int firstVisibleItem = layoutManager.K();
-                int totalItemCount = layoutManager.Z();
+                int firstVisibleItem = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // Example: firstVisibleItem 12, the second layout value 4, total 20 gives 12 + 4 +
                 // 5 = 21 ≥ 20, so a load is considered.
                 int visibleThreshold = 5;
 
 
-                if (firstVisibleItem + layoutManager.b2() +
+                if (firstVisibleItem + layoutManager.findFirstVisibleItemPosition() +
                         visibleThreshold >= totalItemCount) {
                     // Only a full page means more items may follow
                     if (totalItemCount % 10 == 0) {
@@ -172,7 +172,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     public void onAttach(Context context) {
         super.onAttach(context);
         // Injection runs on attach, before onCreate.
-        ComponentHolder.getComponent().inject(this);
+        ComponentHolder.getComponent().injectRelatedVideosFragment(this);
     }
 
     @Override

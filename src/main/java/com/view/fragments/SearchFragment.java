@@ -19,13 +19,13 @@ import android.widget.TextView;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.b0;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.e1;
-import androidx.leanback.widget.h1;
-import androidx.leanback.widget.k_2;
-import androidx.leanback.widget.t0;
-import androidx.leanback.widget.y0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.CursorObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.lanrorio.CardItem.ContentSize;
+import com.lanrorio.CarouselEntry.ContentSize;
 import com.lanrorio.ContentAsset;
 import com.lanrorio.HomeCategory;
 import com.app.model.ScheduleSlot;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.b;
+import org.joda.time.DateTime;
 
 /**
  * Search screen with a text bar, an on-screen keyboard, suggestion rows and a results grid.
@@ -65,7 +65,7 @@ import m.a.a.b;
 public class SearchFragment extends BaseFragment
 {
     public static String currentQuery;
-    private final k_2 cardPresenter = new k_2(new ContentPresenter(B()));
+    private final CursorObjectAdapter cardPresenter = new CursorObjectAdapter(new ContentPresenter(getContext()));
     @BindView(R.id.dimmed_overlay) View dimmedOverlay;
     @BindView(R.id.kb) Keyboard keyboard;
     @BindView(R.id.progress_bar) ProgressBar progressBar;
@@ -80,9 +80,9 @@ public class SearchFragment extends BaseFragment
     private int pageIndex;
     private StatefulViewHolder lastRow;
     private int pendingLoadCount = 0;
-    private d_2 resultsAdapter;
+    private ArrayObjectAdapter resultsAdapter;
     private Map<String, List<ContentAsset>> resultsByCategory;
-    private d_2 suggestionsAdapter;
+    private ArrayObjectAdapter suggestionsAdapter;
     private String searchType = "";
     private boolean searchPending = false;
     private ItemClickListener itemClickListener;
@@ -107,10 +107,10 @@ public class SearchFragment extends BaseFragment
             if (pendingLoadCount == 4)
             {
                 searchPending = false;
-                b0 row = new b0(getString(R.string.no_search_results, searchType));
-                resultsAdapter.t();
+                HeaderItem row = new HeaderItem(getString(R.string.no_search_results, searchType));
+                resultsAdapter.clear();
                 StatefulViewHolder holder = new StatefulViewHolder(row, cardPresenter);
-                resultsAdapter.r(holder);
+                resultsAdapter.add(holder);
                 pendingLoadCount = 0;
             }
         }
@@ -124,7 +124,7 @@ public class SearchFragment extends BaseFragment
     {
         @Override public void onChanged(List<TypedItems> rowItems)
         {
-            resultsAdapter.t();
+            resultsAdapter.clear();
             if (rowItems != null)
             {
                 for (TypedItems items : rowItems)
@@ -134,10 +134,10 @@ public class SearchFragment extends BaseFragment
                 // The combined category row and the CHANNELS cards are added only while
                 // resultsAdapter.o() is below 1. The CHANNELS cards go to position 1, directly
                 // under the category row.
-                if (resultsAdapter.o() < 1)
+                if (resultsAdapter.size() < 1)
                 {
-                    resultsAdapter.q(0, lastRow);
-                    d_2 cardAdapter = createCardAdapter();
+                    resultsAdapter.add(0, lastRow);
+                    ArrayObjectAdapter cardAdapter = createCardAdapter();
                     for (Map.Entry<String, List<ContentAsset>> entry : resultsByCategory.entrySet())
                     {
                         // Keys come from the header enum's name(), or "" for a null header, so the
@@ -149,11 +149,11 @@ public class SearchFragment extends BaseFragment
                                 // Channel cards are forced to the large size before they are
                                 // added.
                                 item.setContentSize(ContentSize.LARGE);
-                                cardAdapter.r(item);
+                                cardAdapter.add(item);
                             }
                             
                             StatefulViewHolder adapterHolder = new StatefulViewHolder(cardAdapter);
-                            resultsAdapter.q(1, adapterHolder);
+                            resultsAdapter.add(1, adapterHolder);
                         }
                     }
                 }
@@ -170,7 +170,7 @@ public class SearchFragment extends BaseFragment
         @Override public void onChanged(List<String> suggestionsList)
         {
             showProgress(false);
-            suggestionsAdapter.t();
+            suggestionsAdapter.clear();
             
             if (suggestionsList != null && suggestionsList.size() > 0)
             {
@@ -184,10 +184,10 @@ public class SearchFragment extends BaseFragment
                 {
                     // Each suggestion gets its own single-item row, so it can be focused and
                     // clicked through SuggestionClickListener.
-                    d_2 adapter = new d_2(
-                            new TextPresenter(B()));
-                    adapter.r(suggestion);
-                    suggestionsAdapter.q(suggestionsList.indexOf(suggestion),
+                    ArrayObjectAdapter adapter = new ArrayObjectAdapter(
+                            new TextPresenter(getContext()));
+                    adapter.add(suggestion);
+                    suggestionsAdapter.add(suggestionsList.indexOf(suggestion),
                             new StatefulViewHolder(adapter));
                 }
             }
@@ -209,7 +209,7 @@ public class SearchFragment extends BaseFragment
     
     private void openResultsGrid(List<ContentAsset> contentAssets)
     {
-        ((MainActivity) B()).showFragment(
+        ((MainActivity) getContext()).showFragment(
                 CarouselGridFragment.newSearchInstance(contentAssets),
                 "VerticalGridFragment");
     }
@@ -218,10 +218,10 @@ public class SearchFragment extends BaseFragment
      * Marks this screen as "SearchTVFragment" on the host. The cast throws if the host is not a
      * MainActivity.
      */
-    @Override public void J0()
+    @Override public void onResume()
     {
-        super.J0();
-        ((MainActivity) u()).setCurrentScreen("SearchTVFragment");
+        super.onResume();
+        ((MainActivity) getActivity()).setCurrentScreen("SearchTVFragment");
     }
     
     @Override public void onViewCreated(View view,
@@ -232,16 +232,16 @@ public class SearchFragment extends BaseFragment
     
     public boolean hasResults()
     {
-        return resultsAdapter.o() > 0 && searchPending;
+        return resultsAdapter.size() > 0 && searchPending;
     }
     
     public void clearResults()
     {
     }
     
-    @Override public void i0(Bundle savedInstanceState)
+    @Override public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.i0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // All three observers are bound to this fragment's lifecycle and stop receiving values
         // once it is destroyed.
         this.viewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
@@ -310,9 +310,9 @@ public class SearchFragment extends BaseFragment
         }
     }
     
-    @Override public void o0(Bundle savedInstanceState)
+    @Override public void onCreate(Bundle savedInstanceState)
     {
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         this.itemClickListener = new ItemClickListener();
         this.suggestionClickListener = new SuggestionClickListener();
         this.resultsLoadListener = new ResultsLoadListener();
@@ -326,10 +326,10 @@ public class SearchFragment extends BaseFragment
         gridPresenter.setPaddingTop(fragmentPaddingTop);
         gridPresenter.setPaddingBottom(fragmentPaddingBottom);
         gridPresenter.setItemPresenter(itemClickListener);
-        this.resultsAdapter = new d_2(gridPresenter);
+        this.resultsAdapter = new ArrayObjectAdapter(gridPresenter);
         ProgramGridPresenter suggestionGridPresenter = new ProgramGridPresenter();
         suggestionGridPresenter.setItemPresenter(suggestionClickListener);
-        this.suggestionsAdapter = new d_2(suggestionGridPresenter);
+        this.suggestionsAdapter = new ArrayObjectAdapter(suggestionGridPresenter);
         this.resultsByCategory = new HashMap<>();
         readSearchTypeExtra();
     }
@@ -349,7 +349,7 @@ public class SearchFragment extends BaseFragment
         suggestionsWrapper.setNextFocusDown(R.id.resultsGrid);
         suggestionsWrapper.setNextFocusUp(R.id.search_bar);
         
-        List<EditText> editTexts = new ArrayList<>();
+        ArrayList<View> editTexts = new ArrayList<>();
         editTexts.add(searchBar);
         
         // The on-screen keyboard types only into searchBar. The callback does nothing.
@@ -398,9 +398,9 @@ public class SearchFragment extends BaseFragment
         return root;
     }
     
-    @Override public void v0()
+    @Override public void onDestroyView()
     {
-        super.v0();
+        super.onDestroyView();
         // Unbinding a second time throws IllegalStateException, as
         // SearchFragment_ViewBinding.unbind shows.
         unbinder.unbind();
@@ -415,8 +415,8 @@ public class SearchFragment extends BaseFragment
         if (category.getVideoItemSize() == 0)
         {
             searchPending = false;
-            b0 row = new b0(U(R.string.no_search_results));
-            resultsAdapter.w(1, new StatefulViewHolder(row, cardPresenter));
+            HeaderItem row = new HeaderItem(getString(R.string.no_search_results));
+            resultsAdapter.replace(1, new StatefulViewHolder(row, cardPresenter));
         }
     }
     
@@ -426,7 +426,7 @@ public class SearchFragment extends BaseFragment
      */
     private void readSearchTypeExtra()
     {
-        Bundle arguments = u().getIntent().getExtras();
+        Bundle arguments = getActivity().getIntent().getExtras();
         if (arguments != null)
         {
             if (arguments.containsKey("search_type"))
@@ -448,13 +448,13 @@ public class SearchFragment extends BaseFragment
         
         resultsByCategory.put(header, items.getItems());
         List<HomeCategory> searchRows = HomeCategory.buildCategories(resultsByCategory);
-        SearchMenuPresenter presenter = new SearchMenuPresenter(B());
+        SearchMenuPresenter presenter = new SearchMenuPresenter(getContext());
         
         presenter.setListener(resultsLoadListener);
-        d_2 rows = new d_2(presenter);
+        ArrayObjectAdapter rows = new ArrayObjectAdapter(presenter);
         for (HomeCategory category : searchRows)
         {
-            rows.r(category);
+            rows.add(category);
         }
         StatefulViewHolder resultsRow = new StatefulViewHolder(rows);
         return resultsRow;
@@ -464,17 +464,17 @@ public class SearchFragment extends BaseFragment
      * Card adapter for result rows. Cards are set activated both when created and on every bind.
      * For ImageCardView cards, the info area height and the start date are adjusted.
      */
-    private d_2 createCardAdapter()
+    private ArrayObjectAdapter createCardAdapter()
     {
-        return new d_2(
-                new ContentPresenter(B())
+        return new ArrayObjectAdapter(
+                new ContentPresenter(getContext())
                 {
                     @Override
-                    public void c(y0.a viewHolder, Object item)
+                    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item)
                     {
-                        super.c(viewHolder, item);
-                        viewHolder.a_4.setActivated(true);
-                        View view = viewHolder.a_4;
+                        super.onBindViewHolder(viewHolder, item);
+                        viewHolder.view.setActivated(true);
+                        View view = viewHolder.view;
                         if (view instanceof ImageCardView)
                         {
                             ImageCardView cardView = (ImageCardView) view;
@@ -509,13 +509,13 @@ public class SearchFragment extends BaseFragment
                                 ScheduleSlot scheduleSlot = asset.getEpgEvent();
                                 if (scheduleSlot != null)
                                 {
-                                    b utc = new b(scheduleSlot.getStartTime());
+                                    DateTime utc = new DateTime(scheduleSlot.getStartTime());
                                     // The pattern "dd MMM HH:mm" gives text such as "07 Mar
                                     // 21:15".
                                     String localTime = DateFormat
-                                            .format("dd MMM HH:mm", utc.B()).toString();
+                                            .format("dd MMM HH:mm", utc.toDate()).toString();
                                     
-                                    Context context = SearchFragment.this.n1();
+                                    Context context = SearchFragment.this.requireContext();
                                     if (context != null)
                                     {
                                         TextView textView = (TextView) cardView
@@ -560,10 +560,10 @@ public class SearchFragment extends BaseFragment
                         }
                     }
                     
-                    @Override public y0.a e(ViewGroup parent)
+                    @Override public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent)
                     {
-                        y0.a holder = super.e(parent);
-                        holder.a_4.setActivated(true);
+                        Presenter.ViewHolder holder = super.onCreateViewHolder(parent);
+                        holder.view.setActivated(true);
                         return holder;
                     }
                 });
@@ -587,12 +587,12 @@ public class SearchFragment extends BaseFragment
      * Only ContentAsset clicks are handled. Items for which isLiveItem is true open the grid of
      * currentResults; all others are opened through MainActivity.
      */
-    private final class ItemClickListener implements t0
+    private final class ItemClickListener implements OnItemViewClickedListener
     {
-        @Override public void k(y0.a itemViewHolder,
+        @Override public void onItemClicked(Presenter.ViewHolder itemViewHolder,
                                 Object item,
-                                h1.b rowViewHolder,
-                                e1 row)
+                                RowPresenter.ViewHolder rowViewHolder,
+                                Row row)
         {
             if (item instanceof ContentAsset)
             {
@@ -615,10 +615,10 @@ public class SearchFragment extends BaseFragment
      * Puts the clicked suggestion into the search bar with the cursor at the end, then searches
      * for it. Items that are not strings are ignored.
      */
-    private final class SuggestionClickListener implements t0
+    private final class SuggestionClickListener implements OnItemViewClickedListener
     {
         @Override
-        public void k(y0.a itemViewHolder, Object item, h1.b rowViewHolder, e1 row)
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row)
         {
             Log.d("SearchTVFragment", "SuggestionClickedListener onItemClicked");
             if (item != null)
@@ -642,16 +642,16 @@ public class SearchFragment extends BaseFragment
     {
         @Override public void onItemSelected(Object item)
         {
-            if (resultsGrid != null && resultsGrid.z0())
+            if (resultsGrid != null && resultsGrid.isComputingLayout())
             {
                 return;
             }
             
-            if (resultsAdapter != null && resultsAdapter.o() <= 1)
+            if (resultsAdapter != null && resultsAdapter.size() <= 1)
             {
                 return;
             }
-            d_2 adapter = createCardAdapter();
+            ArrayObjectAdapter adapter = createCardAdapter();
             if (item != null && item instanceof HomeCategory)
             {
                 for (Map.Entry<String, List<ContentAsset>> entry : resultsByCategory
@@ -667,17 +667,17 @@ public class SearchFragment extends BaseFragment
                         {
                             // Cards are forced to the large size, as in the CHANNELS row.
                             cardItem.setContentSize(ContentSize.LARGE);
-                            adapter.r(cardItem);
+                            adapter.add(cardItem);
                         }
                     }
-                    if (resultsAdapter.o() == 1)
+                    if (resultsAdapter.size() == 1)
                     {
                         StatefulViewHolder rowHolder = new StatefulViewHolder(
                                 adapter);
-                        resultsAdapter.q(1, rowHolder);
+                        resultsAdapter.add(1, rowHolder);
                     } else
                     {
-                        resultsAdapter.w(1, new StatefulViewHolder(adapter));
+                        resultsAdapter.replace(1, new StatefulViewHolder(adapter));
                     }
                 }
                 showNoResultsIfEmpty((HomeCategory) item);

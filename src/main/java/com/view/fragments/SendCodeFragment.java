@@ -43,13 +43,13 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
      * Package-private, not private, so SendCodeFragment_ViewBinding can assign these fields
      * directly.
      */
-    @BindView
+    @BindView(R.id.txt_resend_code)
     TextView resendCodeTextButton;
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingView;
-    @BindView
+    @BindView(R.id.logo_image)
     ImageView smsPartnerLogoImage;
-    @BindView
+    @BindView(R.id.send_code_layout)
     LinearLayout sendCodeFieldsLayout;
 
     private Unbinder unbinder;

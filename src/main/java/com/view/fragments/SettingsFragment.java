@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.b0;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.j_2;
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.HeaderItem;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.lanrorio.ChannelGroup;
 import com.di.ComponentHolder;
@@ -43,7 +43,7 @@ import com.obrora.StatefulViewHolder;
 
 import java.util.ArrayList;
 
-public class SettingsFragment extends f_2 {
+public class SettingsFragment extends BrowseSupportFragment {
 
     public SettingsViewModel settingsViewModel;
     private CodeViewModel sharedViewModel;
@@ -58,9 +58,9 @@ public class SettingsFragment extends f_2 {
             logoutRow,
             infoRow;
 
-    private d_2 mainAdapter;
+    private ArrayObjectAdapter mainAdapter;
     private StatefulViewHolder profileRow;
-    private d_2 subscriptionAdapter;
+    private ArrayObjectAdapter subscriptionAdapter;
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -87,23 +87,23 @@ public class SettingsFragment extends f_2 {
     private void addItem(String item) {
         addedItems.add(item);
         if (subscriptionAdapter != null) {
-            subscriptionAdapter.r(item);
+            subscriptionAdapter.add(item);
         }
-        mainAdapter.i(0, 2);
+        mainAdapter.notifyItemRangeChanged(0, 2);
     }
 
     /**
-     * At click time the OK action checks u() again instead of reusing an earlier result, so a null
+     * At click time the OK action checks getActivity() again instead of reusing an earlier result, so a null
      * there just skips the back call.
      */
     private void showPremiumDialog(int messageResId,
                                    final DialogInterface.OnClickListener onClickListener) {
-        Dialogs.showCancelableDialog(u(), true,
+        Dialogs.showCancelableDialog(getActivity(), true,
                 R.string.fragment_settings_subscriptions_popup_title,
                 R.string.fragment_settings_subscriptions_popup_message,
                 R.string.dialog_premium_content_button_ok, (dialog, which) -> {
                     dialog.dismiss();
-                    if (u() != null) u().onBackPressed();
+                    if (getActivity() != null) getActivity().onBackPressed();
                 });
     }
 
@@ -112,9 +112,9 @@ public class SettingsFragment extends f_2 {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        ((MainActivity) u()).showFragmentForTag("SettingsFragment");
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).showFragmentForTag("SettingsFragment");
     }
 
     public boolean isUpdating() {
@@ -131,7 +131,7 @@ public class SettingsFragment extends f_2 {
      * must keep its order while the dialog is open.
      */
     public void pickLanguage(AppSettingsPresenter.AppSettingsHolder holder) {
-        Dialogs.showSingleChoiceDialog(u(),
+        Dialogs.showSingleChoiceDialog(getActivity(),
                 settingsViewModel.getLanguages(),
                 settingsViewModel.getLanguages().indexOf(holder.audioLanguageItem.getValue()), (dialog, which) -> {
                     final String chosenLanguage = (String) settingsViewModel.getLanguages().get(which);
@@ -144,15 +144,15 @@ public class SettingsFragment extends f_2 {
     }
 
     public void openAddPassword() {
-        ((MainActivity) u()).showContentFragment(AddNewPasswordFragment.newInstance(), "AddNewPasswordFragment");
+        ((MainActivity) getActivity()).showContentFragment(AddNewPasswordFragment.newInstance(), "AddNewPasswordFragment");
     }
 
     public void openChangePin() {
-        ((MainActivity) u()).addFragment(ChangePinFragment.newInstance(), "ChangePinFragment");
+        ((MainActivity) getActivity()).addFragment(ChangePinFragment.newInstance(), "ChangePinFragment");
     }
 
     public void openChannelLists() {
-        ((MainActivity) u()).addFragment(ChannelListsFragment.newInstance(), "ChannelListsFragment");
+        ((MainActivity) getActivity()).addFragment(ChannelListsFragment.newInstance(), "ChannelListsFragment");
     }
 
     /**
@@ -161,7 +161,7 @@ public class SettingsFragment extends f_2 {
      */
     public void openLockedChannels() {
         UserProfile profile = settingsViewModel.getUserProfile();
-        final Context context = n1();
+        final Context context = requireContext();
         if (profile == null || context == null) {
             return;
         }
@@ -177,12 +177,12 @@ public class SettingsFragment extends f_2 {
                 }
             }
 
-            ((MainActivity) u()).addFragment(UpdateProtectedChannelsBrowseFragment.newInstance(lockedList), UpdateProtectedChannelsBrowseFragment.fragmentTag);
+            ((MainActivity) getActivity()).addFragment(UpdateProtectedChannelsBrowseFragment.newInstance(lockedList), UpdateProtectedChannelsBrowseFragment.fragmentTag);
         });
     }
 
     public void pickRegion(AppSettingsPresenter.AppSettingsHolder holder) {
-        Dialogs.showSingleChoiceDialog(u(),
+        Dialogs.showSingleChoiceDialog(getActivity(),
                 settingsViewModel.getInterfaceLanguages(),
                 settingsViewModel.getInterfaceLanguages().indexOf(holder.interfaceLanguageItem.getValue()), (dialog, which) -> {
                     final String chosenItem = (String) settingsViewModel.getInterfaceLanguages().get(which);
@@ -192,16 +192,16 @@ public class SettingsFragment extends f_2 {
                     // The language is stored before the activity restarts, so the restart can pick
                     // it up.
                     settingsViewModel.setInterfaceLanguage(chosenItem);
-                    MainActivity mainActivity = (MainActivity) u();
+                    MainActivity mainActivity = (MainActivity) getActivity();
                     mainActivity.restartWithLanguage();
                 });
     }
 
     /**
-     * No dialog is shown when m1() gives null.
+     * No dialog is shown when requireActivity() gives null.
      */
     public void confirmLogout() {
-        final androidx.fragment.app.d_2 activity = m1();
+        final androidx.fragment.app.FragmentActivity activity = requireActivity();
         if (activity == null) return;
 
         Dialogs.showConfirmDialog(activity, true,
@@ -213,7 +213,7 @@ public class SettingsFragment extends f_2 {
                     if (settingsViewModel.getUserProfile() != null) {
                         settingsViewModel.logout();
                     } else {
-                        A1(new Intent(B(), LoginActivity.class));
+                        startActivity(new Intent(getContext(), LoginActivity.class));
                     }
                 },
                 R.string.cancel, (dialog, which) -> {
@@ -224,14 +224,14 @@ public class SettingsFragment extends f_2 {
 
     public void trackScreen() {
         // This needs mainActivity, its session and that session's subscription to all be non-null.
-        this.sharedViewModel.requestSubscription(mainActivity.session.getSubscription().getId());
+        this.sharedViewModel.requestSubscription(mainActivity.sessionManager.getSubscription().getId());
     }
 
     /**
      * This uses the same list as pickLanguage but reads and writes the subtitle item.
      */
     public void pickTheme(AppSettingsPresenter.AppSettingsHolder holder) {
-        Dialogs.showSingleChoiceDialog(u(),
+        Dialogs.showSingleChoiceDialog(getActivity(),
                 settingsViewModel.getLanguages(),
                 settingsViewModel.getLanguages().indexOf(holder.subtitleLanguageItem.getValue()), (dialog, which) -> {
                     final String chosenItem = (String) settingsViewModel.getLanguages().get(which);
@@ -243,24 +243,24 @@ public class SettingsFragment extends f_2 {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Comparing with Boolean.TRUE makes a null value count as not premium.
-        settingsViewModel.getPremium().f(this, isPremium -> onPremiumChanged(isPremium == Boolean.TRUE));
-        settingsViewModel.getAddedItems().f(this, this::addItem);
-        sharedViewModel.getSubscriptionUrl().f(this, errorObserver);
+        settingsViewModel.getPremium().observe(this, isPremium -> onPremiumChanged(isPremium == Boolean.TRUE));
+        settingsViewModel.getAddedItems().observe(this, this::addItem);
+        sharedViewModel.getSubscriptionUrl().observe(this, errorObserver);
 
-        settingsViewModel.getRestartEvent().f(this, x -> {
+        settingsViewModel.getRestartEvent().observe(this, x -> {
             // LoginActivity is not used here: a restart event starts SplashScreenActivity and
-            // finishes u().
-            A1(new Intent(B(), SplashScreenActivity.class));
-            u().finish();
+            // finishes getActivity().
+            startActivity(new Intent(getContext(), SplashScreenActivity.class));
+            getActivity().finish();
         });
 
         settingsViewModel.loadSettings();
 
-        settingsViewModel.getWebUrl().f(this, webUrlObserver);
+        settingsViewModel.getWebUrl().observe(this, webUrlObserver);
     }
 
     public void setUpdating(boolean updating) {
@@ -270,28 +270,28 @@ public class SettingsFragment extends f_2 {
     private boolean updating = false;
 
     @Override
-    public void l0(Context context) {
-        super.l0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Injection fills appConfig, which s0 reads later. The cast below fails with
         // ClassCastException unless the context is a MainActivity.
-        ComponentHolder.getComponent().inject(SettingsFragment.this);
+        ComponentHolder.getComponent().injectSettingsFragment(SettingsFragment.this);
         mainActivity = (MainActivity) context;
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        r2(2 + 1);
-        J1(U(R.string.navigation_drawer_settings));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHeadersState(2 + 1);
+        setTitle(getString(R.string.navigation_drawer_settings));
 
         // The view models must exist before getUserProfile is read below.
-        settingsViewModel = v.c(this).a(SettingsViewModel.class);
-        sharedViewModel = v.c(this).a(CodeViewModel.class);
-        lockedChannelsViewModel = v.c(this).a(PinViewModel.class);
-        mainActivity = (MainActivity) u();
+        settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
+        sharedViewModel = ViewModelProviders.of(this).get(CodeViewModel.class);
+        lockedChannelsViewModel = ViewModelProviders.of(this).get(PinViewModel.class);
+        mainActivity = (MainActivity) getActivity();
 
-        mainAdapter = new d_2(new ProgramGridPresenter());
+        mainAdapter = new ArrayObjectAdapter(new ProgramGridPresenter());
 
         // The subscription and profile rows are only added when a profile exists. The order is
         // subscriptions, app settings, profile, info, logout.
@@ -300,71 +300,71 @@ public class SettingsFragment extends f_2 {
             // Each row is built only once and then reused. The click handler matches rows by
             // identity, so reusing the same instances keeps those comparisons valid.
             if (subscriptionsRow == null) {
-                final j_2 presenter = new j_2();
+                final ClassPresenterSelector presenter = new ClassPresenterSelector();
                 // This row holds two types: the UserProfile header and String entries. Only String
                 // entries trigger trackScreen.
-                presenter.c(UserProfile.class, new HeaderPresenter(this));
-                presenter.c(String.class, new SubscriptionPresenter(this));
+                presenter.addClassPresenter(UserProfile.class, new HeaderPresenter(this));
+                presenter.addClassPresenter(String.class, new SubscriptionPresenter(this));
 
-                subscriptionAdapter = new d_2(presenter);
-                subscriptionAdapter.r(settingsViewModel.getUserProfile());
+                subscriptionAdapter = new ArrayObjectAdapter(presenter);
+                subscriptionAdapter.add(settingsViewModel.getUserProfile());
 
-                subscriptionsRow = new StatefulViewHolder(new b0(U(R.string.fragment_settings_subscriptions)), subscriptionAdapter);
+                subscriptionsRow = new StatefulViewHolder(new HeaderItem(getString(R.string.fragment_settings_subscriptions)), subscriptionAdapter);
             }
-            mainAdapter.r(subscriptionsRow);
+            mainAdapter.add(subscriptionsRow);
         }
 
         if (appSettingsRow == null) {
-            final d_2 appSettingsAdapter = new d_2(new AppSettingsPresenter(this));
+            final ArrayObjectAdapter appSettingsAdapter = new ArrayObjectAdapter(new AppSettingsPresenter(this));
             // Items 0, 1 and 2 map to pickLanguage, pickTheme and pickRegion in the click handler.
-            appSettingsAdapter.r(0);
-            appSettingsAdapter.r(1);
-            appSettingsAdapter.r(2);
-            appSettingsRow = new StatefulViewHolder(new b0(U(R.string.fragment_settings_section_app_settings)), appSettingsAdapter);
+            appSettingsAdapter.add(0);
+            appSettingsAdapter.add(1);
+            appSettingsAdapter.add(2);
+            appSettingsRow = new StatefulViewHolder(new HeaderItem(getString(R.string.fragment_settings_section_app_settings)), appSettingsAdapter);
         }
-        mainAdapter.r(appSettingsRow);
+        mainAdapter.add(appSettingsRow);
 
         if (userProfile != null) {
             if (profileRow == null) {
-                final d_2 profileAdapter = new d_2(new ProfilePresenter(this));
+                final ArrayObjectAdapter profileAdapter = new ArrayObjectAdapter(new ProfilePresenter(this));
                 // Items 0 to 4 map to add password, channel lists, change PIN, locked channels and
                 // logout confirmation.
-                profileAdapter.r(0);
-                profileAdapter.r(1);
-                profileAdapter.r(2);
-                profileAdapter.r(3);
-                profileAdapter.r(4);
+                profileAdapter.add(0);
+                profileAdapter.add(1);
+                profileAdapter.add(2);
+                profileAdapter.add(3);
+                profileAdapter.add(4);
 
-                profileRow = new StatefulViewHolder(new b0(U(R.string.fragment_settings_section_profile)), profileAdapter);
+                profileRow = new StatefulViewHolder(new HeaderItem(getString(R.string.fragment_settings_section_profile)), profileAdapter);
             }
-            mainAdapter.r(profileRow);
+            mainAdapter.add(profileRow);
         }
 
         if (infoRow == null) {
-            final d_2 infoAdapter = new d_2(new UserInformationPresenter(this));
+            final ArrayObjectAdapter infoAdapter = new ArrayObjectAdapter(new UserInformationPresenter(this));
             // Items 0 to 3 line up with the four page keys in openLegalPage.
-            infoAdapter.r(0);
-            infoAdapter.r(1);
-            infoAdapter.r(2);
-            infoAdapter.r(3);
-            infoRow = new StatefulViewHolder(new b0(U(R.string.fragment_settings_section_info)), infoAdapter);
+            infoAdapter.add(0);
+            infoAdapter.add(1);
+            infoAdapter.add(2);
+            infoAdapter.add(3);
+            infoRow = new StatefulViewHolder(new HeaderItem(getString(R.string.fragment_settings_section_info)), infoAdapter);
         }
-        mainAdapter.r(infoRow);
+        mainAdapter.add(infoRow);
 
         if (logoutRow == null) {
-            final d_2 logoutAdapter = new d_2(new InformationPresenter(this));
-            logoutAdapter.r(0);
+            final ArrayObjectAdapter logoutAdapter = new ArrayObjectAdapter(new InformationPresenter(this));
+            logoutAdapter.add(0);
             logoutRow = new StatefulViewHolder(logoutAdapter);
             logoutRow.setEnabled(false);
         }
 
-        mainAdapter.r(logoutRow);
+        mainAdapter.add(logoutRow);
 
-        n2(mainAdapter);
+        setAdapter(mainAdapter);
 
         // Dispatch compares against the stored row fields by identity. The Integer casts rely on
         // those adapters holding only Integer items.
-        v2((itemViewHolder, item, rowViewHolder, row) -> {
+        setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> {
             if (mainAdapter != null) {
                 if (row == subscriptionsRow) {
                     if (item instanceof String) {
@@ -409,7 +409,7 @@ public class SettingsFragment extends f_2 {
                 } else if (row == logoutRow) {
                     final InformationPresenter.InformationHolder holder = (InformationPresenter.InformationHolder) itemViewHolder;
                     if ((Integer) item == 1) {
-                        A1(new Intent(B(), LoginActivity.class));
+                        startActivity(new Intent(getContext(), LoginActivity.class));
                     }
                 } else if (row == infoRow) {
                     openLegalPage((UserInformationPresenter.UserInformationHolder) itemViewHolder, (Integer) item);
@@ -417,25 +417,25 @@ public class SettingsFragment extends f_2 {
             }
         });
 
-        w2((itemViewHolder, item, rowViewHolder, row) -> {
+        setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
         });
     }
 
     private void onPremiumChanged(boolean isPremium) {
     }
 
-    private p<String> webUrlObserver = new p<String>() {
+    private Observer<String> webUrlObserver = new Observer<String>() {
         @Override
-        public void a(String s) {
-            Intent intent = new Intent(SettingsFragment.this.B(), WebActivity.class);
+        public void onChanged(String s) {
+            Intent intent = new Intent(SettingsFragment.this.getContext(), WebActivity.class);
             intent.putExtra("EXTRA_WEB_URL", s);
-            SettingsFragment.this.A1(intent);
+            SettingsFragment.this.startActivity(intent);
         }
     };
 
-    private p<String> errorObserver = new p<String>() {
+    private Observer<String> errorObserver = new Observer<String>() {
         @Override
-        public void a(String s) {
+        public void onChanged(String s) {
             // Null values are ignored, so clearing the source shows no dialog.
             if (s == null) return;
 
@@ -443,17 +443,17 @@ public class SettingsFragment extends f_2 {
             showPremiumDialog(R.string.dialog_premium_content_button_open_web, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    BrowserLauncher.open(SettingsFragment.this.u(), url);
+                    BrowserLauncher.open(SettingsFragment.this.getActivity(), url);
                 }
             });
         }
     };
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // tenantId is read before the view is built and is used by openLegalPage. appConfig must
         // already have been injected in l0.
-        tenantId = appConfig.getSubscription().getTenantId();
-        return super.s0(inflater, container, savedInstanceState);
+        tenantId = appConfig.getSubscription().getId();
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

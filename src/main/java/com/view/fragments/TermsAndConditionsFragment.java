@@ -5,12 +5,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.elviren.tv.R;
+
 public class TermsAndConditionsFragment extends BaseFragment {
     /**
      * Assigned by TermsAndConditionsFragment_ViewBinding, so these stay package-private.
      */
-    @BindView
+    @BindView(R.id.terms_title)
     TextView termsTitle;
-    @BindView
+    @BindView(R.id.terms_description)
     WebView termsDescription;
 }

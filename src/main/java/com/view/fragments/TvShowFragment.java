@@ -43,17 +43,17 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class TvShowFragment extends BaseFragment {
 
-  @BindView
+  @BindView(R.id.movie_title)
   TextView movieTitle;
-  @BindView
+  @BindView(R.id.summary_text)
   TextView summaryText;
-  @BindView
+  @BindView(R.id.movie_subtitle)
   TextView movieSubtitle;
-  @BindView
+  @BindView(R.id.movie_image)
   ImageView movieImage;
-  @BindView
+  @BindView(R.id.loading_view)
   View loadingView;
-  @BindView
+  @BindView(R.id.main_layout)
   LinearLayout mainLayout;
 
   private Unbinder unbinder;
@@ -129,7 +129,7 @@ public class TvShowFragment extends BaseFragment {
 
       ScrollView scrollView = dialog.findViewById(R.id.scroll_view);
 
-      TextView title = dialog.findViewById(butterknife.R.id.title);
+      TextView title = dialog.findViewById(R.id.title);
       TextView subtitle = dialog.findViewById(R.id.subtitle);
       TextView summary = dialog.findViewById(R.id.summary);
       TextView close = dialog.findViewById(R.id.close_button);

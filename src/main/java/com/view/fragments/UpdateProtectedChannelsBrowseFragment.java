@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.lanrorio.ChannelGroup;
 import com.elviren.tv.R;
@@ -42,20 +42,20 @@ public class UpdateProtectedChannelsBrowseFragment extends AddUpdateFavoriteChan
             args.putString("LIST_CHANNEL_IDS", channelIds);
         }
 
-        fragment.u1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected String getHeaderTitle() {
-        return U(R.string.my_locked_channels);
+        return getString(R.string.my_locked_channels);
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // onSaveClicked relies on this view model being set here.
-        lockedChannelsViewModel = v.c(this).a(PinViewModel.class);
+        lockedChannelsViewModel = ViewModelProviders.of(this).get(PinViewModel.class);
     }
 
     @Override
@@ -63,20 +63,20 @@ public class UpdateProtectedChannelsBrowseFragment extends AddUpdateFavoriteChan
         // The shared group is updated before the context check, so it changes even when nothing is
         // saved.
         lockedList.setChannelIds(getFavoriteChannelIds());
-        final Context context = n1();
+        final Context context = requireContext();
         if(context != null) {
             lockedChannelsViewModel.saveLockedChannels(context, lockedList);
 
             // The channel manager is reloaded after saving, and only then does Settings open.
             channelManager.reload(null);
-            ((MainActivity) u()).addFragment(SettingsFragment.newInstance(), "SettingsFragment");
+            ((MainActivity) getActivity()).addFragment(SettingsFragment.newInstance(), "SettingsFragment");
         }
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        J1(U(R.string.edit_locked_channels));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getString(R.string.edit_locked_channels));
 
         showExitAction = false;
         showFavoriteAction = false;

@@ -6,21 +6,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.leanback.widget.ImageCardView;
-import androidx.leanback.widget.l_2;
-import androidx.leanback.widget.y0;
+import androidx.leanback.widget.Presenter;
 
 import com.AppConfig;
 import com.lanrorio.ContentAsset;
 import com.app.util.ImageLoader;
 import com.elviren.tv.R;
 
-import d.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Shows a ContentAsset as an image-only banner card. Texts are cleared and the selection colors
  * are both transparent.
  */
-public class BannerCardPresenter extends l_2 {
+public class BannerCardPresenter extends Presenter {
 
     private Context context;
     private int bannerWidth;
@@ -41,7 +40,7 @@ public class BannerCardPresenter extends l_2 {
             bannerWidth = (int) context.getResources().getDimension(R.dimen.banner_view_width);
             bannerHeight = (int) context.getResources().getDimension(R.dimen.banner_view_height);
             cardView.getMainImageView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            cardView.r(bannerWidth, bannerHeight);
+            cardView.setMainImageDimensions(bannerWidth, bannerHeight);
         }
     }
 
@@ -52,10 +51,10 @@ public class BannerCardPresenter extends l_2 {
             String imagePath = contentAsset.getPosterUrl().contains(AppConfig.IMAGE_BASE_URL) ?
                     contentAsset.getPosterUrl() : AppConfig.IMAGE_BASE_URL + contentAsset.getPosterUrl();
             // The image is requested at 400 by 225, whatever the banner size.
-            ImageLoader.loadImageTopCropped(imagePath, 400, 225).z0(cardView.getMainImageView());
+            ImageLoader.loadImageTopCropped(imagePath, 400, 225).into(cardView.getMainImageView());
         }
         else
-            cardView.getMainImageView().setImageDrawable(d.h.d.a.e(context, R.drawable.image_not_found));
+            cardView.getMainImageView().setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.image_not_found));
     }
 
     /**
@@ -70,10 +69,10 @@ public class BannerCardPresenter extends l_2 {
     }
 
     @Override
-    public void c(y0.a holder, Object o) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object o) {
         // Items must be ContentAsset; any other type throws ClassCastException here.
         ContentAsset contentAsset = (ContentAsset) o;
-        ImageCardView imageView = (ImageCardView) holder.a_4;
+        ImageCardView imageView = (ImageCardView) holder.view;
         imageView.setMainImageScaleType(ImageView.ScaleType.CENTER);
         applyBannerSize(contentAsset, imageView);
         // Both texts are cleared so the banner shows only its image.
@@ -83,8 +82,8 @@ public class BannerCardPresenter extends l_2 {
     }
 
     @Override
-    public void f(y0.a holder) {
-        ImageCardView cardView = (ImageCardView) holder.a_4;
+    public void onUnbindViewHolder(Presenter.ViewHolder holder) {
+        ImageCardView cardView = (ImageCardView) holder.view;
 
         // Drop the image references held by the card.
         cardView.setBadgeImage(null);
@@ -92,14 +91,14 @@ public class BannerCardPresenter extends l_2 {
     }
 
     @Override
-    public l_2.a e(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Both colors resolve to transparent, which overrides the WHITE field defaults.
-        defaultColor = d.h.d.a.c(parent.getContext(), android.R.color.transparent);
-        selectedColor =  d.h.d.a.c(parent.getContext(), android.R.color.transparent);
+        defaultColor = androidx.core.content.ContextCompat.getColor(parent.getContext(), android.R.color.transparent);
+        selectedColor =  androidx.core.content.ContextCompat.getColor(parent.getContext(), android.R.color.transparent);
         parent.getResources().getDrawable(R.drawable.ic_profilepic_placeholder, null);
 
 
-        final ImageCardView cardView = new ImageCardView(new d_2(context, R.style.CustomImageCardTheme)) {
+        final ImageCardView cardView = new ImageCardView(new ContextThemeWrapper(context, R.style.CustomImageCardTheme)) {
             @Override
             public void setSelected(boolean selected) {
                 updateBackground(this, selected);
@@ -111,6 +110,6 @@ public class BannerCardPresenter extends l_2 {
         cardView.setFocusableInTouchMode(true);
         // The new card starts with the unselected color before it is bound.
         updateBackground(cardView, false);
-        return new l_2.a(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
 }

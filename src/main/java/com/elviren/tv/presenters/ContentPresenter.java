@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.leanback.widget.f_2;
-import androidx.leanback.widget.y0;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.Presenter;
 
 import com.AppConfig;
 import com.lanrorio.CarouselEntry;
@@ -26,14 +26,14 @@ import com.app.util.ImageLoader;
 import com.app.util.LocaleHelper;
 import com.elviren.tv.R;
 
-import m.a.a.b;
+import org.joda.time.DateTime;
 
 /**
  * Binds ContentAsset items to custom_card_presenter cards. It sets the image size from the content
  * size, the poster, progress, the favorite, watched and remove icons, the texts and the premium
  * marker.
  */
-public class ContentPresenter extends y0 {
+public class ContentPresenter extends Presenter {
 
     private Context context;
     /**
@@ -80,8 +80,8 @@ public class ContentPresenter extends y0 {
             CharSequence epgStartTime;
             CharSequence epgEndTime;
 
-            epgStartTime = DateFormat.format("dd MMM HH:mm", new b(contentAsset.getEpgEvent().getStartTime()).B());
-            epgEndTime = DateFormat.format("HH:mm", new b(contentAsset.getEpgEvent().getEndTime()).B());
+            epgStartTime = DateFormat.format("dd MMM HH:mm", new DateTime(contentAsset.getEpgEvent().getStartTime()).toDate());
+            epgEndTime = DateFormat.format("HH:mm", new DateTime(contentAsset.getEpgEvent().getEndTime()).toDate());
 
             String epgTitle = epgStartTime.toString() + " - " + epgEndTime.toString();
             if (epgTitle != null) {
@@ -175,9 +175,9 @@ public class ContentPresenter extends y0 {
         if (contentAsset.getTitle() != null && contentAsset.getTitle().getTitle() != null && contentAsset.getCarouselElement() != null ?
                 contentAsset.getCarouselElement().isSeeMore() : false) {
 
-            com.d.a.c_2.t(context)
-                    .s(Uri.parse("file:///android_asset/see_more.jpg"))
-                    .z0(vh.mainImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(Uri.parse("file:///android_asset/see_more.jpg"))
+                    .into(vh.mainImage);
             vh.titleView.setText("");
             vh.contentView.setText("");
             vh.premiumIcon.setVisibility(View.INVISIBLE);
@@ -197,9 +197,9 @@ public class ContentPresenter extends y0 {
         if (contentAsset.getPosterUrl() != null) {
             String imagePath = contentAsset.getPosterUrl().contains(AppConfig.IMAGE_BASE_URL) ?
                     contentAsset.getPosterUrl() : AppConfig.IMAGE_BASE_URL + contentAsset.getPosterUrl();
-            ImageLoader.loadImageTopCropped(imagePath, 400, 225).z0(vh.mainImage);
+            ImageLoader.loadImageTopCropped(imagePath, 400, 225).into(vh.mainImage);
         } else {
-            vh.mainImage.setImageDrawable(d.h.d.a.e(context, R.drawable.image_not_found));
+            vh.mainImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.image_not_found));
         }
     }
 
@@ -347,7 +347,7 @@ public class ContentPresenter extends y0 {
      * and it returns before the remaining binds.
      */
     @Override
-    public void c(y0.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
 
         ContentAsset contentAsset = (ContentAsset) item;
         ViewHolder vh;
@@ -389,15 +389,15 @@ public class ContentPresenter extends y0 {
      * the outer frame recolors the info area of the inflated layout.
      */
     @Override
-    public y0.a e(ViewGroup parent) {
-        defaultColor = d.h.d.a.c(parent.getContext(), R.color.black_1);
-        selectedColor = d.h.d.a.c(parent.getContext(), R.color.colorAccent);
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        defaultColor = androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.black_1);
+        selectedColor = androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.colorAccent);
         parent.getResources().getDrawable(R.drawable.ic_profilepic_placeholder, null);
 
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_card_presenter, parent, false);
 
-        final FrameLayout cardView = new f_2(context);
+        final FrameLayout cardView = new BaseCardView(context);
         cardView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -416,8 +416,8 @@ public class ContentPresenter extends y0 {
      * root view.
      */
     @Override
-    public void f(y0.a viewHolder) {
-        f_2 cardView = (f_2) viewHolder.a_4;
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
+        BaseCardView cardView = (BaseCardView) viewHolder.view;
         View rootView = cardView.getRootView();
         AppCompatImageView mainImage = (AppCompatImageView) rootView.findViewById(R.id.main_image);
         mainImage.setImageDrawable(null);
@@ -427,7 +427,7 @@ public class ContentPresenter extends y0 {
      * Child views are looked up once per card. premiumIcon is null if the layout lacks
      * premium_icon, which c() checks.
      */
-    public class ViewHolder extends y0.a {
+    public class ViewHolder extends Presenter.ViewHolder {
         public TextView titleView;
         public TextView contentView;
         public LinearLayout infoLayout;

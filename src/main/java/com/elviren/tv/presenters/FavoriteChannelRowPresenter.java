@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.leanback.widget.Presenter;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.AppConfig;
 import com.app.model.ProgramGuide;
@@ -28,10 +28,10 @@ public class FavoriteChannelRowPresenter extends Presenter
     private ProgramGuide selectedChannel;
     Context context;
 
-    private final o<ProgramGuide> channelLiveData;
+    private final MutableLiveData<ProgramGuide> channelLiveData;
     protected boolean clearSelectionOnFocus;
 
-    public FavoriteChannelRowPresenter(Context context, o<ProgramGuide> channelLiveData, o<ProgramGuide> selectedChannel, boolean clearSelectionOnFocus) {
+    public FavoriteChannelRowPresenter(Context context, MutableLiveData<ProgramGuide> channelLiveData, MutableLiveData<ProgramGuide> selectedChannel, boolean clearSelectionOnFocus) {
         this.context = context;
         this.channelLiveData = channelLiveData;
         this.clearSelectionOnFocus = clearSelectionOnFocus;
@@ -51,7 +51,7 @@ public class FavoriteChannelRowPresenter extends Presenter
 
         String logoUrl = AppConfig.BASE_URL + program.getLogoUrl();
         // Width and height are read at bind time. Before the first layout pass both are 0.
-        ImageLoader.loadImage(logoUrl, imageView.getWidth(), imageView.getHeight(), null).z0(imageView);
+        ImageLoader.loadImage(logoUrl, imageView.getWidth(), imageView.getHeight(), null).into(imageView);
 
         if (selectedChannel != null && selectedChannel.getId() == program.getId())
         {
@@ -62,7 +62,7 @@ public class FavoriteChannelRowPresenter extends Presenter
                 new Handler().postDelayed(() -> {
 
                     selectedChannel=(null);
-                    channelLiveData.k((null));
+                    channelLiveData.setValue((null));
 
                 }, 100);
                 holder.channelListContainer.setBackgroundColor(context.getResources().getColor(R.color.transparent));
@@ -100,7 +100,7 @@ public class FavoriteChannelRowPresenter extends Presenter
         View view =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_channel_row, parent, false);
 
-        FrameLayout cardView = new androidx.leanback.widget.f_2(context);
+        FrameLayout cardView = new androidx.leanback.widget.BaseCardView(context);
 
         cardView.addView(view);
         cardView.setFocusable(true);

@@ -281,7 +281,7 @@ public class NavigationDrawerPresenter extends Presenter {
         if (operatorSetting.getImageUrl() != null && !operatorSetting.getImageUrl().isEmpty()) {
             // replace rewrites every occurrence of "sb" in the path, not only the first.
             String url = AppConfig.BASE_URL + operatorSetting.getImageUrl().replace("sb", "sb/public");
-            ImageLoader.loadImageTopCropped(url, 400, 225).z0(imgView);
+            ImageLoader.loadImageTopCropped(url, 400, 225).into(imgView);
         } else {
             imgView.setImageResource(operatorSetting.getImageRes());
         }
@@ -289,7 +289,7 @@ public class NavigationDrawerPresenter extends Presenter {
         ImageView imgViewSelected = viewHolder.view.findViewById(R.id.item_image_selected);
         if (operatorSetting.getImageUrl() != null && !operatorSetting.getImageUrl().isEmpty()) {
             String url = AppConfig.BASE_URL + operatorSetting.getImageUrl().replace("sb", "sb/public");
-            ImageLoader.loadImageTopCropped(url, 400, 225).z0(imgViewSelected);
+            ImageLoader.loadImageTopCropped(url, 400, 225).into(imgViewSelected);
         } else {
             imgViewSelected.setImageResource(operatorSetting.getImageRes());
         }

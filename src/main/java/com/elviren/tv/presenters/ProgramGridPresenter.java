@@ -1,16 +1,16 @@
 package com.elviren.tv.presenters;
 
-import androidx.leanback.widget.h1;
-import androidx.leanback.widget.l0;
-import androidx.leanback.widget.t0;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.RowPresenter;
 
 import com.obrora.StatefulViewHolder;
 
-public class ProgramGridPresenter extends l0 {
+public class ProgramGridPresenter extends ListRowPresenter {
 
     private int paddingBottom = 0;
     private int paddingTop = 0;
-    private t0 itemPresenter;
+    private OnItemViewClickedListener itemPresenter;
 
     /**
      * Values of zero or below are ignored, so padding cannot be set back to 0 once set.
@@ -27,13 +27,13 @@ public class ProgramGridPresenter extends l0 {
         }
     }
 
-    public void setItemPresenter(t0 itemPresenter) {
+    public void setItemPresenter(OnItemViewClickedListener itemPresenter) {
         this.itemPresenter = itemPresenter;
     }
 
     @Override
-    protected void r(h1.b vh) {
-        super.r(vh);
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder vh) {
+        super.initializeRowViewHolder(vh);
     }
 
     /**
@@ -41,29 +41,29 @@ public class ProgramGridPresenter extends l0 {
      * flag sets the focusability of the grid and the row.
      */
     @Override
-    protected void w(h1.b vh, Object item) {
-        super.w(vh, item);
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
+        super.onBindRowViewHolder(vh, item);
         StatefulViewHolder holder = (StatefulViewHolder) item;
         int numRows = holder.getSelectedIndex();
         boolean enabled = holder.getEnabled();
-        l0.d_2 gridViewHolder = (l0.d_2) vh;
-        gridViewHolder.o().setNumRows(numRows);
-        gridViewHolder.o().setFocusable(enabled);
-        gridViewHolder.o().setFocusableInTouchMode(enabled);
-        gridViewHolder.a_4.setFocusable(enabled);
-        gridViewHolder.a_4.setFocusableInTouchMode(enabled);
+        ListRowPresenter.ViewHolder gridViewHolder = (ListRowPresenter.ViewHolder) vh;
+        gridViewHolder.getGridView().setNumRows(numRows);
+        gridViewHolder.getGridView().setFocusable(enabled);
+        gridViewHolder.getGridView().setFocusableInTouchMode(enabled);
+        gridViewHolder.view.setFocusable(enabled);
+        gridViewHolder.view.setFocusableInTouchMode(enabled);
         // Padding is applied only when top or bottom was set; the current left and right padding
         // are kept.
         if (paddingTop > 0 || paddingBottom > 0) {
-            int leftPadding = gridViewHolder.o().getPaddingLeft();
-            int rightPadding = gridViewHolder.o().getPaddingRight();
-            gridViewHolder.o().setPadding(leftPadding, paddingTop, rightPadding, paddingBottom);
+            int leftPadding = gridViewHolder.getGridView().getPaddingLeft();
+            int rightPadding = gridViewHolder.getGridView().getPaddingRight();
+            gridViewHolder.getGridView().setPadding(leftPadding, paddingTop, rightPadding, paddingBottom);
         }
         // Applied only when a presenter was set.
         if (itemPresenter != null) {
-            vh.k(itemPresenter);
+            vh.setOnItemViewClickedListener(itemPresenter);
         }
-        super.w(vh, item);
+        super.onBindRowViewHolder(vh, item);
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.leanback.widget.Presenter;
 import com.lanrorio.HomeCategory;
 import com.elviren.tv.R;
 
-import d.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Presents search category cards with an icon, a label and a count. Selection changes go to the
@@ -57,8 +57,8 @@ public class SearchMenuPresenter extends Presenter {
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
 
-        selectedColor = d.h.d.a.c(parent.getContext(), R.color.red_1);
-        unselectedColor = d.h.d.a.c(parent.getContext(), R.color.gray_1);
+        selectedColor = androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.red_1);
+        unselectedColor = androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.gray_1);
 
         parent.getResources().getDrawable(R.drawable.ic_tv_shows, null);
 
@@ -68,7 +68,7 @@ public class SearchMenuPresenter extends Presenter {
 
         // The listener gets the card's tag, which is the bound item. It is called on deselection
         // as well as selection.
-        ImageCardView cardView = new ImageCardView(new d_2(context, R.style.CustomImageCardTheme)) {
+        ImageCardView cardView = new ImageCardView(new ContextThemeWrapper(context, R.style.CustomImageCardTheme)) {
             @Override
             public void setSelected(boolean selected) {
                 applyFocusColor(this, selected);
@@ -151,7 +151,7 @@ public class SearchMenuPresenter extends Presenter {
                 label = String.valueOf(totalCount);
             }
 
-            Drawable iconDrawable = d.h.d.a.e(context, imageResId);
+            Drawable iconDrawable = androidx.core.content.ContextCompat.getDrawable(context, imageResId);
             imageView.setImageDrawable(iconDrawable);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 

@@ -2,18 +2,18 @@ package com.elviren.tv.presenters;
 
 import com.lanrorio.ContentSummary;
 
-public class TitleSubtitlePresenter extends androidx.leanback.widget.a {
+public class TitleSubtitlePresenter extends androidx.leanback.widget.AbstractDetailsDescriptionPresenter {
 
     /**
      * The item must be a ContentSummary; any other type throws ClassCastException.
      */
     @Override
-    protected void k(androidx.leanback.widget.a.a_2 vh, Object o) {
+    protected void onBindDescription(androidx.leanback.widget.AbstractDetailsDescriptionPresenter.ViewHolder vh, Object o) {
         ContentSummary summary = (ContentSummary) o;
 
-        vh.f().setText(summary.title);
-        vh.e().setText(summary.subTitle);
-        vh.c().setText(summary.description);
+        vh.getTitle().setText(summary.title);
+        vh.getSubtitle().setText(summary.subTitle);
+        vh.getBody().setText(summary.description);
     }
 
 }

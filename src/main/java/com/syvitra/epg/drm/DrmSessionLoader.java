@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.TVPlayApplication;
-import com.h.a.a.k0.d_2;
-import com.h.a.a.k0.k_2;
-import com.h.a.a.k0.l_2;
-import com.h.a.a.k0.m_2;
-import com.h.a.a.k0.p;
-import com.h.a.a.r0.r;
-import com.h.a.a.s0.y;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.elviren.tv.R;
 import com.app.util.PlaybackSession;
 
@@ -27,35 +26,35 @@ public class DrmSessionLoader {
 
     private final Context context;
     private final Intent intent;
-    private l_2 drmManager;
+    private FrameworkMediaDrm drmManager;
 
     public DrmSessionLoader(Intent intent, Context context) {
         this.intent = intent;
         this.context = context;
     }
 
-    private d_2<k_2> openDrmSession(UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession) throws p {
-        r.b dataSourceFactory = ((TVPlayApplication) context).getHttpDataSourceFactory();
-        m_2 drmCallback = new m_2(licenseUrl, dataSourceFactory);
+    private DefaultDrmSessionManager openDrmSession(UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession) throws UnsupportedDrmException {
+        HttpDataSource.Factory dataSourceFactory = ((TVPlayApplication) context).getHttpDataSourceFactory();
+        HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl, dataSourceFactory);
         // Key request properties are given as name/value pairs.
         if (keyRequestPropertiesArray != null) {
             // A trailing name without a value is skipped: a 3-element array applies only the pair
             // at 0 and 1.
             for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-                drmCallback.e(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
             }
         }
 
         // Only one manager is kept; the previous one is released before a new one replaces it.
         releaseDrmManager();
-        drmManager = l_2.n(uuid);
-        return new d_2<>(uuid, drmManager, drmCallback, null, multiSession);
+        drmManager = FrameworkMediaDrm.newInstance(uuid);
+        return new DefaultDrmSessionManager(uuid, drmManager, drmCallback, null, multiSession);
     }
 
 
     private void releaseDrmManager() {
         if (drmManager != null) {
-            drmManager.o();
+            drmManager.release();
             drmManager = null;
         }
     }
@@ -64,21 +63,21 @@ public class DrmSessionLoader {
      * setPlaybackSession must be called first, because putDrmExtras reads the stream URL from it.
      * Since putDrmExtras always sets drm_scheme, the branch below always runs.
      */
-    public d_2<k_2> getDrmSession() {
-        d_2<k_2> drmSessionManager = null;
+    public DefaultDrmSessionManager getDrmSession() {
+        DefaultDrmSessionManager drmSessionManager = null;
         putDrmExtras();
         if(intent.hasExtra("drm_scheme") || intent.hasExtra("drm_scheme_uuid")) {
             String drmLicenseUrl = intent.getStringExtra("drm_license_url");
             boolean multiSession = intent.getBooleanExtra("drm_multi_session", false);
             int errorStringId = R.string.error_drm_unknown;
-            // When y.a_4 is below 18, no session is attempted.
-            if (y.a_4 < 18) {
+            // When Util.SDK_INT is below 18, no session is attempted.
+            if (Util.SDK_INT < 18) {
                 errorStringId = R.string.error_drm_not_supported;
             } else {
                 try {
                     String drmSchemeExtra = intent.hasExtra("drm_scheme") ? "drm_scheme" :
                             "drm_scheme_uuid";
-                    UUID drmSchemeUuid = y.u(intent.getStringExtra(drmSchemeExtra));
+                    UUID drmSchemeUuid = Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra));
                     UUID.randomUUID();
                     if(drmSchemeUuid == null) {
                         errorStringId = R.string.error_drm_unsupported_scheme;
@@ -86,7 +85,7 @@ public class DrmSessionLoader {
                             drmSessionManager = openDrmSession(drmSchemeUuid, drmLicenseUrl,
                                     null, multiSession);
                     }
-                } catch (p e) {
+                } catch (UnsupportedDrmException e) {
                     // Reason 1 maps to the unsupported-scheme message; any other reason maps to
                     // the unknown-error message.
                     errorStringId = e.reason == 1 ? R.string.error_drm_unsupported_scheme

@@ -2,13 +2,13 @@ package com.common.core.util.pool;
 
 import android.util.Log;
 
-import d.h.l.h_2;
+import androidx.core.util.Pools.SynchronizedPool;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Provides a number of reasonable default {@link d.h.l.f_2} implementations.
+ * Provides a number of reasonable default {@link androidx.core.util.Pools.Pool} implementations.
  */
 public final class Pools {
 
@@ -65,24 +65,24 @@ public final class Pools {
     }
 
     /**
-     * Wraps another f_2 so that b always hands out an instance: when the wrapped pool's b returns
+     * Wraps another Pool so that acquire always hands out an instance: when the wrapped pool's acquire returns
      * null, the factory makes a new one. Poolable instances have their verifier flag cleared on
      * the way out and set on the way back in.
      */
-    private static final class FactoryPool<T> implements d.h.l.f_2<T> {
+    private static final class FactoryPool<T> implements androidx.core.util.Pools.Pool<T> {
         private final Factory<T> factory;
         private final Resetter<T> resetter;
-        private final d.h.l.f_2<T> pool;
+        private final androidx.core.util.Pools.Pool<T> pool;
 
-        FactoryPool(d.h.l.f_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T b() {
-            T result = pool.b();
+        public T acquire() {
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -98,31 +98,31 @@ public final class Pools {
         }
 
         @Override
-        public boolean a(T instance) {
-            // The flag is set and reset runs before the wrapped pool's a is called, so the object
-            // is marked released and emptied even when a returns false.
+        public boolean release(T instance) {
+            // The flag is set and reset runs before the wrapped pool's release is called, so the object
+            // is marked released and emptied even when release returns false.
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getVerifier().setRecycled(true /*isRecycled*/);
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 
     /**
-     * Elements must be Poolable and get no reset step. The size goes to h_2 unchanged.
+     * Elements must be Poolable and get no reset step. The size goes to SynchronizedPool unchanged.
      */
     @SuppressWarnings({"unchecked", "WeakerAccess", "unused"})
-    public static <T extends Poolable> d.h.l.f_2<T> ofSize(int size, Factory<T> factory) {
-        return createPool(new h_2<T>(size), factory);
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> ofSize(int size, Factory<T> factory) {
+        return createPool(new SynchronizedPool<T>(size), factory);
     }
 
     @SuppressWarnings({"unchecked", "WeakerAccess"})
-    private static <T extends Poolable> d.h.l.f_2<T> createPool(d.h.l.f_2<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> androidx.core.util.Pools.Pool<T> createPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory) {
         return newFactoryPool(pool, factory, Pools.<T>noOpResetter());
     }
 
-    private static <T> d.h.l.f_2<T> newFactoryPool(d.h.l.f_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> androidx.core.util.Pools.Pool<T> newFactoryPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
@@ -135,7 +135,7 @@ public final class Pools {
     /**
      * Uses a size of 20.
      */
-    public static <T> d.h.l.f_2<List<T>> listPool() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> listPool() {
         return createListPool(DEFAULT_LIST_POOL_SIZE);
     }
 
@@ -143,10 +143,10 @@ public final class Pools {
 
     /**
      * Lists come back cleared, so a list taken from this pool always starts empty. A new ArrayList
-     * is made when b of h_2 yields nothing.
+     * is made when acquire of SynchronizedPool yields nothing.
      */
-    public static <T> d.h.l.f_2<List<T>> createListPool(int listPoolSize) {
-        return newFactoryPool(new h_2<List<T>>(listPoolSize), new Factory<List<T>>() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> createListPool(int listPoolSize) {
+        return newFactoryPool(new SynchronizedPool<List<T>>(listPoolSize), new Factory<List<T>>() {
             @Override
             public List<T> create() {
                 return new ArrayList<>();

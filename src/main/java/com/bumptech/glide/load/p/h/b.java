@@ -4,29 +4,30 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.bumptech.glide.load.i_2;
-import com.bumptech.glide.load.n.v;
-import com.bumptech.glide.load.p.c.q;
-import com.d.a.s.j_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * An {@link e_2} that converts {@link Bitmap}s into {@link
+ * An {@link ResourceTranscoder} that converts {@link Bitmap}s into {@link
  * BitmapDrawable}s.
  */
-public class b implements e_2<Bitmap, BitmapDrawable> {
+public class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     private final Resources a;
 
     public b(Resources resources) {
-        j_2.d(resources);
+        Preconditions.checkNotNull(resources);
         this.a = resources;
     }
 
     /**
-     * Options are not used; the stored Resources and the incoming resource are passed to q.f as
-     * they are.
+     * Options are not used; the stored Resources and the incoming resource are passed to
+     * LazyBitmapDrawableResource.obtain as they are.
      */
     @Override
-    public v<BitmapDrawable> a(v<Bitmap> toTranscode, i_2 options) {
-        return q.f(a, toTranscode);
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
+        return LazyBitmapDrawableResource.obtain(a, toTranscode);
     }
 }

@@ -1,24 +1,25 @@
 package com.bumptech.glide.load.p.h;
 
-import com.bumptech.glide.load.i_2;
-import com.bumptech.glide.load.n.v;
-import com.bumptech.glide.load.p.d.b;
-import com.bumptech.glide.load.p.g.c_2;
-import com.d.a.s.a;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
 
 /**
- * An {@link e_2} that converts {@link
- * com.bumptech.glide.load.p.g.c_2} into byte arrays.
+ * An {@link ResourceTranscoder} that converts {@link
+ * com.bumptech.glide.load.resource.gif.GifDrawable} into byte arrays.
  */
-public class d_2 implements e_2<c_2, byte[]> {
+public class d_2 implements ResourceTranscoder<GifDrawable, byte[]> {
     @Override
-    public v<byte[]> a(v<c_2> toTranscode, i_2 options) {
-        c_2 gifData = toTranscode.get();
-        ByteBuffer byteBuffer = gifData.c();
-        // Options are not used; the buffer from c() goes to a.c and the result is wrapped in a new
-        // b.
-        return new b(a.c(byteBuffer));
+    public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, Options options) {
+        GifDrawable gifData = toTranscode.get();
+        ByteBuffer byteBuffer = gifData.getBuffer();
+        // Options are not used; the buffer from getBuffer() goes to ByteBufferUtil.toBytes and the
+        // result is wrapped in a new BytesResource.
+        return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
     }
 }

@@ -1,0 +1,7 @@
+package com.events;
+
+/**
+ * Asks the main screen to open the change-password screen.
+ */
+public class ShouldChangePasswordEvent {
+}

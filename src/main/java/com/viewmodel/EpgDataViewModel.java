@@ -1,0 +1,226 @@
+package com.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.app.api.BackendApi;
+import com.app.events.EventsByChannel;
+import com.app.events.GuideList;
+import com.app.model.ProgramGuide;
+import com.app.model.ScheduleItem;
+import com.app.util.Logger;
+import com.app.util.TimeUtils;
+import com.di.ComponentHolder;
+import com.network.ApiClient;
+import com.syvitra.epg.EPG;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import reactive.core.Single;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The program guide's data: the channel list (getChannels) and, for pages of channels, their
+ * events around a time, grouped by channel (getEpgData). Each load is delivered as its own value
+ * on the main thread, where Retrofit answers. release() cancels what is in flight and stops
+ * deliveries until start() is called again (ChannelsFragment releases it with its view).
+ */
+public class EpgDataViewModel extends AndroidViewModel {
+
+    private static final String TAG = "EpgDataViewModel";
+
+    @Inject
+    ApiClient apiClient;
+
+    private final MutableLiveData<EventsByChannel> epgData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    private final MutableLiveData<GuideList> channels = new MutableLiveData<>();
+
+    private final List<Call<?>> calls = new ArrayList<>();
+    private boolean started;
+
+    public EpgDataViewModel(Application application) {
+        super(application);
+        ComponentHolder.getComponent().injectEpgDataViewModel(this);
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    public void release() {
+        started = false;
+        for (Call<?> call : calls) {
+            call.cancel();
+        }
+        calls.clear();
+    }
+
+    public LiveData<EventsByChannel> getEpgData() {
+        return epgData;
+    }
+
+    /**
+     * True while the channel list loads.
+     */
+    public LiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public LiveData<GuideList> getChannels() {
+        return channels;
+    }
+
+    /**
+     * Loads the channel list; the guide then asks for the events around the time it shows.
+     */
+    public void loadEpg(long timeInMillis) {
+        if (!started) {
+            return;
+        }
+        loading.setValue(true);
+        Call<ArrayList<ProgramGuide>> call = apiClient.createService(BackendApi.class).getAllChannels();
+        calls.add(call);
+        call.enqueue(new Callback<ArrayList<ProgramGuide>>() {
+            @Override
+            public void onResponse(Call<ArrayList<ProgramGuide>> call, Response<ArrayList<ProgramGuide>> response) {
+                calls.remove(call);
+                loading.setValue(false);
+                if (response.body() != null) {
+                    channels.setValue(new GuideList(response.body()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<ProgramGuide>> call, Throwable t) {
+                calls.remove(call);
+                if (!call.isCanceled()) {
+                    loading.setValue(false);
+                    Logger.logError(TAG, "Could not load the channels.", t);
+                }
+            }
+        });
+    }
+
+    /**
+     * Requests the events of the given channels from one guide window before the time to one
+     * window after it, so the window shown around that time is covered. Returns whether a request
+     * was sent.
+     */
+    public boolean loadChannels(long timeInMillis, ArrayList<String> ids) {
+        if (!started || ids.isEmpty()) {
+            return false;
+        }
+        String startTime = TimeUtils.formatIsoTimestamp(timeInMillis - EPG.visibleDuration);
+        String endTime = TimeUtils.formatIsoTimestamp(timeInMillis + EPG.visibleDuration);
+        Call<ArrayList<ScheduleItem>> call = apiClient.createService(BackendApi.class)
+                .getEpgChannels(startTime, endTime, String.join(",", ids));
+        calls.add(call);
+        call.enqueue(new Callback<ArrayList<ScheduleItem>>() {
+            @Override
+            public void onResponse(Call<ArrayList<ScheduleItem>> call, Response<ArrayList<ScheduleItem>> response) {
+                calls.remove(call);
+                if (response.body() == null) {
+                    return;
+                }
+                Map<Integer, ArrayList<ScheduleItem>> byChannel = new HashMap<>();
+                for (ScheduleItem item : response.body()) {
+                    if (!byChannel.containsKey(item.getChannelId())) {
+                        byChannel.put(item.getChannelId(), new ArrayList<>());
+                    }
+                    byChannel.get(item.getChannelId()).add(item);
+                }
+                epgData.setValue(new EventsByChannel(byChannel));
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<ScheduleItem>> call, Throwable t) {
+                calls.remove(call);
+                if (!call.isCanceled()) {
+                    Logger.logError(TAG, "Could not load the events.", t);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Loads the events of every channel again around the time. The channel list is read anew, as
+     * this model may not be the one that loaded it; it is not delivered again, so the guide keeps
+     * its rows.
+     */
+    public void refreshChannels(final long timeInMillis) {
+        if (!started) {
+            return;
+        }
+        Call<ArrayList<ProgramGuide>> call = apiClient.createService(BackendApi.class).getAllChannels();
+        calls.add(call);
+        call.enqueue(new Callback<ArrayList<ProgramGuide>>() {
+            @Override
+            public void onResponse(Call<ArrayList<ProgramGuide>> call, Response<ArrayList<ProgramGuide>> response) {
+                calls.remove(call);
+                if (response.body() != null) {
+                    ArrayList<String> ids = new ArrayList<>();
+                    for (ProgramGuide channel : response.body()) {
+                        ids.add(channel.getIdString());
+                    }
+                    loadChannels(timeInMillis, ids);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<ProgramGuide>> call, Throwable t) {
+                calls.remove(call);
+                if (!call.isCanceled()) {
+                    Logger.logError(TAG, "Could not load the channels.", t);
+                }
+            }
+        });
+    }
+
+    /**
+     * One event by its id (/sb/epg/{id}); the request is sent on subscribe.
+     */
+    public Single<ScheduleItem> fetchEvent(final int eventId) {
+        return (onSuccess, onError) -> {
+            Call<ScheduleItem> call = apiClient.createService(BackendApi.class).getBundleByUrl(ApiClient.withPreviewParams("/sb/epg/" + eventId));
+            calls.add(call);
+            call.enqueue(new Callback<ScheduleItem>() {
+                @Override
+                public void onResponse(Call<ScheduleItem> call, Response<ScheduleItem> response) {
+                    calls.remove(call);
+                    if (response.body() != null) {
+                        onSuccess.accept(response.body());
+                    } else {
+                        onError.accept(new Exception("No event " + eventId + ": HTTP " + response.code()));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ScheduleItem> call, Throwable t) {
+                    calls.remove(call);
+                    if (!call.isCanceled()) {
+                        onError.accept(t);
+                    }
+                }
+            });
+        };
+    }
+
+    /**
+     * The event again, as the guide asks for it to learn its catch-up URL.
+     */
+    public Single<ScheduleItem> loadSchedule(int eventId) {
+        return fetchEvent(eventId);
+    }
+}

@@ -1,0 +1,140 @@
+package com.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.app.api.BackendApi;
+import com.app.events.ItemsResult;
+import com.app.util.Logger;
+import com.app.util.PlaybackSession;
+import com.di.ComponentHolder;
+import com.dorraro.AppDatabase;
+import com.dorraro.WatchlistMovie;
+import com.lanrorio.ContentAsset;
+import com.network.ApiClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The watchlist: a signed-in user's favourites from the backend, a guest's entries from the local
+ * database (each asset then read from the backend).
+ */
+public class MyWatchlistViewModel extends AndroidViewModel {
+
+    private static final String TAG = "MyWatchlistViewModel";
+
+    @Inject
+    ApiClient apiClient;
+
+    @Inject
+    AppDatabase database;
+
+    @Inject
+    PlaybackSession session;
+
+    private final MutableLiveData<ItemsResult> watchlistState = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> emptyState = new MutableLiveData<>();
+
+    public MyWatchlistViewModel(Application application) {
+        super(application);
+        ComponentHolder.getComponent().injectMyWatchlistViewModel(this);
+    }
+
+    /**
+     * Found with the watchlist's assets, when there are any.
+     */
+    public LiveData<ItemsResult> getWatchlistState() {
+        return watchlistState;
+    }
+
+    /**
+     * True for an empty watchlist; false when it could not be loaded.
+     */
+    public LiveData<Boolean> getEmptyState() {
+        return emptyState;
+    }
+
+    public void loadWatchlist() {
+        if (session.hasAccount()) {
+            apiClient.createService(BackendApi.class).getFavorites(0).enqueue(new Callback<List<ContentAsset>>() {
+                @Override
+                public void onResponse(Call<List<ContentAsset>> call, Response<List<ContentAsset>> response) {
+                    if (response.body() != null) {
+                        deliver(response.body());
+                    } else {
+                        emptyState.setValue(false);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<List<ContentAsset>> call, Throwable t) {
+                    Logger.logError(TAG, "Could not load the watchlist.", t);
+                    emptyState.setValue(false);
+                }
+            });
+            return;
+        }
+
+        final List<WatchlistMovie> entries = database.watchlistDao().getAll();
+        if (entries.isEmpty()) {
+            deliver(new ArrayList<>());
+            return;
+        }
+        // Kept in the order of the entries; an asset that cannot be read is left out.
+        final List<ContentAsset> assets = new ArrayList<>();
+        final int[] pending = {entries.size()};
+        for (int i = 0; i < entries.size(); i++) {
+            assets.add(null);
+        }
+        for (int i = 0; i < entries.size(); i++) {
+            final int index = i;
+            apiClient.createService(BackendApi.class).getPublicAsset(entries.get(i).getMovieId()).enqueue(new Callback<ContentAsset>() {
+                @Override
+                public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
+                    assets.set(index, response.body());
+                    assetDone();
+                }
+
+                @Override
+                public void onFailure(Call<ContentAsset> call, Throwable t) {
+                    Logger.logError(TAG, "Could not load a watchlist asset.", t);
+                    assetDone();
+                }
+
+                private void assetDone() {
+                    pending[0]--;
+                    if (pending[0] == 0) {
+                        List<ContentAsset> found = new ArrayList<>();
+                        for (ContentAsset asset : assets) {
+                            if (asset != null) {
+                                found.add(asset);
+                            }
+                        }
+                        deliver(found);
+                    }
+                }
+            });
+        }
+    }
+
+    private void deliver(List<ContentAsset> assets) {
+        if (assets.isEmpty()) {
+            emptyState.setValue(true);
+            return;
+        }
+        for (ContentAsset asset : assets) {
+            asset.wrapAsCarouselElement(asset);
+        }
+        watchlistState.setValue(new ItemsResult.Found(assets));
+    }
+}

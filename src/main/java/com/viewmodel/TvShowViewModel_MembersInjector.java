@@ -1,0 +1,35 @@
+package com.viewmodel;
+
+import com.app.util.PlaybackSession;
+import com.network.ApiClient;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills TvShowViewModel's injected fields from the providers, in the order AppComponentImpl
+ * passes them; each injectMembers call asks the providers again.
+ */
+public final class TvShowViewModel_MembersInjector implements MembersInjector<TvShowViewModel> {
+  private final Provider<ApiClient> apiClientProvider;
+  private final Provider<PlaybackSession> sessionProvider;
+
+  public TvShowViewModel_MembersInjector(Provider<ApiClient> apiClientProvider, Provider<PlaybackSession> sessionProvider) {
+    this.apiClientProvider = apiClientProvider;
+    this.sessionProvider = sessionProvider;
+  }
+
+  public static MembersInjector<TvShowViewModel> create(Provider<ApiClient> apiClientProvider, Provider<PlaybackSession> sessionProvider) {
+    return new TvShowViewModel_MembersInjector(apiClientProvider, sessionProvider);
+  }
+
+  @Override
+  public void injectMembers(TvShowViewModel instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.apiClient = apiClientProvider.get();
+    instance.session = sessionProvider.get();
+  }
+}
