@@ -24,32 +24,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Reader;
+import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.nio.file.*;
 import java.security.SecureRandom;
-import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -893,7 +876,7 @@ public final class BackendServer {
         String m = r.method;
         if (rest.isEmpty() && m.equals("GET")) {
             JsonArray a = new JsonArray();
-            for (Group g : u.lists) {
+            for (Group g : u.channelLists) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", g.id);
                 o.addProperty("name", g.name);
@@ -910,11 +893,11 @@ public final class BackendServer {
             g.id = String.valueOf(cat.nextListId++);
             g.name = name.trim();
             g.channelIds = channelIds(b);
-            u.lists.add(g);
+            u.channelLists.add(g);
             return status(200);
         }
         Group g = null;
-        for (Group x : u.lists) if (rest.equals("/" + x.id)) g = x;
+        for (Group x : u.channelLists) if (rest.equals("/" + x.id)) g = x;
         if (g == null) return status(404);
         if (m.equals("PUT")) {
             if (str(b, "name") != null && !str(b, "name").trim().isEmpty()) g.name = str(b, "name").trim();
@@ -922,7 +905,7 @@ public final class BackendServer {
             return status(200);
         }
         if (m.equals("DELETE")) {
-            u.lists.remove(g);
+            u.channelLists.remove(g);
             return status(200);
         }
         return status(405);
@@ -1031,28 +1014,18 @@ public final class BackendServer {
     /** A time parameter: epoch millis or seconds, or ISO-8601 with or without an offset (then UTC). */
     static long time(String v, long def) {
         if (v == null || v.trim().isEmpty()) return def;
-        v = v.trim();
-        if (v.contains("T")) v = v.replace(' ', '+');   // a "+hh:mm" offset that arrived unencoded
-        try {
-            long n = Long.parseLong(v);
-            return n < 100_000_000_000L ? n * 1000 : n;
-        } catch (NumberFormatException ignored) {
-        }
-        try {
-            return OffsetDateTime.parse(v).toInstant().toEpochMilli();
-        } catch (RuntimeException ignored) {
-        }
-        try {
-            return OffsetDateTime.parse(v, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS]Z")).toInstant().toEpochMilli();
-        } catch (RuntimeException ignored) {
-        }
-        try {
-            return LocalDateTime.parse(v.replace(' ', 'T')).toInstant(ZoneOffset.UTC).toEpochMilli();
-        } catch (RuntimeException ignored) {
-        }
-        try {
-            return Instant.parse(v).toEpochMilli();
-        } catch (RuntimeException ignored) {
+        String t = v.trim().contains("T") ? v.trim().replace(' ', '+') : v.trim();   // an offset's "+" that arrived unencoded
+        List<java.util.function.ToLongFunction<String>> parsers = Arrays.asList(
+                x -> Long.parseLong(x) < 100_000_000_000L ? Long.parseLong(x) * 1000 : Long.parseLong(x),
+                x -> OffsetDateTime.parse(x).toInstant().toEpochMilli(),
+                x -> OffsetDateTime.parse(x, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS]Z")).toInstant().toEpochMilli(),
+                x -> LocalDateTime.parse(x.replace(' ', 'T')).toInstant(ZoneOffset.UTC).toEpochMilli());
+        for (java.util.function.ToLongFunction<String> p : parsers) {
+            try {
+                return p.applyAsLong(t);
+            } catch (RuntimeException ignored) {
+                // next form
+            }
         }
         return def;
     }

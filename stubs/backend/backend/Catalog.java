@@ -5,24 +5,19 @@
  */
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
+import java.time.*;
+import java.util.*;
 
 final class Catalog {
 
     static final String BASIC = "101", PREMIUM = "102";
+
+    // The records below are filled from data.json by Gson (same field names), then completed in code.
 
     static final class User {
         int id, tenant;
@@ -30,10 +25,10 @@ final class Catalog {
         String audioLanguage = "ES", subtitlesLanguage = "OFF";
         boolean mustChangePassword;
         Set<String> products = new LinkedHashSet<>();
-        LinkedHashSet<Integer> favorites = new LinkedHashSet<>();     // oldest first
+        LinkedHashSet<Integer> favorites = new LinkedHashSet<>();          // oldest first
         LinkedHashMap<Integer, Integer> bookmarks = new LinkedHashMap<>(); // asset id -> seconds, oldest first
         Set<Integer> watched = new HashSet<>();
-        List<Group> lists = new ArrayList<>();
+        List<Group> channelLists = new ArrayList<>();
     }
 
     static final class Group {
@@ -46,14 +41,18 @@ final class Catalog {
         int id, category, year, seriesId, seasonId, seasonNumber, episodeNumber;
         String title, en, summary, runtime, rating;
         boolean premium;
-        boolean isEpisode() { return seriesId != 0; }
+
+        boolean isEpisode() {
+            return seriesId != 0;
+        }
     }
 
     static final class Series {
         int id, category, year;
-        String title, en, summary;
+        String title, en, summary, runtime;
         boolean premium;
-        List<Season> seasons = new ArrayList<>();
+        List<List<String>> seasons;                 // episode titles, as in data.json
+        transient List<Season> seasonList = new ArrayList<>();
     }
 
     static final class Season {
@@ -66,7 +65,7 @@ final class Catalog {
         String name;
         boolean catchup, premium;
         List<String> shows = new ArrayList<>();
-        List<Event> events = new ArrayList<>();
+        transient List<Event> events = new ArrayList<>();
     }
 
     static final class Event {
@@ -76,116 +75,97 @@ final class Catalog {
     }
 
     final JsonObject data;
-    final Map<Integer, JsonObject> tenants = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> tenants = new LinkedHashMap<>(), categories = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> carousels = new LinkedHashMap<>(), dashboards = new LinkedHashMap<>(), banners = new LinkedHashMap<>();
     final Map<String, JsonObject> products = new LinkedHashMap<>();
     final Set<String> partners = new HashSet<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
-    final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
     final Map<Integer, Asset> assets = new LinkedHashMap<>();   // movies first, then episodes
     final List<Asset> movies = new ArrayList<>();
     final Map<Integer, Series> series = new LinkedHashMap<>();
     final Map<Integer, Season> seasons = new LinkedHashMap<>();
     final Map<Integer, Channel> channels = new LinkedHashMap<>();
     final Map<Integer, Event> events = new LinkedHashMap<>();
-    final Map<Integer, JsonObject> carousels = new LinkedHashMap<>();
-    final Map<Integer, JsonObject> dashboards = new LinkedHashMap<>();
-    final Map<Integer, JsonObject> banners = new LinkedHashMap<>();
     int nextUserId = 1, nextListId = 1;
     /** The server's own address with a trailing slash; stream URLs are absolute (the player needs them so). */
     String base = "http://127.0.0.1/";
 
     Catalog(JsonObject data, long now) {
         this.data = data;
-        for (JsonElement e : data.getAsJsonArray("tenants")) tenants.put(i(e, "id"), e.getAsJsonObject());
+        Gson gson = new Gson();
+        byId(data, "tenants", tenants);
+        byId(data, "categories", categories);
+        byId(data, "banners", banners);
+        byId(data, "carousels", carousels);
+        byId(data, "dashboards", dashboards);
         for (JsonElement e : data.getAsJsonArray("products")) products.put(s(e, "id"), e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("partners")) partners.add(e.getAsString());
-        for (JsonElement e : data.getAsJsonArray("categories")) categories.put(i(e, "id"), e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("movies")) {
-            Asset a = asset(e.getAsJsonObject());
+            Asset a = gson.fromJson(e, Asset.class);
             movies.add(a);
             assets.put(a.id, a);
         }
         for (JsonElement e : data.getAsJsonArray("series")) {
-            JsonObject o = e.getAsJsonObject();
-            Series sr = new Series();
-            sr.id = i(o, "id"); sr.category = i(o, "category"); sr.year = i(o, "year");
-            sr.title = s(o, "title"); sr.en = s(o, "en"); sr.summary = s(o, "summary"); sr.premium = b(o, "premium");
-            int n = 0;
-            for (JsonElement se : o.getAsJsonArray("seasons")) {
+            Series sr = gson.fromJson(e, Series.class);
+            sr.seasonList = new ArrayList<>();
+            for (List<String> titles : sr.seasons) {
                 Season season = new Season();
-                season.number = ++n; season.seriesId = sr.id; season.id = sr.id * 10 + n;
-                int k = 0;
-                for (JsonElement ep : se.getAsJsonArray()) {
+                season.number = sr.seasonList.size() + 1;
+                season.seriesId = sr.id;
+                season.id = sr.id * 10 + season.number;
+                for (String t : titles) {
                     Asset a = new Asset();
-                    a.episodeNumber = ++k; a.id = season.id * 100 + k;
-                    a.seriesId = sr.id; a.seasonId = season.id; a.seasonNumber = n;
-                    a.title = sr.title + " T" + n + " E" + k + ": " + ep.getAsString();
-                    a.en = (sr.en != null ? sr.en : sr.title) + " S" + n + " E" + k + ": " + ep.getAsString();
-                    a.summary = sr.summary; a.runtime = s(o, "runtime"); a.category = sr.category; a.year = sr.year;
+                    int n = season.number, k = season.episodes.size() + 1;
+                    a.id = season.id * 100 + k;
+                    a.episodeNumber = k;
+                    a.seriesId = sr.id;
+                    a.seasonId = season.id;
+                    a.seasonNumber = n;
+                    a.title = sr.title + " T" + n + " E" + k + ": " + t;
+                    a.en = (sr.en != null ? sr.en : sr.title) + " S" + n + " E" + k + ": " + t;
+                    a.summary = sr.summary;
+                    a.runtime = sr.runtime;
+                    a.category = sr.category;
+                    a.year = sr.year;
                     a.premium = sr.premium;
                     season.episodes.add(a);
                     assets.put(a.id, a);
                 }
-                sr.seasons.add(season);
+                sr.seasonList.add(season);
                 seasons.put(season.id, season);
             }
             series.put(sr.id, sr);
         }
-        int eventId = 700001;
+        // EPG: each channel's shows back to back, from 6 h before the load time to 12 h after it
+        int eventId = 700001, ci = 0;
         long from = (now - 6 * 3600_000L) / 1800_000L * 1800_000L, to = now + 12 * 3600_000L;
         int[] minutes = {30, 60, 45, 60, 90, 30};
-        int ci = 0;
         for (JsonElement e : data.getAsJsonArray("channels")) {
-            JsonObject o = e.getAsJsonObject();
-            Channel c = new Channel();
-            c.id = i(o, "id"); c.number = i(o, "number"); c.name = s(o, "name");
-            c.catchup = b(o, "catchup"); c.premium = b(o, "premium");
-            for (JsonElement sh : o.getAsJsonArray("shows")) c.shows.add(sh.getAsString());
-            long t = from;
-            for (int k = 0; t < to; k++) {
+            Channel c = gson.fromJson(e, Channel.class);
+            c.events = new ArrayList<>();
+            for (long t = from, k = 0; t < to; k++) {
                 Event ev = new Event();
-                ev.id = eventId++; ev.channelId = c.id; ev.start = t;
-                ev.end = t + minutes[(k + ci) % minutes.length] * 60_000L;
-                ev.title = c.shows.get((k + ci) % c.shows.size());
+                ev.id = eventId++;
+                ev.channelId = c.id;
+                ev.start = t;
+                ev.end = t = t + minutes[(int) (k + ci) % minutes.length] * 60_000L;
+                ev.title = c.shows.get((int) (k + ci) % c.shows.size());
                 c.events.add(ev);
                 events.put(ev.id, ev);
-                t = ev.end;
             }
             channels.put(c.id, c);
             ci++;
         }
-        for (JsonElement e : data.getAsJsonArray("banners")) banners.put(i(e, "id"), e.getAsJsonObject());
-        for (JsonElement e : data.getAsJsonArray("carousels")) carousels.put(i(e, "id"), e.getAsJsonObject());
-        for (JsonElement e : data.getAsJsonArray("dashboards")) dashboards.put(i(e, "id"), e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("users")) {
-            JsonObject o = e.getAsJsonObject();
-            User u = new User();
-            u.id = i(o, "id"); u.tenant = i(o, "tenant");
-            u.login = s(o, "login"); u.password = s(o, "password"); u.pin = s(o, "pin");
-            u.firstName = s(o, "firstName"); u.lastName = s(o, "lastName"); u.msisdn = s(o, "msisdn");
-            u.language = s(o, "language"); u.status = s(o, "status"); u.mustChangePassword = b(o, "mustChangePassword");
-            for (JsonElement p : o.getAsJsonArray("products")) u.products.add(p.getAsString());
-            if (o.has("favorites")) for (JsonElement f : o.getAsJsonArray("favorites")) u.favorites.add(f.getAsInt());
-            if (o.has("bookmarks")) for (Map.Entry<String, JsonElement> bm : o.getAsJsonObject("bookmarks").entrySet())
-                u.bookmarks.put(Integer.parseInt(bm.getKey()), bm.getValue().getAsInt());
-            if (o.has("channelLists")) for (JsonElement l : o.getAsJsonArray("channelLists")) {
-                Group g = new Group();
-                g.id = String.valueOf(nextListId++);
-                g.name = s(l, "name");
-                for (JsonElement id : l.getAsJsonObject().getAsJsonArray("channelIds")) g.channelIds.add(id.getAsInt());
-                u.lists.add(g);
-            }
+            User u = gson.fromJson(e, User.class);
+            for (Group g : u.channelLists) g.id = String.valueOf(nextListId++);
             users.put(u.id, u);
             nextUserId = Math.max(nextUserId, u.id + 1);
         }
     }
 
-    private static Asset asset(JsonObject o) {
-        Asset a = new Asset();
-        a.id = i(o, "id"); a.category = i(o, "category"); a.year = i(o, "year");
-        a.title = s(o, "title"); a.en = s(o, "en"); a.summary = s(o, "summary");
-        a.runtime = s(o, "runtime"); a.rating = s(o, "rating"); a.premium = b(o, "premium");
-        return a;
+    private static void byId(JsonObject data, String key, Map<Integer, JsonObject> into) {
+        for (JsonElement e : data.getAsJsonArray(key)) into.put(i(e, "id"), e.getAsJsonObject());
     }
 
     // ------------------------------------------------------------------ lookups and rights
@@ -413,13 +393,13 @@ final class Catalog {
 
     /** A series as com.lanrorio.ContentAsset, which also fills com.lanrorio.SeriesInfo. */
     JsonObject seriesJson(Series sr, User u) {
-        int n = sr.seasons.size();
+        int n = sr.seasonList.size();
         String es = n + (n == 1 ? " temporada" : " temporadas"), en = n + (n == 1 ? " season" : " seasons");
         JsonObject tEs = titleDetails(sr.title, es, sr.summary, null, null, sr.year, categoryName(sr.category, false), "es");
         JsonObject tEn = titleDetails(sr.en == null ? sr.title : sr.en, en, sr.summary, null, null, sr.year, categoryName(sr.category, true), "en");
         List<Integer> ids = new ArrayList<>();
         List<String> urls = new ArrayList<>();
-        for (Season s : sr.seasons) {
+        for (Season s : sr.seasonList) {
             ids.add(s.id);
             urls.add("/sb/tvSeason/" + s.id);
         }
@@ -507,7 +487,7 @@ final class Catalog {
                 obj("description", sr.summary, "detailsUrl", "/sb/tvSeries/" + sr.id, "tvSeriesUrl", "/sb/tvSeries/" + sr.id,
                         "tvSeasonUrls", full.get("tvSeasonUrls"), "seasonIds", full.get("seasonIds"),
                         "vodAssetsUrl", full.get("vodAssetsUrl"), "episodeVodAssetsUrl", full.get("episodeVodAssetsUrl"),
-                        "tvSeriesCount", sr.seasons.size(), "playStatus", full.get("playStatus"), "favorite", full.get("favorite")));
+                        "tvSeriesCount", sr.seasonList.size(), "playStatus", full.get("playStatus"), "favorite", full.get("favorite")));
         rights(o, u, sr.premium || categoryPremium(sr.category));
         return o;
     }

@@ -3,12 +3,15 @@ package com.elviren.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -121,6 +124,31 @@ public final class AppHost {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Launches the app from its launcher intent and returns the screen it settles on. */
+    public static Activity start() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 3000);
+    }
+
+    /**
+     * Types the user name and password into the login screen and submits them as the on-screen
+     * keyboard's Done does; returns the screen the app settles on.
+     */
+    public static Activity signIn(Activity loginActivity, String user, String password) throws ClassNotFoundException {
+        ((EditText) loginActivity.findViewById(R.id.email)).setText(user);
+        EditText passwordField = loginActivity.findViewById(R.id.password);
+        passwordField.setText(password);
+        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
+        return next[0] == null ? loginActivity : launch(next[0], 3000);
+    }
+
+    /** Starts the app and signs in as the backend's demo user; returns the screen reached. */
+    public static Activity startSignedIn() throws ClassNotFoundException {
+        return signIn(start(), "demo@example.com", "demo1234");
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
