@@ -80,6 +80,8 @@ public final class BackendServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, Integer> webLoginCodes = new HashMap<>();
+    private volatile String lastCode;                  // the last SMS or e-mail code sent, for tests
+    private final List<String> heartbeats = Collections.synchronizedList(new ArrayList<>()); // "START 2001 0", for tests
 
     private BackendServer(JsonObject data, int port) throws IOException {
         cat = new Catalog(data, System.currentTimeMillis());
@@ -103,6 +105,23 @@ public final class BackendServer {
     /** Starts with the seed read from the given file (null: classpath /data.json, else stubs/backend/data.json). */
     public static BackendServer start(int port, Path dataFile) throws IOException {
         return new BackendServer(loadData(dataFile), port);
+    }
+
+    /** The last SMS or e-mail code sent (the gateway's side, which tests read instead of a phone). */
+    public String lastCode() {
+        return lastCode;
+    }
+
+    /** The player heartbeats received, oldest first, each as "EVENT videoId position". */
+    public List<String> heartbeats() {
+        synchronized (heartbeats) {
+            return new ArrayList<>(heartbeats);
+        }
+    }
+
+    /** The user's bookmark of the asset in seconds (what /sb/tracking kept), or null. */
+    public synchronized Integer bookmark(String login, int assetId) {
+        return cat.userByLogin(login).bookmarks.get(assetId);
     }
 
     public String url() {
@@ -292,7 +311,8 @@ public final class BackendServer {
                     : m.group(1).equals("vod") ? cat.assets.containsKey(id) : cat.events.containsKey(id);
             if (!known) return status(404);
             return new Resp(200, "application/vnd.apple.mpegurl",
-                    Media.playlist(m.group(1), System.currentTimeMillis()).getBytes(StandardCharsets.US_ASCII));
+                    Media.playlist(m.group(1), System.currentTimeMillis(), m.group(1).equals("vod") ? Catalog.seconds(cat.assets.get(id).runtime)
+                            : m.group(1).equals("catchup") ? (int) ((cat.events.get(id).end - cat.events.get(id).start) / 1000) : 0).getBytes(StandardCharsets.US_ASCII));
         }
         if (p.matches("^/sb/stream/seg/\\d+\\.ts$")) return new Resp(200, "video/mp2t", Media.segment());
         if (p.startsWith("/sb/page/")) return page(r, p.substring(9));
@@ -370,6 +390,7 @@ public final class BackendServer {
         c.expires = System.currentTimeMillis() + CODE_TTL_MS;
         s.codes.put(purpose, c);
         System.out.println("[backend] " + sentTo + ": your code is " + c.code);
+        lastCode = c.code;
         return c;
     }
 
@@ -928,6 +949,7 @@ public final class BackendServer {
         int position = b.has("position") ? b.get("position").getAsInt() : 0;
         String type = str(b, "videoType"), event = str(b, "eventType");
         Asset a = cat.assets.get(videoId);
+        heartbeats.add(event + " " + videoId + " " + position);
         if (u != null && a != null && (type == null || "VOD".equals(type)) && position > 0 && !"START".equals(event)) {
             int total = Catalog.seconds(a.runtime);
             u.bookmarks.remove(videoId);

@@ -343,7 +343,7 @@ final class Catalog {
 
     JsonObject titleDetails(String title, String brief, String summary, String runtime, String rating, int year, String genre, String lang) {
         return obj("title", title, "titleBrief", brief, "summaryShort", summary, "summaryLong", summary,
-                "runTime", runtime, "displayRunTime", runtime == null ? null : seconds(runtime) / 60 + " min",
+                "runTime", runtime == null || runtime.indexOf(':') != 1 ? runtime : "0" + runtime, "displayRunTime", runtime == null ? null : seconds(runtime) / 60 + " min",
                 "rating", rating == null ? "UNKNOWN" : rating, "language", lang, "genres", strs(Collections.singletonList(genre)),
                 "licensingWindowStart", Math.min(year - 1, 2015) + "-01-01T00:00:00", "licensingWindowEnd", "2099-12-31T23:59:59");
     }

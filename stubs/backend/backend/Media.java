@@ -61,9 +61,10 @@ final class Media {
 
     /**
      * An HLS media playlist. Live channels get a sliding window of three 4 s segments (no end
-     * tag); VOD and catch-up get a closed playlist of two segments.
+     * tag); VOD and catch-up get a closed playlist of 4 s segments as long as the content (two
+     * segments when its length is unknown).
      */
-    static String playlist(String kind, long now) {
+    static String playlist(String kind, long now, int seconds) {
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n");
         if (kind.equals("live")) {
             long seq = now / 4000;
@@ -71,16 +72,19 @@ final class Media {
             for (int k = 0; k < 3; k++) sb.append("#EXTINF:4.0,\n/sb/stream/seg/").append((seq + k) % 1000).append(".ts\n");
         } else {
             sb.append("#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
-            for (int k = 0; k < 2; k++) sb.append("#EXTINF:4.0,\n/sb/stream/seg/").append(k).append(".ts\n");
+            for (int k = 0; k < Math.max(2, seconds / 4); k++) sb.append("#EXTINF:4.0,\n/sb/stream/seg/").append(k % 1000).append(".ts\n");
             sb.append("#EXT-X-ENDLIST\n");
         }
         return sb.toString();
     }
 
-    /** A minimal MPEG transport stream: four null packets (PID 0x1FFF) of 188 bytes. */
+    /**
+     * A minimal MPEG transport stream: a PAT, a PMT of one program with no elementary streams, and
+     * null packets (PID 0x1FFF) of 188 bytes, so a player can prepare it and play nothing.
+     */
     static byte[] segment() {
-        byte[] ts = new byte[188 * 4];
-        for (int p = 0; p < 4; p++) {
+        byte[] ts = new byte[188 * 6];
+        for (int p = 0; p < 6; p++) {
             int o = p * 188;
             ts[o] = 0x47;
             ts[o + 1] = 0x1f;
@@ -88,7 +92,26 @@ final class Media {
             ts[o + 3] = (byte) (0x10 | (p & 0x0f));
             for (int k = 4; k < 188; k++) ts[o + k] = (byte) 0xff;
         }
+        // PAT on PID 0: program 1 -> PMT on PID 0x1000
+        section(ts, 0, 0x0000, new int[]{0x00, 0xb0, 0x0d, 0x00, 0x01, 0xc1, 0x00, 0x00, 0x00, 0x01, 0xf0, 0x00});
+        // PMT on PID 0x1000: program 1, no PCR PID, no program info, no streams
+        section(ts, 188, 0x1000, new int[]{0x02, 0xb0, 0x0d, 0x00, 0x01, 0xc1, 0x00, 0x00, 0xff, 0xff, 0xf0, 0x00});
         return ts;
+    }
+
+    /** Writes a PSI section (with its CRC-32/MPEG-2) as the payload of the packet at offset o. */
+    private static void section(byte[] ts, int o, int pid, int[] section) {
+        ts[o + 1] = (byte) (0x40 | (pid >> 8));
+        ts[o + 2] = (byte) pid;
+        ts[o + 3] = 0x10;
+        ts[o + 4] = 0; // pointer field
+        int crc = 0xffffffff;
+        for (int k = 0; k < section.length; k++) {
+            ts[o + 5 + k] = (byte) section[k];
+            crc ^= section[k] << 24;
+            for (int bit = 0; bit < 8; bit++) crc = crc < 0 ? (crc << 1) ^ 0x04c11db7 : crc << 1;
+        }
+        for (int k = 0; k < 4; k++) ts[o + 5 + section.length + k] = (byte) (crc >>> (24 - 8 * k));
     }
 
     static String html(String title, String body) {

@@ -4,7 +4,7 @@ public class ContentFilter {
 
 
 
-    public enum ContentSource {EPG_EVENTS, CHANNELS, MOVIES, TV_SHOWS}
+    public enum ContentSource {EPG_EVENTS, CHANNELS, MOVIES, TV_SERIES}
 
     public ContentMetadata.ContentScope contentType;
     public String typeFilter;
@@ -19,7 +19,7 @@ public class ContentFilter {
     }
 
     /**
-     * There is no default branch. TV_SHOWS and CHANNELS give a null filter. A null source throws
+     * There is no default branch. TV_SERIES and CHANNELS give a null filter. A null source throws
      * NullPointerException at the switch.
      */
     private String resolveTypeFilter(ContentSource source) {
@@ -27,7 +27,7 @@ public class ContentFilter {
             case MOVIES:
                 typeFilter = "MOVIE,CLIP,LIVE";
                 break;
-            case TV_SHOWS:
+            case TV_SERIES:
                 typeFilter = null;
                 break;
             case CHANNELS:
@@ -41,7 +41,7 @@ public class ContentFilter {
     }
 
     /**
-     * CHANNELS and EPG_EVENTS map to VOD_ASSET, the same as MOVIES. Only TV_SHOWS yields
+     * CHANNELS and EPG_EVENTS map to VOD_ASSET, the same as MOVIES. Only TV_SERIES yields
      * TV_SERIES.
      */
     public ContentMetadata.ContentScope resolveContentType(ContentSource source) {
@@ -49,7 +49,7 @@ public class ContentFilter {
             case MOVIES:
                 contentType = ContentMetadata.ContentScope.VOD_ASSET;
                 break;
-            case TV_SHOWS:
+            case TV_SERIES:
                 contentType = ContentMetadata.ContentScope.TV_SERIES;
                 break;
             case CHANNELS:

@@ -2,6 +2,7 @@ package com.viewmodel;
 
 import android.app.Application;
 
+import androidx.core.util.Consumer;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -18,7 +19,6 @@ import com.network.model.ProfileRequest;
 import com.network.model.SearchRequest;
 import com.network.model.SubscriberInfo;
 import com.network.response.StreamLinks;
-import com.network.response.SubscriberDetails;
 import com.network.response.account.AccountDetail;
 
 import javax.inject.Inject;
@@ -176,29 +176,27 @@ public class CodeViewModel extends AndroidViewModel {
     }
 
     /**
+     * Shows the loading state while the request is out (see Requests.enqueue).
+     */
+    private <T> void send(Call<T> call, String failure, final Consumer<T> onSuccess, final Consumer<Response> onError) {
+        setLoading(true);
+        Requests.enqueue(call, TAG, failure, body -> {
+            setLoading(false);
+            onSuccess.accept(body);
+        }, response -> {
+            setLoading(false);
+            onError.accept(response);
+        });
+    }
+
+    /**
      * Asks the partner, or for "AMB" the backend itself, to send a code by SMS to msisdn.
      */
     public void requestCode(String partnerName, String msisdn) {
-        setLoading(true);
-        sendCode(partnerName, msisdn).enqueue(new Callback<Void>() {
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-                setLoading(false);
-                if (response.isSuccessful()) {
-                    successState.setValue(true);
-                    codeRequested.setValue(true);
-                } else {
-                    onRequestFailed(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Logger.logError(TAG, "Could not request the code.", t);
-                setLoading(false);
-                onRequestFailed(null);
-            }
-        });
+        send(sendCode(partnerName, msisdn), "Could not request the code.", body -> {
+            successState.setValue(true);
+            codeRequested.setValue(true);
+        }, this::onRequestFailed);
     }
 
     private void onRequestFailed(Response response) {
@@ -208,25 +206,8 @@ public class CodeViewModel extends AndroidViewModel {
     }
 
     public void resendCode(String partnerName, String msisdn) {
-        setLoading(true);
-        sendCode(partnerName, msisdn).enqueue(new Callback<Void>() {
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-                setLoading(false);
-                if (response.isSuccessful()) {
-                    resendSuccess.setValue(true);
-                } else {
-                    registrationError.setValue(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Logger.logError(TAG, "Could not resend the code.", t);
-                setLoading(false);
-                registrationError.setValue(null);
-            }
-        });
+        send(sendCode(partnerName, msisdn), "Could not resend the code.", body -> resendSuccess.setValue(true),
+                registrationError::setValue);
     }
 
     /**
@@ -237,25 +218,7 @@ public class CodeViewModel extends AndroidViewModel {
         Call<Void> call = RESIDENCE.equalsIgnoreCase(partnerName)
                 ? api().validateResidenceBySmsOtp(new ProfileRequest(code))
                 : api().validateSmsOtp(new ProfileRequest(code));
-        setLoading(true);
-        call.enqueue(new Callback<Void>() {
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-                setLoading(false);
-                if (response.isSuccessful()) {
-                    codeVerified.setValue(true);
-                } else {
-                    codeError.setValue(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Logger.logError(TAG, "Could not verify the code.", t);
-                setLoading(false);
-                codeError.setValue(null);
-            }
-        });
+        send(call, "Could not verify the code.", body -> codeVerified.setValue(true), codeError::setValue);
     }
 
     /**
@@ -273,25 +236,7 @@ public class CodeViewModel extends AndroidViewModel {
     }
 
     private void enqueueRegistration(Call<AccountDetail> call) {
-        setLoading(true);
-        call.enqueue(new Callback<AccountDetail>() {
-            @Override
-            public void onResponse(Call<AccountDetail> call, Response<AccountDetail> response) {
-                setLoading(false);
-                if (response.isSuccessful()) {
-                    registrationSuccess.setValue(true);
-                } else {
-                    registrationError.setValue(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<AccountDetail> call, Throwable t) {
-                Logger.logError(TAG, "Could not register.", t);
-                setLoading(false);
-                registrationError.setValue(null);
-            }
-        });
+        send(call, "Could not register.", body -> registrationSuccess.setValue(true), registrationError::setValue);
     }
 
     /**
@@ -299,26 +244,12 @@ public class CodeViewModel extends AndroidViewModel {
      * offered and another may still be typed.
      */
     public void setPartnerName(String partnerName) {
-        setLoading(true);
-        api().getMsisdn(partnerName, country()).enqueue(new Callback<SubscriberDetails>() {
-            @Override
-            public void onResponse(Call<SubscriberDetails> call, Response<SubscriberDetails> response) {
-                setLoading(false);
-                if (!response.isSuccessful()) {
-                    requestError.setValue(response);
-                } else if (response.body() != null && response.body().getMsisdn() != null && !response.body().getMsisdn().isEmpty()) {
-                    detectedPhone.setValue(response.body().getMsisdn());
-                    allowDifferentPhone.setValue(true);
-                }
+        send(api().getMsisdn(partnerName, country()), "Could not look up the phone number.", body -> {
+            if (body != null && body.getMsisdn() != null && !body.getMsisdn().isEmpty()) {
+                detectedPhone.setValue(body.getMsisdn());
+                allowDifferentPhone.setValue(true);
             }
-
-            @Override
-            public void onFailure(Call<SubscriberDetails> call, Throwable t) {
-                Logger.logError(TAG, "Could not look up the phone number.", t);
-                setLoading(false);
-                requestError.setValue(null);
-            }
-        });
+        }, requestError::setValue);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.viewmodel;
 
 import android.app.Application;
 
+import androidx.core.util.Consumer;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -17,23 +18,23 @@ import com.di.ComponentHolder;
 import com.network.ApiClient;
 import com.syvitra.epg.EPG;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
 
 import reactive.core.Single;
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The program guide's data: the channel list (getChannels) and, for pages of channels, their
  * events around a time, grouped by channel (getEpgData). Each load is delivered as its own value
- * on the main thread, where Retrofit answers. release() cancels what is in flight and stops
- * deliveries until start() is called again (ChannelsFragment releases it with its view).
+ * on the main thread, where Retrofit answers; event loads are sent one after another, so they
+ * arrive in the order the guide asked for them (its first page first). release() cancels what is
+ * in flight and stops deliveries until start() is called again (ChannelsFragment releases it with
+ * its view).
  */
 public class EpgDataViewModel extends AndroidViewModel {
 
@@ -46,7 +47,8 @@ public class EpgDataViewModel extends AndroidViewModel {
     private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     private final MutableLiveData<GuideList> channels = new MutableLiveData<>();
 
-    private final List<Call<?>> calls = new ArrayList<>();
+    private final PendingCalls calls = new PendingCalls();
+    private final ArrayDeque<Call<ArrayList<ScheduleItem>>> eventCalls = new ArrayDeque<>();
     private boolean started;
 
     public EpgDataViewModel(Application application) {
@@ -60,10 +62,8 @@ public class EpgDataViewModel extends AndroidViewModel {
 
     public void release() {
         started = false;
-        for (Call<?> call : calls) {
-            call.cancel();
-        }
-        calls.clear();
+        calls.cancelAll();
+        eventCalls.clear();
     }
 
     public LiveData<EventsByChannel> getEpgData() {
@@ -89,26 +89,21 @@ public class EpgDataViewModel extends AndroidViewModel {
             return;
         }
         loading.setValue(true);
-        Call<ArrayList<ProgramGuide>> call = apiClient.createService(BackendApi.class).getAllChannels();
-        calls.add(call);
-        call.enqueue(new Callback<ArrayList<ProgramGuide>>() {
-            @Override
-            public void onResponse(Call<ArrayList<ProgramGuide>> call, Response<ArrayList<ProgramGuide>> response) {
-                calls.remove(call);
-                loading.setValue(false);
-                if (response.body() != null) {
-                    channels.setValue(new GuideList(response.body()));
-                }
+        loadAllChannels(list -> {
+            loading.setValue(false);
+            if (list != null) {
+                channels.setValue(new GuideList(list));
             }
+        });
+    }
 
-            @Override
-            public void onFailure(Call<ArrayList<ProgramGuide>> call, Throwable t) {
-                calls.remove(call);
-                if (!call.isCanceled()) {
-                    loading.setValue(false);
-                    Logger.logError(TAG, "Could not load the channels.", t);
-                }
-            }
+    /**
+     * The channel list, or null when it could not be had (nothing once release() cancelled it).
+     */
+    private void loadAllChannels(final Consumer<ArrayList<ProgramGuide>> onChannels) {
+        calls.enqueue(apiClient.createService(BackendApi.class).getAllChannels(), response -> onChannels.accept(response.body()), t -> {
+            Logger.logError(TAG, "Could not load the channels.", t);
+            onChannels.accept(null);
         });
     }
 
@@ -126,32 +121,40 @@ public class EpgDataViewModel extends AndroidViewModel {
         Call<ArrayList<ScheduleItem>> call = apiClient.createService(BackendApi.class)
                 .getEpgChannels(startTime, endTime, String.join(",", ids));
         calls.add(call);
-        call.enqueue(new Callback<ArrayList<ScheduleItem>>() {
-            @Override
-            public void onResponse(Call<ArrayList<ScheduleItem>> call, Response<ArrayList<ScheduleItem>> response) {
-                calls.remove(call);
-                if (response.body() == null) {
-                    return;
-                }
-                Map<Integer, ArrayList<ScheduleItem>> byChannel = new HashMap<>();
-                for (ScheduleItem item : response.body()) {
-                    if (!byChannel.containsKey(item.getChannelId())) {
-                        byChannel.put(item.getChannelId(), new ArrayList<>());
-                    }
-                    byChannel.get(item.getChannelId()).add(item);
-                }
-                epgData.setValue(new EventsByChannel(byChannel));
-            }
-
-            @Override
-            public void onFailure(Call<ArrayList<ScheduleItem>> call, Throwable t) {
-                calls.remove(call);
-                if (!call.isCanceled()) {
-                    Logger.logError(TAG, "Could not load the events.", t);
-                }
-            }
-        });
+        eventCalls.add(call);
+        if (eventCalls.size() == 1) {
+            sendEvents(call);
+        }
         return true;
+    }
+
+    private void sendEvents(final Call<ArrayList<ScheduleItem>> call) {
+        calls.send(call, response -> {
+            sendNextEvents(call);
+            if (response.body() == null) {
+                return;
+            }
+            Map<Integer, ArrayList<ScheduleItem>> byChannel = new HashMap<>();
+            for (ScheduleItem item : response.body()) {
+                if (!byChannel.containsKey(item.getChannelId())) {
+                    byChannel.put(item.getChannelId(), new ArrayList<>());
+                }
+                byChannel.get(item.getChannelId()).add(item);
+            }
+            epgData.setValue(new EventsByChannel(byChannel));
+        }, t -> {
+            // A cancelled call is dropped by release(), which also empties the queue.
+            sendNextEvents(call);
+            Logger.logError(TAG, "Could not load the events.", t);
+        });
+    }
+
+    private void sendNextEvents(Call<ArrayList<ScheduleItem>> done) {
+        eventCalls.remove(done);
+        Call<ArrayList<ScheduleItem>> next = eventCalls.peek();
+        if (next != null && !next.isExecuted()) {
+            sendEvents(next);
+        }
     }
 
     /**
@@ -163,27 +166,13 @@ public class EpgDataViewModel extends AndroidViewModel {
         if (!started) {
             return;
         }
-        Call<ArrayList<ProgramGuide>> call = apiClient.createService(BackendApi.class).getAllChannels();
-        calls.add(call);
-        call.enqueue(new Callback<ArrayList<ProgramGuide>>() {
-            @Override
-            public void onResponse(Call<ArrayList<ProgramGuide>> call, Response<ArrayList<ProgramGuide>> response) {
-                calls.remove(call);
-                if (response.body() != null) {
-                    ArrayList<String> ids = new ArrayList<>();
-                    for (ProgramGuide channel : response.body()) {
-                        ids.add(channel.getIdString());
-                    }
-                    loadChannels(timeInMillis, ids);
+        loadAllChannels(list -> {
+            if (list != null) {
+                ArrayList<String> ids = new ArrayList<>();
+                for (ProgramGuide channel : list) {
+                    ids.add(channel.getIdString());
                 }
-            }
-
-            @Override
-            public void onFailure(Call<ArrayList<ProgramGuide>> call, Throwable t) {
-                calls.remove(call);
-                if (!call.isCanceled()) {
-                    Logger.logError(TAG, "Could not load the channels.", t);
-                }
+                loadChannels(timeInMillis, ids);
             }
         });
     }
@@ -194,26 +183,13 @@ public class EpgDataViewModel extends AndroidViewModel {
     public Single<ScheduleItem> fetchEvent(final int eventId) {
         return (onSuccess, onError) -> {
             Call<ScheduleItem> call = apiClient.createService(BackendApi.class).getBundleByUrl(ApiClient.withPreviewParams("/sb/epg/" + eventId));
-            calls.add(call);
-            call.enqueue(new Callback<ScheduleItem>() {
-                @Override
-                public void onResponse(Call<ScheduleItem> call, Response<ScheduleItem> response) {
-                    calls.remove(call);
-                    if (response.body() != null) {
-                        onSuccess.accept(response.body());
-                    } else {
-                        onError.accept(new Exception("No event " + eventId + ": HTTP " + response.code()));
-                    }
+            calls.enqueue(call, response -> {
+                if (response.body() != null) {
+                    onSuccess.accept(response.body());
+                } else {
+                    onError.accept(new Exception("No event " + eventId + ": HTTP " + response.code()));
                 }
-
-                @Override
-                public void onFailure(Call<ScheduleItem> call, Throwable t) {
-                    calls.remove(call);
-                    if (!call.isCanceled()) {
-                        onError.accept(t);
-                    }
-                }
-            });
+            }, onError::accept);
         };
     }
 

@@ -66,7 +66,7 @@ public class LoginViewModel extends AndroidViewModel {
 
     public void login(final String username, final String password) {
         // loginWithPassword clears the stored tenant id with the credentials, so it is read first
-        // and stored again once the login succeeded (the relogin reads it).
+        // and stored again at once (the next try and the relogin read it).
         final int tenantId = Integer.parseInt(Preferences.getTenantId());
         authDataSource.loginWithPassword(tenantId, username, password, (Response response) -> {
             if (response.code() == 403) {
@@ -75,7 +75,6 @@ public class LoginViewModel extends AndroidViewModel {
                 return;
             }
             Preferences.saveCredentials(username, password);
-            Preferences.setTenantId(String.valueOf(tenantId));
             UserProfile user = fillSession(session, (AccountDetail) response.body());
             loginResult.setValue(!user.isMustChangePassword());
         }, throwable -> {
@@ -83,6 +82,7 @@ public class LoginViewModel extends AndroidViewModel {
             progress.setValue(false);
             enableSubmit.setValue(true);
         });
+        Preferences.setTenantId(String.valueOf(tenantId));
     }
 
     /**

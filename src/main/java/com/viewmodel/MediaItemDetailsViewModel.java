@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.app.api.BackendApi;
-import com.app.util.Logger;
 import com.di.ComponentHolder;
 import com.dorraro.AppDatabase;
 import com.lanrorio.ContentAsset;
@@ -20,8 +19,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The seasons of a series with their episodes, for the details screen.
@@ -56,46 +53,26 @@ public class MediaItemDetailsViewModel extends AndroidViewModel {
      * answer is in. A season whose request fails is left out.
      */
     public void loadSeasons(List<Integer> seasonIds) {
-        final int count = seasonIds.size();
-        final List<List<ContentAsset>> episodesBySeason = new ArrayList<>();
-        final int[] pending = {count};
-        for (int i = 0; i < count; i++) {
-            episodesBySeason.add(null);
-        }
-        for (int i = 0; i < count; i++) {
-            final int index = i;
-            apiClient.createService(BackendApi.class).getSeasonVods(seasonIds.get(i)).enqueue(new Callback<List<ContentAsset>>() {
-                @Override
-                public void onResponse(Call<List<ContentAsset>> call, Response<List<ContentAsset>> response) {
-                    if (response.body() != null) {
-                        for (ContentAsset episode : response.body()) {
-                            episode.wrapAsCarouselElement(episode);
-                        }
-                        episodesBySeason.set(index, response.body());
-                    }
-                    seasonDone(pending, episodesBySeason);
-                }
-
-                @Override
-                public void onFailure(Call<List<ContentAsset>> call, Throwable t) {
-                    Logger.logError(TAG, "Could not load the season's episodes.", t);
-                    seasonDone(pending, episodesBySeason);
-                }
-            });
-        }
-    }
-
-    private void seasonDone(int[] pending, List<List<ContentAsset>> episodesBySeason) {
-        pending[0]--;
-        if (pending[0] > 0) {
+        if (seasonIds.isEmpty()) {
+            // No season, no answer to wait for: nothing is delivered.
             return;
         }
-        List<PagedContent2> result = new ArrayList<>();
-        for (int i = 0; i < episodesBySeason.size(); i++) {
-            if (episodesBySeason.get(i) != null) {
-                result.add(new PagedContent2(i + 1, episodesBySeason.get(i)));
-            }
+        BackendApi api = apiClient.createService(BackendApi.class);
+        List<Call<List<ContentAsset>>> calls = new ArrayList<>();
+        for (int seasonId : seasonIds) {
+            calls.add(api.getSeasonVods(seasonId));
         }
-        seasons.setValue(result);
+        Requests.gather(calls, TAG, "Could not load the season's episodes.", episodesBySeason -> {
+            List<PagedContent2> result = new ArrayList<>();
+            for (int i = 0; i < episodesBySeason.size(); i++) {
+                if (episodesBySeason.get(i) != null) {
+                    for (ContentAsset episode : episodesBySeason.get(i)) {
+                        episode.wrapAsCarouselElement(episode);
+                    }
+                    result.add(new PagedContent2(i + 1, episodesBySeason.get(i)));
+                }
+            }
+            seasons.setValue(result);
+        });
     }
 }

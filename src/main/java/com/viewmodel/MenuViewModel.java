@@ -163,57 +163,23 @@ public class MenuViewModel extends AndroidViewModel {
      * One item per saved asset, with its latest saved position, in the order first saved.
      */
     private void loadSavedPositions(final Consumer<List<ContentAsset>> onLoaded) {
-        final Map<Integer, ContentWatchingRow> rows = new LinkedHashMap<>();
+        final Map<Integer, ContinueWatchingMovie> movies = new LinkedHashMap<>();
         for (ContinueWatchingMovie movie : database.continueWatchingDao().getAll()) {
-            rows.put(movie.getMovieId(), new ContentWatchingRow(movie));
+            movies.put(movie.getMovieId(), movie);
         }
-        if (rows.isEmpty()) {
-            onLoaded.accept(new ArrayList<>());
-            return;
-        }
-        final int[] pending = {rows.size()};
-        for (final ContentWatchingRow row : rows.values()) {
-            apiClient.createService(BackendApi.class).getPublicAsset(row.movie.getMovieId()).enqueue(new Callback<ContentAsset>() {
-                @Override
-                public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
-                    ContentAsset asset = response.body();
-                    if (asset != null) {
-                        asset.setWatchedSeconds(row.movie.getWatchedSeconds());
-                        asset.setTotalSeconds(row.movie.getTotalSeconds());
-                        asset.wrapAsCarouselElement(asset);
-                        row.asset = asset;
-                    }
-                    rowDone();
+        Requests.loadPublicAssets(apiClient, new ArrayList<>(movies.keySet()), TAG, "Could not load a saved asset.", found -> {
+            List<ContentAsset> assets = new ArrayList<>();
+            int index = 0;
+            for (ContinueWatchingMovie movie : movies.values()) {
+                ContentAsset asset = found.get(index++);
+                if (asset != null) {
+                    asset.setWatchedSeconds(movie.getWatchedSeconds());
+                    asset.setTotalSeconds(movie.getTotalSeconds());
+                    asset.wrapAsCarouselElement(asset);
+                    assets.add(asset);
                 }
-
-                @Override
-                public void onFailure(Call<ContentAsset> call, Throwable t) {
-                    Logger.logError(TAG, "Could not load a saved asset.", t);
-                    rowDone();
-                }
-
-                private void rowDone() {
-                    pending[0]--;
-                    if (pending[0] == 0) {
-                        List<ContentAsset> assets = new ArrayList<>();
-                        for (ContentWatchingRow each : rows.values()) {
-                            if (each.asset != null) {
-                                assets.add(each.asset);
-                            }
-                        }
-                        onLoaded.accept(assets);
-                    }
-                }
-            });
-        }
-    }
-
-    private static final class ContentWatchingRow {
-        final ContinueWatchingMovie movie;
-        ContentAsset asset;
-
-        ContentWatchingRow(ContinueWatchingMovie movie) {
-            this.movie = movie;
-        }
+            }
+            onLoaded.accept(assets);
+        });
     }
 }

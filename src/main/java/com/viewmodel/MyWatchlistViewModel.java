@@ -85,46 +85,20 @@ public class MyWatchlistViewModel extends AndroidViewModel {
             return;
         }
 
-        final List<WatchlistMovie> entries = database.watchlistDao().getAll();
-        if (entries.isEmpty()) {
-            deliver(new ArrayList<>());
-            return;
+        List<Integer> ids = new ArrayList<>();
+        for (WatchlistMovie entry : database.watchlistDao().getAll()) {
+            ids.add(entry.getMovieId());
         }
         // Kept in the order of the entries; an asset that cannot be read is left out.
-        final List<ContentAsset> assets = new ArrayList<>();
-        final int[] pending = {entries.size()};
-        for (int i = 0; i < entries.size(); i++) {
-            assets.add(null);
-        }
-        for (int i = 0; i < entries.size(); i++) {
-            final int index = i;
-            apiClient.createService(BackendApi.class).getPublicAsset(entries.get(i).getMovieId()).enqueue(new Callback<ContentAsset>() {
-                @Override
-                public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
-                    assets.set(index, response.body());
-                    assetDone();
+        Requests.loadPublicAssets(apiClient, ids, TAG, "Could not load a watchlist asset.", assets -> {
+            List<ContentAsset> found = new ArrayList<>();
+            for (ContentAsset asset : assets) {
+                if (asset != null) {
+                    found.add(asset);
                 }
-
-                @Override
-                public void onFailure(Call<ContentAsset> call, Throwable t) {
-                    Logger.logError(TAG, "Could not load a watchlist asset.", t);
-                    assetDone();
-                }
-
-                private void assetDone() {
-                    pending[0]--;
-                    if (pending[0] == 0) {
-                        List<ContentAsset> found = new ArrayList<>();
-                        for (ContentAsset asset : assets) {
-                            if (asset != null) {
-                                found.add(asset);
-                            }
-                        }
-                        deliver(found);
-                    }
-                }
-            });
-        }
+            }
+            deliver(found);
+        });
     }
 
     private void deliver(List<ContentAsset> assets) {

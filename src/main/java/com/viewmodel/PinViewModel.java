@@ -123,22 +123,8 @@ public class PinViewModel extends AndroidViewModel {
      * Removes the PIN: the old PIN with no new one.
      */
     public void deletePin(String oldPin) {
-        apiClient.createService(BackendApi.class).updatePin(new PinChangeRequest(oldPin, null)).enqueue(new Callback<Void>() {
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.isSuccessful()) {
-                    pinDeleted.setValue(true);
-                } else {
-                    deletePinError.setValue(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Logger.logError(TAG, "Could not remove the PIN.", t);
-                deletePinError.setValue(null);
-            }
-        });
+        Requests.enqueue(apiClient.createService(BackendApi.class).updatePin(new PinChangeRequest(oldPin, null)), TAG,
+                "Could not remove the PIN.", body -> pinDeleted.setValue(true), deletePinError::setValue);
     }
 
     /**

@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.app.api.BackendApi;
-import com.app.util.Logger;
 import com.app.util.PlaybackSession;
 import com.di.ComponentHolder;
 import com.network.ApiClient;
@@ -20,7 +19,6 @@ import com.network.model.SubscriberInfo;
 import javax.inject.Inject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -90,59 +88,16 @@ public class RecoveryViewModel extends AndroidViewModel {
     }
 
     private void sendCode(Call<Void> call) {
-        call.enqueue(new Callback<Void>() {
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.isSuccessful()) {
-                    codeSent.setValue(true);
-                } else {
-                    error.setValue(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Logger.logError(TAG, "Could not send the recovery code.", t);
-                error.setValue(null);
-            }
-        });
+        Requests.enqueue(call, TAG, "Could not send the recovery code.", body -> codeSent.setValue(true), error::setValue);
     }
 
     public void verifyRecoveryCode(String code) {
-        apiClient.createService(BackendApi.class).validateResetCredentials(new ProfileRequest(code)).enqueue(new Callback<Void>() {
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.isSuccessful()) {
-                    recoveryVerified.setValue(true);
-                } else {
-                    recoveryError.setValue(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Logger.logError(TAG, "Could not verify the recovery code.", t);
-                recoveryError.setValue(null);
-            }
-        });
+        Requests.enqueue(apiClient.createService(BackendApi.class).validateResetCredentials(new ProfileRequest(code)), TAG,
+                "Could not verify the recovery code.", body -> recoveryVerified.setValue(true), recoveryError::setValue);
     }
 
     public void setNewPassword(String password) {
-        apiClient.createService(BackendApi.class).resetPassword(new PasswordChange(password)).enqueue(new Callback<Void>() {
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.isSuccessful()) {
-                    finished.setValue(true);
-                } else {
-                    error.setValue(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Logger.logError(TAG, "Could not set the new password.", t);
-                error.setValue(null);
-            }
-        });
+        Requests.enqueue(apiClient.createService(BackendApi.class).resetPassword(new PasswordChange(password)), TAG,
+                "Could not set the new password.", body -> finished.setValue(true), error::setValue);
     }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.app.api.BackendApi;
 import com.app.events.TypedItems;
+import com.app.model.ScheduleItem;
 import com.app.search.ChannelSearchUrlBuilder;
 import com.app.search.VodSearchUrlBuilder;
 import com.app.util.LocaleHelper;
@@ -17,8 +18,6 @@ import com.di.ComponentHolder;
 import com.dorraro.AppDatabase;
 import com.lanrorio.ContentAsset;
 import com.lanrorio.ContentFilter;
-import com.lanrorio.ContentPage;
-import com.lanrorio.PagedContent;
 import com.network.ApiClient;
 
 import java.util.ArrayList;
@@ -26,13 +25,10 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Searches every content source (EPG events, channels, movies, TV shows) with one request each.
- * Each answer adds its source's results to the list delivered by getSearchResults and one value
+ * Each answer adds its source's results (maybe none) to the list delivered by getSearchResults and one value
  * to getNoResults: true when that source found nothing. Every result carries the URL of its page
  * 0 (searchMoreUrl), from which the result grid pages on. Suggestions are titles that match the
  * query.
@@ -55,7 +51,7 @@ public class SearchViewModel extends AndroidViewModel {
     private final MutableLiveData<Boolean> noResults = new MutableLiveData<>();
 
     private final List<TypedItems> results = new ArrayList<>();
-    private final List<Call<?>> calls = new ArrayList<>();
+    private final PendingCalls calls = new PendingCalls();
 
     public SearchViewModel(Application application) {
         super(application);
@@ -78,10 +74,7 @@ public class SearchViewModel extends AndroidViewModel {
      * Forgets the results gathered so far and drops the answers still expected for them.
      */
     public void reset() {
-        for (Call<?> call : calls) {
-            call.cancel();
-        }
-        calls.clear();
+        calls.cancelAll();
         results.clear();
     }
 
@@ -91,32 +84,18 @@ public class SearchViewModel extends AndroidViewModel {
     public void loadSuggestions(final String query) {
         String url = new VodSearchUrlBuilder(session.hasAccount(), new ContentFilter(ContentFilter.ContentSource.MOVIES),
                 query, getTenantId(), 0).buildUrl();
-        Call<PagedContent> call = apiClient.createService(BackendApi.class).getConfigByUrl(url);
-        calls.add(call);
-        call.enqueue(new Callback<PagedContent>() {
-            @Override
-            public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
-                calls.remove(call);
-                List<String> titles = new ArrayList<>();
-                if (response.body() != null && response.body().getContent() != null) {
-                    for (ContentAsset asset : response.body().getContent()) {
-                        String title = asset.getTitle().getTitle();
-                        if (title != null && !titles.contains(title)) {
-                            titles.add(title);
-                        }
+        calls.enqueue(apiClient.createService(BackendApi.class).getConfigByUrl(url), response -> {
+            List<String> titles = new ArrayList<>();
+            if (response.body() != null && response.body().getContent() != null) {
+                for (ContentAsset asset : response.body().getContent()) {
+                    String title = asset.getTitle().getTitle();
+                    if (title != null && !titles.contains(title)) {
+                        titles.add(title);
                     }
                 }
-                suggestions.setValue(titles);
             }
-
-            @Override
-            public void onFailure(Call<PagedContent> call, Throwable t) {
-                calls.remove(call);
-                if (!call.isCanceled()) {
-                    suggestions.setValue(new ArrayList<>());
-                }
-            }
-        });
+            suggestions.setValue(titles);
+        }, t -> suggestions.setValue(new ArrayList<>()));
     }
 
     public void search(String query, int page) {
@@ -128,43 +107,58 @@ public class SearchViewModel extends AndroidViewModel {
             } else {
                 url = new VodSearchUrlBuilder(hasAccount, new ContentFilter(source), query, getTenantId(), page).buildUrl();
             }
-            Call<ContentPage> call = apiClient.createService(BackendApi.class).getResourceByUrl(url);
-            calls.add(call);
-            call.enqueue(new Callback<ContentPage>() {
-                @Override
-                public void onResponse(Call<ContentPage> call, Response<ContentPage> response) {
-                    calls.remove(call);
-                    List<ContentAsset> items = new ArrayList<>();
-                    if (response.body() != null && response.body().getItems() != null) {
-                        items = response.body().getItems();
-                    }
-                    for (ContentAsset item : items) {
-                        // The see-more entry added at a full page keeps its own element.
-                        if (!item.getCarouselElement().isSeeMore()) {
-                            item.wrapAsCarouselElement(item);
-                        }
-                        item.setSearchMoreUrl(url);
-                    }
-                    deliver(source, items);
+            if (source == ContentFilter.ContentSource.CHANNELS || source == ContentFilter.ContentSource.EPG_EVENTS) {
+                searchScheduleItems(source, url);
+                continue;
+            }
+            calls.enqueue(apiClient.createService(BackendApi.class).getResourceByUrl(url), response -> {
+                List<ContentAsset> items = new ArrayList<>();
+                if (response.body() != null && response.body().getItems() != null) {
+                    items = response.body().getItems();
                 }
-
-                @Override
-                public void onFailure(Call<ContentPage> call, Throwable t) {
-                    calls.remove(call);
-                    if (!call.isCanceled()) {
-                        Logger.logError(TAG, "Search failed for " + source, t);
-                        deliver(source, new ArrayList<>());
+                for (ContentAsset item : items) {
+                    // The see-more entry added at a full page keeps its own element.
+                    if (!item.getCarouselElement().isSeeMore()) {
+                        item.wrapAsCarouselElement(item);
                     }
+                    item.setSearchMoreUrl(url);
                 }
-            });
+                deliver(source, items);
+            }, t -> searchFailed(source, t));
         }
     }
 
+    /**
+     * Channels and EPG events come in the guide's item shape (ContentList, as the result grid
+     * pages them); each becomes an asset, and a full page gets the see-more entry.
+     */
+    private void searchScheduleItems(final ContentFilter.ContentSource source, final String url) {
+        calls.enqueue(apiClient.createService(BackendApi.class).getPlayerByUrl(url), response -> {
+            List<ContentAsset> items = new ArrayList<>();
+            if (response.body() != null && response.body().getContent() != null) {
+                for (ScheduleItem item : response.body().getContent()) {
+                    ContentAsset asset = new ContentAsset(item);
+                    asset.setSearchMoreUrl(url);
+                    items.add(asset);
+                }
+            }
+            ContentAsset.appendSeeMore(items);
+            deliver(source, items);
+        }, t -> searchFailed(source, t));
+    }
+
+    private void searchFailed(ContentFilter.ContentSource source, Throwable t) {
+        Logger.logError(TAG, "Search failed for " + source, t);
+        deliver(source, new ArrayList<>());
+    }
+
+    /**
+     * An empty list is delivered too: the screen keeps each source's list until the source
+     * answers again.
+     */
     private void deliver(ContentFilter.ContentSource source, List<ContentAsset> items) {
-        if (!items.isEmpty()) {
-            results.add(new TypedItems(source, items));
-            searchResults.setValue(new ArrayList<>(results));
-        }
+        results.add(new TypedItems(source, items));
+        searchResults.setValue(new ArrayList<>(results));
         noResults.setValue(items.isEmpty());
     }
 

@@ -30,11 +30,13 @@ class TokenLoginCallback implements Callback<AccountDetail> {
             authDataSource.autoProvision(new TokenProvisionCallback(this, apiResponse), onError);
         } else {
             Logger.logInfo(authDataSource.tag, "Could not log in.");
+            onError.accept(new Exception("Could not log in."));
         }
     }
 
     @Override
     public void onFailure(Call<AccountDetail> apiCall, Throwable throwable) {
         Logger.logError(authDataSource.tag, "Could not log in.", throwable);
+        onError.accept(throwable);
     }
 }

@@ -2,15 +2,16 @@ package com.app.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.elviren.tv.R;
+import com.view.activities.WebActivity;
 
 /**
  * Opens a web page outside the app: in a custom tab when the browser supports one, otherwise in
- * the browser itself. Without any browser a toast says so.
+ * the browser itself. Without any browser the page opens in the app's own WebActivity.
  */
 public class BrowserLauncher {
 
@@ -19,7 +20,7 @@ public class BrowserLauncher {
         try {
             customTabsIntent.launchUrl(activity, Uri.parse(url));
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(activity, activity.getString(R.string.missing_browser_component));
+            activity.startActivity(new Intent(activity, WebActivity.class).putExtra("EXTRA_WEB_URL", url));
         }
     }
 

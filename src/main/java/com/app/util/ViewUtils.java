@@ -2,6 +2,7 @@ package com.app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -61,8 +62,13 @@ public class ViewUtils {
     public static void setupViewHolder(BaseViewHolder viewHolder) {
         View rootView = viewHolder.rootView;
         rootView.setFocusable(true);
-        if (rootView.getContext() instanceof BaseActivity) {
-            rootView.setOnFocusChangeListener((BaseActivity) rootView.getContext());
+        // A card in a dialog has the dialog's themed wrapper of the activity as its context.
+        Context context = rootView.getContext();
+        while (!(context instanceof BaseActivity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof BaseActivity) {
+            rootView.setOnFocusChangeListener((BaseActivity) context);
         }
     }
 

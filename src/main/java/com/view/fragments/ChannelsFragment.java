@@ -1338,8 +1338,8 @@ public class ChannelsFragment extends BaseFragment
                             // Count equals the matched channel's index in getChannels(), because
                             // it only grows for channels that did not match. The playing channel
                             // is excluded, so entering its own number changes nothing.
-                            if (epg.getNumber() == channelNumber && programGuideController
-                                    .getPlayingChannelKey() != epg.getIdString())
+                            if (epg.getNumber() == channelNumber && !epg.getIdString()
+                                    .equals(programGuideController.getPlayingChannelKey()))
                             {
                                 List<ScheduleItem> events = epg.getChannelSchedules();
 

@@ -365,7 +365,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
             // The back-button flag is consumed once: it is removed from the activity extras and
             // creation returns without loading or wiring the listeners.
             if((arguments != null) && (arguments.containsKey("EXTRA_BACK_BUTTON"))) {
-                arguments.remove("EXTRA_BACK_BUTTON");
+                getActivity().getIntent().removeExtra("EXTRA_BACK_BUTTON");
                 return;
             }
 

@@ -163,7 +163,7 @@ public class MovieListFragment extends BaseFragment {
                 apiClient.createService(BackendApi.class).getSchemeByUrl(dashboardElement.getDetailsUrl()
                         + "&page="
                         + page
-                        + "&size=10&detailed=true&visibilityRights=PREVIEW")
+                        + "&size=20&detailed=true&visibilityRights=PREVIEW")
                         .enqueue(new Callback<CarouselPage>() {
                             @Override
                             public void onResponse(Call<CarouselPage> call, Response<CarouselPage> response) {
@@ -399,6 +399,7 @@ public class MovieListFragment extends BaseFragment {
         } else {
             setupRecyclerView();
             populateItems(dashboardElement);
+            dashboardElement.setContentSize(CarouselEntry.ContentSize.ALL);
         }
         this.hideKeyboard(view);
         // The category is null when only an element list was passed.

@@ -258,6 +258,7 @@ public class SearchFragment extends BaseFragment
     public boolean search(String query)
     {
         viewModel.reset();
+        pendingLoadCount = 0;
         viewModel.loadSuggestions(query);
         applySearchType(query);
         // Here searchType becomes the raw query, even when it is empty or "nil".
@@ -570,12 +571,12 @@ public class SearchFragment extends BaseFragment
     }
     
     /**
-     * True only when the item has a carousel element and that element reports isWatched().
+     * True only when the item has a carousel element and that element is the see-more entry.
      */
     private boolean isLiveItem(ContentAsset item)
     {
         return item.getCarouselElement() != null && item.getCarouselElement()
-                .isWatched();
+                .isSeeMore();
     }
     
     @Override public boolean isAccessRestricted()
@@ -647,7 +648,7 @@ public class SearchFragment extends BaseFragment
                 return;
             }
             
-            if (resultsAdapter != null && resultsAdapter.size() <= 1)
+            if (resultsAdapter != null && resultsAdapter.size() < 1)
             {
                 return;
             }

@@ -30,6 +30,7 @@ import com.elviren.tv.presenters.SwitchHolder;
 import com.elviren.tv.presenters.UserInformationPresenter;
 import com.app.util.BrowserLauncher;
 import com.app.util.Dialogs;
+import com.app.util.LocaleHelper;
 import com.app.util.PlaybackSession;
 import com.view.activities.LoginActivity;
 import com.view.activities.MainActivity;
@@ -69,12 +70,12 @@ public class SettingsFragment extends BrowseSupportFragment {
     private ArrayList<String> addedItems = new ArrayList<>();
 
     /**
-     * Items 0 to 3 each pick a page key with tenantId appended: item 1 with tenantId 7 loads
+     * Items 0 to 3 each pick a page key with tenantId appended: item 0 with tenantId 7 loads
      * "PRIVACY_TENANT_ID_7". Any other value loads nothing. A null item throws on unboxing.
      */
     private void openLegalPage(UserInformationPresenter.UserInformationHolder holder, Integer item) {
-        if (item == 0) settingsViewModel.loadWebPage("TERMS_TENANT_ID_" + tenantId);
-        else if (item == 1) settingsViewModel.loadWebPage("PRIVACY_TENANT_ID_" + tenantId);
+        if (item == 0) settingsViewModel.loadWebPage("PRIVACY_TENANT_ID_" + tenantId);
+        else if (item == 1) settingsViewModel.loadWebPage("TERMS_TENANT_ID_" + tenantId);
         else if (item == 2) settingsViewModel.loadWebPage("COOKIE_TENANT_ID_" + tenantId);
         else if (item == 3) settingsViewModel.loadWebPage("FAQ_TENANT_ID_" + tenantId);
     }
@@ -452,8 +453,8 @@ public class SettingsFragment extends BrowseSupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // tenantId is read before the view is built and is used by openLegalPage. appConfig must
-        // already have been injected in l0.
-        tenantId = appConfig.getSubscription().getId();
+        // already have been injected in onAttach; a guest has no subscription and uses the country's.
+        tenantId = appConfig.getSubscription() != null ? appConfig.getSubscription().getId() : LocaleHelper.getCountryCodeIndex(getContext());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -1,0 +1,144 @@
+package com.elviren.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.ListRow;
+
+import com.elviren.tv.presenters.BannerCardPresenter;
+import com.elviren.tv.presenters.ContentPresenter;
+import com.view.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** J6: the dashboards of the drawer, their rows, the menu dialog and what their cards open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class DashboardTest {
+
+    static BrowseSupportFragment openDashboard(MainActivity main, String title) {
+        AppHost.openMenuEntry(main, title);
+        AppHost.runUntil(() -> main.getCurrentFragment() instanceof BrowseSupportFragment
+                && ((BrowseSupportFragment) main.getCurrentFragment()).getAdapter() != null, 5000);
+        return (BrowseSupportFragment) main.getCurrentFragment();
+    }
+
+    static List<String> screenTexts(MainActivity main) {
+        return AppHost.visibleTexts(main.getWindow().getDecorView());
+    }
+
+    @Test
+    public void opensDashboardWithRowsAndCards() throws Exception {
+        AppHost.prepare();
+        MainActivity main = (MainActivity) AppHost.startSignedIn();
+        BrowseSupportFragment dashboard = openDashboard(main, "Películas");
+
+        assertEquals("LeanbackDashboardFragment", MainActivity.currentFragmentTag);
+        // Seven carousels: the banners first, then card rows titled in the interface language.
+        assertEquals(7, dashboard.getAdapter().size());
+        assertTrue(((ListRow) dashboard.getAdapter().get(0)).getAdapter().getPresenter(null) instanceof BannerCardPresenter);
+        assertTrue(((ListRow) dashboard.getAdapter().get(1)).getAdapter().getPresenter(null) instanceof ContentPresenter);
+        assertEquals(21, ((ListRow) dashboard.getAdapter().get(1)).getAdapter().size());
+        dashboard.setSelectedPosition(1);
+        AppHost.run(500);
+        List<String> texts = screenTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Películas", "Todas las películas", "Operación Tormenta", "Acción · 2021", "Categorías")));
+    }
+
+    @Test
+    public void downOnDrawerEntryShowsItsFirstCarouselInDialog() throws Exception {
+        AppHost.prepare();
+        MainActivity main = (MainActivity) AppHost.startSignedIn();
+        focusMenuEntry(main, "Inicio");
+        AppHost.pressKey(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        DialogFragment dialog = menuDialog(main);
+        AppHost.runUntil(() -> AppHost.visibleTexts(dialog.getView()).contains("Operación Tormenta"), 5000);
+
+        List<String> texts = AppHost.visibleTexts(dialog.getView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("See more", "Operación Tormenta", "La Última Frontera")));
+        // Only the first carousel (all movies), not the banners or series that follow it.
+        assertEquals(1, ((android.view.ViewGroup) dialog.getView().findViewById(R.id.main_layout)).getChildCount());
+    }
+
+    static DialogFragment menuDialog(MainActivity main) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("menu_dashboard_fragment");
+    }
+
+    /** Focuses the drawer's entry with the title without choosing it. */
+    static void focusMenuEntry(MainActivity main, String title) {
+        AppHost.pressKey(main, KeyEvent.KEYCODE_PROG_RED);
+        androidx.leanback.widget.HorizontalGridView menu = main.findViewById(R.id.menu_recycler_view);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.setSelectedPosition(i);
+            AppHost.run(100);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder entry = menu.findViewHolderForAdapterPosition(i);
+            if (entry != null && AppHost.visibleTexts(entry.itemView).contains(title)) {
+                entry.itemView.requestFocus();
+                return;
+            }
+        }
+        throw new IllegalStateException("no menu entry " + title);
+    }
+
+    @Test
+    public void cardsOpenWhatTheirTypeOpens() throws Exception {
+        AppHost.prepare();
+        MainActivity main = (MainActivity) AppHost.startSignedIn();
+        BrowseSupportFragment dashboard = openDashboard(main, "Películas");
+
+        // A banner opens its page in a browser tab.
+        AppHost.clickRowItem(dashboard, 0, 0);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().contains("sb/public/page/promo-estrenos"));
+
+        // A VOD category opens the grid of its movies.
+        AppHost.clickRowItem(dashboard, 2, 0);
+        AppHost.runUntil(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag), 5000);
+        assertTrue(screenTexts(main).toString(), screenTexts(main).contains("Operación Tormenta"));
+
+        // Back to the dashboard; a movie opens the player.
+        main.onBackPressed();
+        AppHost.runUntil(() -> "LeanbackDashboardFragment".equals(MainActivity.currentFragmentTag), 5000);
+        AppHost.clickRowItem((BrowseSupportFragment) main.getCurrentFragment(), 1, 0);
+        AppHost.runUntil(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag), 5000);
+        assertTrue(AppHost.visibleFragments(main).contains("OpenVideoFragment"));
+
+        // Back from the player, then the next dashboard chosen from the drawer loads its rows.
+        main.onBackPressed();
+        AppHost.runUntil(() -> "LeanbackDashboardFragment".equals(MainActivity.currentFragmentTag), 5000);
+        dashboard = openDashboard(main, "Series");
+        AppHost.runUntil(() -> screenTexts(main).contains("Detectives de Barrio"), 5000);
+        assertTrue(screenTexts(main).toString(), screenTexts(main).contains("Detectives de Barrio"));
+    }
+
+    @Test
+    public void previewCardShowsPremiumDialog() throws Exception {
+        AppHost.prepare();
+        android.app.Activity login = AppHost.start();
+        ((android.widget.Spinner) login.findViewById(R.id.operatorsSpinner)).setSelection(1);
+        AppHost.run(100);
+        MainActivity main = (MainActivity) AppHost.signIn(login, "viewer@example.com", "viewer123");
+        BrowseSupportFragment dashboard = openDashboard(main, "Sports");
+        AppHost.clickRowItem(dashboard, 0, 0);
+
+        // Sports are premium: the viewer's Basic product gives them preview rights only.
+        android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(main.getString(R.string.dialog_premium_content_title), shadowOf(shown).getTitle().toString());
+        assertEquals("LeanbackDashboardFragment", MainActivity.currentFragmentTag);
+    }
+}
