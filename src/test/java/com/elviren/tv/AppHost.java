@@ -222,6 +222,17 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Moves the clock on as runClock does, in steps of 200 ms, until the condition holds; false
+     * when maxMillis of the clock have passed first.
+     */
+    public static boolean runClockUntil(BooleanSupplier condition, long maxMillis) {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 200) {
+            runClock(200);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Runs the main looper for the given time. */
     public static void run(long millis) {
         runUntil(() -> false, millis);
@@ -292,23 +303,36 @@ public final class AppHost {
      * chooses it with the select key, as the remote does.
      */
     public static void openMenuEntry(Activity main, String title) {
+        focusMenuEntry(main, title);
+        pressKey(main, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+        run(1000);
+    }
+
+    /**
+     * Opens MainActivity's drawer with the red key if it is closed and focuses the entry showing
+     * the title, waiting up to 5 s for the backend's entries to come.
+     */
+    public static void focusMenuEntry(Activity main, String title) {
         if (((com.viewmodel.GridDrawerLayout) main.findViewById(R.id.drawer_layout)).getVisibilityStatus() != 0) {
             pressKey(main, android.view.KeyEvent.KEYCODE_PROG_RED);
         }
         androidx.leanback.widget.HorizontalGridView menu = main.findViewById(R.id.menu_recycler_view);
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            menu.setSelectedPosition(i);
-            run(100);
-            androidx.recyclerview.widget.RecyclerView.ViewHolder entry = menu.findViewHolderForAdapterPosition(i);
-            seen.add(entry == null ? null : String.join("/", visibleTexts(entry.itemView)));
-            if (entry != null && visibleTexts(entry.itemView).contains(title)) {
-                entry.itemView.requestFocus();
-                pressKey(main, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
-                run(1000);
-                return;
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            seen.clear();
+            for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+                menu.setSelectedPosition(i);
+                run(100);
+                androidx.recyclerview.widget.RecyclerView.ViewHolder entry = menu.findViewHolderForAdapterPosition(i);
+                seen.add(entry == null ? null : String.join("/", visibleTexts(entry.itemView)));
+                if (entry != null && visibleTexts(entry.itemView).contains(title)) {
+                    entry.itemView.requestFocus();
+                    return;
+                }
             }
-        }
+            run(200);
+        } while (System.currentTimeMillis() < end);
         throw new IllegalStateException("no menu entry " + title + " in " + seen);
     }
 

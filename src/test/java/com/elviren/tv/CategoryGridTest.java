@@ -35,7 +35,7 @@ public class CategoryGridTest {
     public void menuDialogSeeMoreOpensMovieList() throws Exception {
         AppHost.prepare();
         MainActivity main = (MainActivity) AppHost.startSignedIn();
-        DashboardTest.focusMenuEntry(main, "Inicio");
+        AppHost.focusMenuEntry(main, "Inicio");
         AppHost.pressKey(main, KeyEvent.KEYCODE_DPAD_DOWN);
         DialogFragment dialog = DashboardTest.menuDialog(main);
         AppHost.runUntil(() -> AppHost.visibleTexts(dialog.getView()).contains("Operación Tormenta"), 5000);

@@ -8,8 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.leanback.widget.HorizontalGridView;
-
 import com.player.FWVideoView;
 import com.view.activities.MainActivity;
 
@@ -67,15 +65,7 @@ public class ContinueWatchingTest {
 
     /** Opens the drawer, moves to the entry and presses down, which opens its menu dialog. */
     private static View openMenuDialog(MainActivity main, String title) {
-        AppHost.pressKey(main, KeyEvent.KEYCODE_PROG_RED);
-        HorizontalGridView menu = main.findViewById(R.id.menu_recycler_view);
-        View entry = null;
-        for (int i = 0; entry == null && i < menu.getAdapter().getItemCount(); i++) {
-            menu.setSelectedPosition(i);
-            AppHost.run(100);
-            entry = SearchTest.find(menu, title);
-        }
-        entry.requestFocus();
+        AppHost.focusMenuEntry(main, title);
         AppHost.pressKey(main, KeyEvent.KEYCODE_DPAD_DOWN);
         AppHost.run(500);
         return WatchlistTest.dialog(main).getDialog().getWindow().getDecorView();

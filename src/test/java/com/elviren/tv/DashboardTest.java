@@ -62,7 +62,7 @@ public class DashboardTest {
     public void downOnDrawerEntryShowsItsFirstCarouselInDialog() throws Exception {
         AppHost.prepare();
         MainActivity main = (MainActivity) AppHost.startSignedIn();
-        focusMenuEntry(main, "Inicio");
+        AppHost.focusMenuEntry(main, "Inicio");
         AppHost.pressKey(main, KeyEvent.KEYCODE_DPAD_DOWN);
         DialogFragment dialog = menuDialog(main);
         AppHost.runUntil(() -> AppHost.visibleTexts(dialog.getView()).contains("Operación Tormenta"), 5000);
@@ -75,22 +75,6 @@ public class DashboardTest {
 
     static DialogFragment menuDialog(MainActivity main) {
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("menu_dashboard_fragment");
-    }
-
-    /** Focuses the drawer's entry with the title without choosing it. */
-    static void focusMenuEntry(MainActivity main, String title) {
-        AppHost.pressKey(main, KeyEvent.KEYCODE_PROG_RED);
-        androidx.leanback.widget.HorizontalGridView menu = main.findViewById(R.id.menu_recycler_view);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            menu.setSelectedPosition(i);
-            AppHost.run(100);
-            androidx.recyclerview.widget.RecyclerView.ViewHolder entry = menu.findViewHolderForAdapterPosition(i);
-            if (entry != null && AppHost.visibleTexts(entry.itemView).contains(title)) {
-                entry.itemView.requestFocus();
-                return;
-            }
-        }
-        throw new IllegalStateException("no menu entry " + title);
     }
 
     @Test

@@ -47,7 +47,9 @@ public class FavoriteChannelListsTest {
         AppHost.runUntil(() -> chooser.getAdapter() != null && chooser.getAdapter().getItemCount() == 4, 5000);
         assertEquals(Arrays.asList("All channels", "Noticias", "Familia", "Mis canales"), AppHost.visibleTexts(chooser));
         chooser.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ll_channel_list).performClick();
-        AppHost.run(1000);
+        ProgramGuideController epg = controller(main);
+        AppHost.runUntil(() -> epg.getEpgData().getChannels().size() == 2 && epg.getPlayingChannel() != null
+                && "Cine Clásico".equals(epg.getPlayingChannel().getTitle()), 5000);
 
         List<String> guide = new ArrayList<>();
         for (ProgramGuide channel : controller(main).getEpgData().getChannels()) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.leanback.app.BrowseSupportFragment;
 
+import com.syvitra.epg.ProgramGuideController;
 import com.view.activities.MainActivity;
 import com.viewmodel.PinViewModel;
 
@@ -55,7 +56,10 @@ public class ParentalPinTest {
                 new PinViewModel(RuntimeEnvironment.getApplication()).getLockedChannels(main).getChannelIds());
 
         AppHost.openMenuEntry(main, "TV en directo");
-        AppHost.run(2000);
+        MainActivity live = main;
+        ProgramGuideController guide = FavoriteChannelListsTest.controller(live);
+        AppHost.runUntil(() -> guide.getChannels().size() > 0 && guide.getPlayingChannel() != null
+                && live.findViewById(R.id.enter_pin_view) != null && live.findViewById(R.id.enter_pin_view).isShown(), 5000);
         View overlay = main.findViewById(R.id.enter_pin_view);
         assertTrue(overlay.isShown());
         AppHost.pressKey(main, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -47,7 +47,7 @@ public class PlayVideoTest {
         assertEquals(AppHost.backend().url() + "sb/stream/vod/2001.m3u8", video.getUri().toString());
         assertTrue(AppHost.backend().heartbeats().toString(), AppHost.backend().heartbeats().contains("START 2001 0"));
 
-        AppHost.runClock(5000);
+        AppHost.runClockUntil(() -> video.getPlayer().getCurrentPosition() >= 5000, 10000);
         AppHost.pressKey(main, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         AppHost.runUntil(() -> AppHost.backend().bookmark("demo@example.com", 2001) != null, 3000);
 
@@ -65,7 +65,8 @@ public class PlayVideoTest {
         FWVideoView video = playing(main);
         // The test skips to 3 s before the end of the 42 min episode instead of watching it all.
         video.getPlayer().seekTo(video.getPlayer().getDuration() - 3000);
-        AppHost.runClock(5000);
+        AppHost.runClockUntil(() -> String.valueOf(video.getUri()).endsWith("/3001102.m3u8")
+                && AppHost.backend().heartbeats().contains("START 3001102 0"), 10000);
 
         assertEquals(AppHost.backend().url() + "sb/stream/vod/3001102.m3u8", video.getUri().toString());
         assertTrue(AppHost.backend().heartbeats().toString(), AppHost.backend().heartbeats().contains("START 3001102 0"));

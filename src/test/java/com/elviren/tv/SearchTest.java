@@ -29,6 +29,9 @@ public class SearchTest {
     @Test
     public void typedQueryShowsCategoryCountsAndOpensAResult() throws Exception {
         Activity main = openSearchAndType("despistado");
+        AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.resultsGrid)).equals(
+                List.of("Channels ( 0 )", "Live TV ( 0 )", "Movies ( 1 )", "TV Series ( 0 )"))
+                && AppHost.visibleTexts(main.findViewById(R.id.suggestions)).equals(List.of("El Cocinero Despistado")), 10000);
 
         List<String> results = AppHost.visibleTexts(main.findViewById(R.id.resultsGrid));
         assertEquals(List.of("Channels ( 0 )", "Live TV ( 0 )", "Movies ( 1 )", "TV Series ( 0 )"), results);
@@ -43,6 +46,8 @@ public class SearchTest {
     @Test
     public void queryWithoutHitsShowsTheNoResultsRow() throws Exception {
         Activity main = openSearchAndType("zzz");
+        AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.resultsGrid)).contains("No results found for \"zzz\"")
+                && AppHost.visibleTexts(main.findViewById(R.id.resultsGrid)).stream().noneMatch(t -> t.startsWith("Movies (")), 10000);
 
         List<String> results = AppHost.visibleTexts(main.findViewById(R.id.resultsGrid));
         assertTrue(results.toString(), results.contains("No results found for \"zzz\""));
@@ -52,6 +57,8 @@ public class SearchTest {
     @Test
     public void seeMoreOpensTheSearchGridWhichPages() throws Exception {
         Activity main = openSearchAndType("e");
+        AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.resultsGrid)).containsAll(
+                List.of("Channels ( 10 )", "Live TV ( 20+ )", "Movies ( 20+ )", "TV Series ( 4 )")), 10000);
         List<String> results = AppHost.visibleTexts(main.findViewById(R.id.resultsGrid));
         assertTrue(results.toString(), results.containsAll(List.of("Channels ( 10 )", "Live TV ( 20+ )", "Movies ( 20+ )", "TV Series ( 4 )")));
 
@@ -75,7 +82,6 @@ public class SearchTest {
     private static Activity openSearchAndType(String query) throws Exception {
         AppHost.prepare();
         Activity main = AppHost.startSignedIn();
-        AppHost.run(1000);
         AppHost.openMenuEntry(main, "Search");
         assertTrue(AppHost.runUntil(() -> AppHost.visibleFragments(main).contains("SearchFragment"), 3000));
         View keyboard = main.findViewById(R.id.kb);
@@ -84,7 +90,6 @@ public class SearchTest {
             AppHost.run(200);
         }
         assertEquals(query, ((TextView) main.findViewById(R.id.search_bar)).getText().toString());
-        AppHost.run(2000);
         return main;
     }
 

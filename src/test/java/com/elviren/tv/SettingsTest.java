@@ -36,7 +36,7 @@ public class SettingsTest {
         BrowseSupportFragment settings = (BrowseSupportFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("SettingsFragment");
         View root = main.getWindow().getDecorView();
         assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(root).contains(main.getString(R.string.active)), 5000));
-        AppHost.run(500);
+        AppHost.runUntil(() -> AppHost.visibleTexts(root).containsAll(List.of("Ana García", "demo@example.com")), 5000);
         List<String> texts = AppHost.visibleTexts(root);
         assertTrue(texts.toString(), texts.contains("Ana García") && texts.contains("demo@example.com"));
 

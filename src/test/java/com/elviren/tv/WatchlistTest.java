@@ -39,7 +39,7 @@ public class WatchlistTest {
         assertTrue(AppHost.runUntil(() -> screen(main).contains("Added to your watchlist"), 3000));
 
         AppHost.openMenuEntry(main, "Mi lista");
-        AppHost.run(1000);
+        AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.content_container)).contains("Operación Tormenta"), 5000);
         List<String> grid = AppHost.visibleTexts(main.findViewById(R.id.content_container));
         assertEquals(grid.toString(), "Operación Tormenta", grid.get(0));
 
@@ -57,7 +57,7 @@ public class WatchlistTest {
         AppHost.prepare();
         MainActivity main = (MainActivity) AppHost.startSignedIn();
         AppHost.openMenuEntry(main, "Mi lista");
-        AppHost.run(1000);
+        AppHost.runUntil(() -> SearchTest.find(main.findViewById(R.id.content_container), "Código Rojo") != null, 5000);
 
         clickCard(main, "Código Rojo");
         dialog(main).getDialog().findViewById(R.id.play_card_view).performClick();
