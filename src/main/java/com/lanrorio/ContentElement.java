@@ -357,6 +357,10 @@ public class ContentElement implements Serializable {
         imageUrl = content.getPosterUrl();
         hlsUrl = content.getMovie().getHlsUrl();
         detailsUrl = content.getDetailUrl();
+        subTitle = content.getSubTitle();
+        subTitles = content.getSubTitles();
+        visibilityDetails = content.getVisibilityDetails();
+        visibilityRights = content.getVisibilityRights() == null ? null : content.getVisibilityRights().name();
 
         // Runs after the base values are set, so an attached EPG event replaces id and detailsUrl.
         // The event's channel must be non-null.

@@ -10,6 +10,7 @@ import com.AppConfig;
 import com.app.api.BackendApi;
 import com.app.events.LoadResult;
 import com.app.util.ImageLoader;
+import com.app.util.LocaleHelper;
 import com.app.util.Logger;
 import com.app.util.PlaybackSession;
 import com.di.ComponentHolder;
@@ -19,6 +20,7 @@ import com.lanrorio.ContentAsset;
 import com.lanrorio.ContentElement;
 import com.lanrorio.DashboardItem;
 import com.lanrorio.PagedContent;
+import com.lanrorio.TitleDetails;
 import com.network.ApiClient;
 
 import java.util.ArrayList;
@@ -137,8 +139,9 @@ public class DashboardViewModel extends AndroidViewModel {
     }
 
     /**
-     * The first page of the category's assets, as elements carrying the row's card size and the
-     * category URL, which the grid pages with. An empty category opens nothing.
+     * The first page of the category's assets, as elements carrying the row's card size, the
+     * category URL, which the grid pages with, and the title in the interface language. An empty
+     * category opens nothing.
      */
     public void loadCategoryItems(final String vodAssetsUrl, final CarouselEntry row) {
         apiClient.createService(BackendApi.class)
@@ -153,6 +156,8 @@ public class DashboardViewModel extends AndroidViewModel {
                         for (ContentAsset asset : response.body().getContent()) {
                             asset.wrapAsCarouselElement(asset);
                             ContentElement element = asset.getCarouselElement();
+                            TitleDetails local = asset.getTitles() == null ? null : asset.getTitles().get(LocaleHelper.getCurrentCountryCode());
+                            if (local != null && local.getTitle() != null) element.setTitle(local.getTitle());
                             element.setDashboardType(row.getContentSize());
                             element.setVodAssetsUrl(vodAssetsUrl);
                             items.add(element);

@@ -930,6 +930,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
      * tag-specific blocks above matter only for clearing the header.
      */
     public void addFragment(Fragment fragment, String tag) {
+        getIntent().removeExtra("EXTRA_BACK_BUTTON");
         if (tag.equalsIgnoreCase("ChannelListsFragment")) {
             currentFragmentTag = "ChannelListsFragment";
             menuBlackLine.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -1056,8 +1057,8 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
             headerVisible = true;
         }
 
-        // The flag is stored on this activity's own intent, so it stays until one of the screens
-        // below removes it.
+        // The flag is stored on this activity's own intent: the screen below removes it, and
+        // addFragment drops it before any new screen is opened.
         if (currentFragmentTag == "VerticalGridFragment" ||
                 currentFragmentTag == "SearchTVFragment") {
             Intent i = getIntent();

@@ -245,10 +245,10 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
         switch (id) {
             case R.id.continue_button: {
                 // Checks new, old and repeat in that order and stops at the first failure. The old
-                // password is checked in both flows, even though the LoginActivity flow only sends
-                // the new one.
+                // password is checked only from Settings: the LoginActivity flow sends the new one
+                // alone.
                 if (InputValidator.validatePassword(passwordTextInput, passwordErrorLayout)
-                        && InputValidator.validatePassword(oldPasswordTextInput, oldPasswordErrorLayout)
+                        && (getActivity() instanceof LoginActivity || InputValidator.validatePassword(oldPasswordTextInput, oldPasswordErrorLayout))
                         && InputValidator.validateRepeatPassword(passwordTextInput, repeatPasswordTextInput, repeatPasswordErrorLayout)) {
                     if (getActivity() instanceof LoginActivity) {
                         loginPasswordViewModel.setNewPassword(String.valueOf(passwordTextInput.getText()));

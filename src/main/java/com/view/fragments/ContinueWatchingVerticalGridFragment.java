@@ -127,7 +127,7 @@ public class ContinueWatchingVerticalGridFragment extends VerticalGridSupportFra
       // The back-button extra is used only once. It is removed from the activity's intent, so a
       // later creation loads from the view model again.
       if (extras != null && extras.containsKey("EXTRA_BACK_BUTTON")) {
-        extras.remove("EXTRA_BACK_BUTTON");
+        getActivity().getIntent().removeExtra("EXTRA_BACK_BUTTON");
         addItems(items.size() != 0, items);
       } else {
         loadContinueWatching();

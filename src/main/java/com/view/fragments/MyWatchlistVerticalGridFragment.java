@@ -157,7 +157,7 @@ public class MyWatchlistVerticalGridFragment extends VerticalGridSupportFragment
             // Returning via back consumes the flag and re-adds the items kept from the last load
             // instead of reloading. With nothing kept, nothing is added.
             if((arguments != null) && (arguments.containsKey("EXTRA_BACK_BUTTON"))) {
-                arguments.remove("EXTRA_BACK_BUTTON");
+                getActivity().getIntent().removeExtra("EXTRA_BACK_BUTTON");
                 addItems(items.size() != 0, items);
 
             } else {

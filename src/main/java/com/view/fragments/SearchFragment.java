@@ -416,7 +416,7 @@ public class SearchFragment extends BaseFragment
         if (category.getVideoItemSize() == 0)
         {
             searchPending = false;
-            HeaderItem row = new HeaderItem(getString(R.string.no_search_results));
+            HeaderItem row = new HeaderItem(getString(R.string.no_search_results, searchType));
             resultsAdapter.replace(1, new StatefulViewHolder(row, cardPresenter));
         }
     }

@@ -298,6 +298,14 @@ public final class AppHost {
         return signIn(start(), "demo@example.com", "demo1234");
     }
 
+    /** Starts the app and signs in as the backend's viewer on operator 2 (Basic only). */
+    public static com.view.activities.MainActivity startSignedInAsViewer() throws ClassNotFoundException {
+        Activity login = start();
+        ((android.widget.Spinner) login.findViewById(R.id.operatorsSpinner)).setSelection(1);
+        run(100);
+        return (com.view.activities.MainActivity) signIn(login, "viewer@example.com", "viewer123");
+    }
+
     /**
      * Opens MainActivity's drawer with the red key, focuses the entry showing the title and
      * chooses it with the select key, as the remote does.

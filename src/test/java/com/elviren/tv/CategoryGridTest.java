@@ -101,4 +101,27 @@ public class CategoryGridTest {
         AppHost.runUntil(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag), 5000);
         assertTrue(AppHost.visibleFragments(main).contains("OpenVideoFragment"));
     }
+
+    @Test
+    public void categoryGridFirstPageKeepsRightsSubtitlesAndInterfaceLanguage() throws Exception {
+        AppHost.prepare();
+        MainActivity main = AppHost.startSignedInAsViewer();
+        AppHost.clickRowItem(DashboardTest.openDashboard(main, "Movies"), 2, 0);
+        AppHost.runUntil(() -> main.getCurrentFragment() instanceof VerticalGridSupportFragment, 5000);
+        AppHost.run(500);
+
+        // Action: only Operation Storm is premium, which the viewer's Basic product lacks.
+        List<String> texts = AppHost.visibleTexts(main.findViewById(R.id.content_container));
+        assertEquals(texts.toString(), List.of("Operation Storm", "Action · 2021", "PREMIUM", "The Last Frontier", "Action · 2019",
+                "Code Red"), texts.subList(0, 6));
+        assertEquals(1, java.util.Collections.frequency(texts, "PREMIUM"));
+
+        VerticalGridView cards = main.getCurrentFragment().getView().findViewById(androidx.leanback.R.id.browse_grid);
+        ((ItemBridgeAdapter.ViewHolder) cards.findViewHolderForAdapterPosition(0)).getViewHolder().view.performClick();
+        AppHost.run(500);
+        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertEquals(main.getString(R.string.dialog_premium_content_title), org.robolectric.Shadows.shadowOf(shown).getTitle().toString());
+        assertEquals("VerticalGridFragment", MainActivity.currentFragmentTag);
+    }
 }

@@ -54,10 +54,7 @@ public class ContinueWatchingTest {
     @Test
     public void menuDialogWithoutBookmarksShowsItsEmptyMessage() throws Exception {
         AppHost.prepare();
-        Activity login = AppHost.start();
-        ((android.widget.Spinner) login.findViewById(R.id.operatorsSpinner)).setSelection(1);
-        AppHost.run(100);
-        MainActivity main = (MainActivity) AppHost.signIn(login, "viewer@example.com", "viewer123");
+        MainActivity main = AppHost.startSignedInAsViewer();
         View dialog = openMenuDialog(main, "Continue watching");
 
         assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(dialog).contains("Nothing to show here yet"), 3000));

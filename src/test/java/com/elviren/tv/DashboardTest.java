@@ -110,12 +110,22 @@ public class DashboardTest {
     }
 
     @Test
+    public void drawerDashboardLoadsAfterBackFromThePlayerOnTheDetails() throws Exception {
+        AppHost.prepare();
+        MainActivity main = (MainActivity) AppHost.startSignedIn();
+        AssetDetailsTest.clickCard(AssetDetailsTest.openSeries(main, 0).getView(), "Detectives de Barrio T1 E1: El gato desaparecido");
+        AppHost.runUntil(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag), 5000);
+        main.onBackPressed();
+        AppHost.runUntil(() -> main.getCurrentFragment() instanceof com.view.fragments.MediaItemDetailsFragment, 5000);
+
+        BrowseSupportFragment dashboard = openDashboard(main, "Películas");
+        assertEquals(7, dashboard.getAdapter() == null ? 0 : dashboard.getAdapter().size());
+    }
+
+    @Test
     public void previewCardShowsPremiumDialog() throws Exception {
         AppHost.prepare();
-        android.app.Activity login = AppHost.start();
-        ((android.widget.Spinner) login.findViewById(R.id.operatorsSpinner)).setSelection(1);
-        AppHost.run(100);
-        MainActivity main = (MainActivity) AppHost.signIn(login, "viewer@example.com", "viewer123");
+        MainActivity main = AppHost.startSignedInAsViewer();
         BrowseSupportFragment dashboard = openDashboard(main, "Sports");
         AppHost.clickRowItem(dashboard, 0, 0);
 

@@ -67,6 +67,13 @@ public class PasswordRecoveryTest {
         RegistrationTest.awaitFragment(login, "SendCodeFragment");
         RegistrationTest.typeCode(login, AppHost.backend().lastCode());
         RegistrationTest.awaitFragment(login, "AddNewPasswordFragment");
+
+        // CONTINUE sets the new password: recovery has no current one to check.
+        ((EditText) login.findViewById(R.id.password)).setText("nueva1234");
+        ((EditText) login.findViewById(R.id.repeatePassword)).setText("nueva1234");
+        RegistrationTest.click(login, R.id.continue_button);
+        assertTrue(AppHost.runUntil(login::isFinishing, 5000));
+        assertTrue(AppHost.signIn(AppHost.start(), "movil@example.com", "nueva1234") instanceof MainActivity);
     }
 
     @Test

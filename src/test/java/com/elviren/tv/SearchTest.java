@@ -55,6 +55,16 @@ public class SearchTest {
     }
 
     @Test
+    public void emptyCategoryRowNamesTheQuery() throws Exception {
+        Activity main = openSearchAndType("volcan");
+        AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.resultsGrid)).contains("Channels ( 0 )"), 10000);
+
+        find(main.findViewById(R.id.resultsGrid), "Channels ( 0 )").requestFocus();
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.resultsGrid))
+                .contains("No results found for \"volcan\""), 3000));
+    }
+
+    @Test
     public void seeMoreOpensTheSearchGridWhichPages() throws Exception {
         Activity main = openSearchAndType("e");
         AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.resultsGrid)).containsAll(

@@ -68,12 +68,24 @@ public class WatchlistTest {
     }
 
     @Test
+    public void drawerOpensTheGridLoadedAfterBackFromThePlayerOnTheCategoryGrid() throws Exception {
+        AppHost.prepare();
+        MainActivity main = (MainActivity) AppHost.startSignedIn();
+        AppHost.clickRowItem(DashboardTest.openDashboard(main, "Películas"), 1, 20);
+        AppHost.runUntil(() -> SearchTest.find(main.findViewById(R.id.content_container), "Código Rojo") != null, 5000);
+        clickCard(main, "Código Rojo");
+        assertTrue(AppHost.runUntil(() -> main.getCurrentFragment() instanceof OpenVideoFragment, 5000));
+        main.onBackPressed();
+        AppHost.runUntil(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag), 5000);
+
+        AppHost.openMenuEntry(main, "Mi lista");
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.content_container)).contains("Código Rojo"), 5000));
+    }
+
+    @Test
     public void emptyWatchlistShowsTheEmptyView() throws Exception {
         AppHost.prepare();
-        Activity login = AppHost.start();
-        ((android.widget.Spinner) login.findViewById(R.id.operatorsSpinner)).setSelection(1);
-        AppHost.run(100);
-        MainActivity main = (MainActivity) AppHost.signIn(login, "viewer@example.com", "viewer123");
+        MainActivity main = AppHost.startSignedInAsViewer();
         AppHost.openMenuEntry(main, "My list");
 
         assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(main.findViewById(R.id.content_container))
