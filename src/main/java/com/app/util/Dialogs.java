@@ -114,11 +114,12 @@ public class Dialogs {
                 Calendar c = Calendar.getInstance(Locale.getDefault());
                 c.setTimeInMillis(Long.parseLong(String.valueOf(millisUntilFinished)));
                 // Hours come from the total and are not wrapped at 24. Minutes and seconds are
-                // read as calendar fields in the default time zone. For example, 3,725,000 ms in a
-                // whole-hour-offset zone shows 01:02:05.
+                // taken from the total duration, independent of the time zone. For example,
+                // 3,725,000 ms shows 01:02:05.
                 hms = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toHours(c.getTimeInMillis()),
-                        c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+                        TimeUnit.MILLISECONDS.toMinutes(c.getTimeInMillis()) % 60,
+                        TimeUnit.MILLISECONDS.toSeconds(c.getTimeInMillis()) % 60);
                 String timer = activity.getString(R.string.fragment_open_video_live_starts_in, hms);
                 dialog.setMessage(timer);
             }
