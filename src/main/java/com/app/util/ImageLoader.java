@@ -186,7 +186,7 @@ public class ImageLoader {
 			}
 		});
 
-		return requestBuilder.apply(new RequestOptions().error(R.drawable.image_not_found).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA));
+		return requestBuilder.apply(RequestOptions.bitmapTransform(new CropTransformation(width, height, CropTransformation.CropType.TOP)).error(R.drawable.image_not_found).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA));
 	}
 
 	public static void setBackgroundImage(String url, int width, int height, View view) {
