@@ -38,7 +38,7 @@ public class LocaleHelper {
 		Resources resources = context.getResources();
 		Configuration configuration = new Configuration(resources.getConfiguration());
 
-		Locale appLocale = new Locale("ES");
+		Locale appLocale = locale;
 
 		Locale.setDefault(appLocale);
 		configuration.setLocale(appLocale);
