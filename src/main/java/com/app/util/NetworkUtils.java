@@ -19,6 +19,9 @@ public class NetworkUtils {
 			final Network[] networks = cm.getAllNetworks();
 			for (int i = 0; i < networks.length; i++) {
 				final NetworkInfo info = cm.getNetworkInfo(networks[i]);
+				if (info == null) {
+					continue;
+				}
 				if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 					state = state | (info.isConnected() ? 2 : 0);
 				}
@@ -70,6 +73,8 @@ public class NetworkUtils {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 
 			if (tries-- <= 0) {
