@@ -100,7 +100,7 @@ public class ContentPresenter extends Presenter {
 
         if (bindTitle(contentAsset, vh)) {
             return;
-        } else if (contentAsset.getSubTitle() != null && contentAsset.getSubTitles().get(LocaleHelper.getCurrentCountryCode()) != null) {
+        } else if (contentAsset.getSubTitles() != null && contentAsset.getSubTitles().get(LocaleHelper.getCurrentCountryCode()) != null) {
             vh.contentView.setText(contentAsset.getSubTitles().get(LocaleHelper.getCurrentCountryCode()));
         } else {
             vh.contentView.setText(contentAsset.getSubTitle());
@@ -412,14 +412,13 @@ public class ContentPresenter extends Presenter {
     }
 
     /**
-     * Clears the main_image drawable when the card is unbound. The lookup starts from the card's
-     * root view.
+     * Clears the main_image drawable when the card is unbound. The lookup starts from the card
+     * view.
      */
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         BaseCardView cardView = (BaseCardView) viewHolder.view;
-        View rootView = cardView.getRootView();
-        AppCompatImageView mainImage = (AppCompatImageView) rootView.findViewById(R.id.main_image);
+        AppCompatImageView mainImage = (AppCompatImageView) cardView.findViewById(R.id.main_image);
         mainImage.setImageDrawable(null);
     }
 
