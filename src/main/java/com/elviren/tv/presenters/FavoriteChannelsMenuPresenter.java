@@ -67,6 +67,7 @@ public class FavoriteChannelsMenuPresenter extends Presenter
                 });
             // One watcher instance is shared by every holder. The button branch removes it, so a
             // holder reused for a button stops reporting name changes.
+            holder.nameEdit.removeTextChangedListener(textWatcher);
             holder.nameEdit.addTextChangedListener(textWatcher);
 
             // The empty click handler replaces one left by a recycled Save or Delete row.
