@@ -54,12 +54,14 @@ public class ProfilePresenter extends Presenter {
             }
         }
 
-        // With no user profile, the logout button shows the login text. The text is changed only
-        // here and is never set back in this method.
+        // With no user profile, the logout button shows the login text. Otherwise it shows the
+        // text from the layout.
         if (userProfile == null) {
             if (holder != null) {
                 holder.logoutButton.setText(R.string.fragment_settings_login_button);
             }
+        } else if (holder != null) {
+            holder.logoutButton.setText(holder.logoutText);
         }
     }
 
@@ -90,6 +92,7 @@ public class ProfilePresenter extends Presenter {
         SettingItemView changePinItem;
         SettingItemView lockedChannelsItem;
         TextView logoutButton;
+        CharSequence logoutText;
 
         public ProfileHolder(View view) {
             super(view);
@@ -98,6 +101,7 @@ public class ProfilePresenter extends Presenter {
             this.changePinItem = view.findViewById(R.id.settings_item_change_pin);
             this.lockedChannelsItem = view.findViewById(R.id.settings_item_locked_channels);
             this.logoutButton = view.findViewById(R.id.settings_logout_button);
+            this.logoutText = this.logoutButton.getText();
         }
     }
 }
