@@ -125,7 +125,7 @@ public class SearchMenuPresenter extends Presenter {
         View itemView = imageCardView;
         imageCardView.setTag(o);
 
-        // A resource id, not a URL. 0 means no icon, and then only maxLines is set below.
+        // A resource id, not a URL. 0 means no icon, and then the icon and title are cleared below.
         int imageResId = item.bgImageUrl;
 
 
@@ -161,6 +161,10 @@ public class SearchMenuPresenter extends Presenter {
         }
 
         SearchMenuViewHolder vh = (SearchMenuViewHolder) holder;
+        if (imageResId == 0) {
+            vh.imageView.setImageDrawable(null);
+            vh.titleView.setText("");
+        }
         vh.titleView.setMaxLines(1);
     }
 
