@@ -369,6 +369,7 @@ public class ContentElement implements Serializable {
             channelId = content.getEpgEvent().getChannel().getId();
             eventStartTime = content.getEpgEvent().getStartTime();
             detailsUrl = content.getEpgEvent().getDetailsUrl();
+            epgEventUrl = detailsUrl;
         }
     }
 
@@ -380,6 +381,7 @@ public class ContentElement implements Serializable {
         this.channelId = scheduleSlot.getChannel().getId();
         this.eventStartTime = scheduleSlot.getStartTime();
         this.detailsUrl = scheduleSlot.getDetailsUrl();
+        this.epgEventUrl = this.detailsUrl;
     }
 
 }
