@@ -53,6 +53,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     private int itemWidth;
     private int itemHeight;
     private PlaybackViewModel viewModel;
+    private static Observer<List<ScheduleItem>> scheduleObserver;
 
     private int marginEnd;
     private int idBase;
@@ -94,13 +95,20 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     }
 
     private void openEpgChannel(ContentElement element) {
+        if (scheduleObserver != null) {
+            viewModel.getChannelSchedule().removeObserver(scheduleObserver);
+        }
+        List<ScheduleItem> previous = viewModel.getChannelSchedule().getValue();
         viewModel.fetchChannelSchedule(element.getTargetId());
         // Registered against the activity lifecycle. Only a non-empty schedule opens the guide,
         // using its first item.
-        viewModel.getChannelSchedule().observe(((MainActivity)context), new Observer<List<ScheduleItem>>() {
+        viewModel.getChannelSchedule().observe(((MainActivity)context), scheduleObserver = new Observer<List<ScheduleItem>>() {
             @Override
             public void onChanged(List<ScheduleItem> channel) {
+                if (channel == previous) return;
                 if(channel != null && channel.size() > 0) {
+                    viewModel.getChannelSchedule().removeObserver(this);
+                    scheduleObserver = null;
                     ScheduleItem itm = channel.get(0);
                     ContentElement targetElement = new ContentElement(itm);
                     targetElement.setHlsUrl(element.getHlsUrl());
@@ -194,9 +202,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     public void onBindViewHolder(CarouselViewHolder vh, int position) {
         ContentElement element = getVisibleItems().get(position);
 
-        // The listener already on the root is captured before it is replaced, and it still runs
-        // after the highlight.
-        View.OnFocusChangeListener of = vh.rootView.getOnFocusChangeListener();
+        // The listener the root had when the holder was created still runs after the highlight.
+        View.OnFocusChangeListener of = vh.baseFocusListener;
         vh.rootView.setOnFocusChangeListener((view, focussed) -> {
             setFocusHighlight(focussed, view.findViewById(R.id.movie_title));
             setFocusHighlight(focussed, view.findViewById(R.id.movie_subtitle));
@@ -213,7 +220,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         else
             vh.rootView.setNextFocusLeftId(idBase*5999999 +0);
 
-        if(position < items.size()-1){
+        if(position < getVisibleItems().size()-1){
             vh.rootView.setNextFocusRightId(position+1+idBase*5999999);
         }
         else
@@ -221,7 +228,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
 
         // In layouts where bookmarks occur, the image view must be a ContinueWatchingImageView,
         // because the cast is not checked.
-        if(this.items.get(position).getBookmarkSeconds() > 0 && this.items.get(position).getRunTimeInSeconds() > 0) {
+        if(element.getBookmarkSeconds() > 0 && element.getRunTimeInSeconds() > 0) {
             ((ContinueWatchingImageView) vh.imageView).initPaint();
             ((ContinueWatchingImageView) vh.imageView).setPercentageWatched(element.getBookmarkSeconds() * 100.0f / element.getRunTimeInSeconds());
         }
@@ -407,9 +414,11 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     static class CarouselViewHolder extends BaseViewHolder {
         public View premiumIcon;
         public View imageLayout;
+        View.OnFocusChangeListener baseFocusListener;
 
         CarouselViewHolder(Context context, View v) {
             super(context, v);
+            baseFocusListener = rootView.getOnFocusChangeListener();
 
             imageLayout = v.findViewById(R.id.movie_image_layout);
             premiumIcon = v.findViewById(R.id.premium_icon);
