@@ -133,7 +133,7 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
         }
 
         // The existing focus listener is wrapped and is called after the highlight is applied.
-        final View.OnFocusChangeListener onFocusChangeListener = holder.itemRoot.getOnFocusChangeListener();
+        final View.OnFocusChangeListener onFocusChangeListener = holder.baseFocusListener;
 
         holder.itemRoot.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -153,6 +153,11 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
             holder.itemRoot.setSelected(true);
             View selectionLayout = holder.itemRoot.findViewById(R.id.selectionLayout);
             setSelectedBackground(selectionLayout);
+        } else {
+            holder.itemRoot.setSelected(false);
+            if (!holder.itemRoot.hasFocus()) {
+                setChannelFocus(false, holder.itemRoot.findViewById(R.id.selectionLayout), channel);
+            }
         }
 
         // Only an on-air schedule opens the channel. When nothing is on air, the click does
@@ -216,12 +221,14 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
         public TextView titleText;
         public TextView subtitleText;
         private final View itemRoot;
+        private final View.OnFocusChangeListener baseFocusListener;
 
         ChannelMenuHolder(Context context, View itemRoot) {
             super(context, itemRoot);
             this.itemRoot = itemRoot;
 
             bindViews();
+            this.baseFocusListener = itemRoot.getOnFocusChangeListener();
         }
 
         public void bindViews() {
