@@ -44,6 +44,9 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
             return;
         }
         final ChannelGroup channel = channels.get(position);
+        holder.rowContainer.setBackgroundColor(context.getResources().getColor(R.color.black_1));
+        if (!holder.channelLayout.hasFocus())
+            holder.channelLayout.setBackground(null);
         // Ids are compared ignoring case. The matching row becomes selectedHolder and gets the
         // selected color.
         if (epgManager.getScheduleInfo() != null) {
@@ -67,7 +70,7 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
             selectedPosition = position;
             if (hasFocus) {
                 view.setBackgroundColor(context.getResources().getColor(R.color.focused_text_color));
-            } else if (selectedHolder != null && selectedHolder.rowContainer == view) {
+            } else if (selectedHolder != null && selectedHolder.channelLayout == view) {
                 view.setBackgroundColor(context.getResources().getColor(R.color.mdtp_button_selected));
             } else {
                 view.setBackgroundColor(context.getResources().getColor(R.color.black_1));
@@ -82,6 +85,8 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
             }
             if (selectedHolder != null) {
                 selectedHolder.rowContainer.setBackgroundColor(context.getResources().getColor(R.color.black_1));
+                if (selectedHolder != holder)
+                    selectedHolder.channelLayout.setBackgroundColor(context.getResources().getColor(R.color.black_1));
             }
             selectedHolder = holder;
             // A row that was the last to change focus is not repainted, so it keeps the focus
