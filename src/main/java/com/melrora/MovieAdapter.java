@@ -233,6 +233,9 @@ public abstract class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.Mov
                     ((ContinueWatchingImageView) imageView).initPaint();
                     ((ContinueWatchingImageView) imageView).setPercentageWatched(asset.getWatchedSeconds() * 100.0f / asset.getTotalSeconds());
                 }
+                else {
+                    ((ContinueWatchingImageView) imageView).setPercentageWatched(0f);
+                }
             }
 
             this.watchedIcon.setVisibility(asset.isWatched() ? View.VISIBLE : View.GONE);
