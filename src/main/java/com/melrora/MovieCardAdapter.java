@@ -40,6 +40,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
     private boolean landscape = false;
 
     private RelatedVideosFragment relatedFragment;
+    private boolean initialFocusRequested = false;
     private int cardWidth;
     private int cardHeight;
 
@@ -118,6 +119,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
          */
         private String profileKey = LocaleHelper.getCurrentCountryCode();
         public TextView titleView3;
+        private boolean focusListenerWrapped = false;
 
         MovieCardHolder(Context context, View itemView) {
             super(context, itemView);
@@ -180,13 +182,16 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
 
             // The existing focus listener is captured before being replaced and is called after
             // the highlight is applied.
-            View.OnFocusChangeListener onFocusChangeListener = rootView.getOnFocusChangeListener();
-            rootView.setOnFocusChangeListener((v, hasFocus) -> {
-                setFocusHighlight(hasFocus, v.findViewById(R.id.movie_title));
-                setFocusHighlight(hasFocus, v.findViewById(R.id.movie_subtitle));
+            if (!focusListenerWrapped) {
+                View.OnFocusChangeListener onFocusChangeListener = rootView.getOnFocusChangeListener();
+                rootView.setOnFocusChangeListener((v, hasFocus) -> {
+                    setFocusHighlight(hasFocus, v.findViewById(R.id.movie_title));
+                    setFocusHighlight(hasFocus, v.findViewById(R.id.movie_subtitle));
 
-                onFocusChangeListener.onFocusChange(v, hasFocus);
-            });
+                    onFocusChangeListener.onFocusChange(v, hasFocus);
+                });
+                focusListenerWrapped = true;
+            }
 
             String fullPosterUrl = AppConfig.baseUrl + assetContent.getPosterUrl();
 
@@ -201,6 +206,8 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
                     ((ContinueWatchingImageView) imageView).initPaint();
                     float percentageWatched = (assetContent.getWatchedSeconds() * 100f) / assetContent.getTotalSeconds();
                     ((ContinueWatchingImageView) imageView).setPercentageWatched(percentageWatched);
+                } else {
+                    ((ContinueWatchingImageView) imageView).setPercentageWatched(0f);
                 }
             }
 
@@ -214,11 +221,17 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
 
             rootView.setTag(assetContent);
 
-            // The first card takes focus on bind, so D-pad navigation starts at the first item.
+            // The first card takes focus on its first bind, so D-pad navigation starts at the first
+            // item.
             if (position == 0) {
                 rootView.setFocusable(true);
-                rootView.requestFocus();
+                if (!initialFocusRequested) {
+                    rootView.requestFocus();
+                    initialFocusRequested = true;
+                }
                 rootView.setSelected(true);
+            } else {
+                rootView.setSelected(false);
             }
 
             // The context must be a MainActivity, because it is cast on every click.
