@@ -193,6 +193,10 @@ public class ApiClient {
                             // attempt and is retried.
                             while (!responseOK && tryCount < 3) {
                                 try {
+                                    if (response != null) {
+                                        response.close();
+                                        response = null;
+                                    }
                                     response = chain.proceed(request);
 
                                     responseOK = response != null && response.code() != 401;
