@@ -108,7 +108,8 @@ public class CarouselView extends LinearLayout {
     /**
      * Asks for the next page from whichever source this row was filled from: parentItem, which
      * wins when set, or else dashboardElement. An empty page sets endReached, which stops all
-     * later scroll-triggered loads. loading is cleared only when a response with a body arrives.
+     * later scroll-triggered loads. loading is cleared when a response with a body arrives, or when
+     * the request fails, in which case page is stepped back so the same page is asked for again.
      */
     private void loadMore() {
         if (parentItem != null) {
@@ -131,9 +132,9 @@ public class CarouselView extends LinearLayout {
                                 content.setSubTitle(vod.getTitle().getSubTitle());
                                 content.setImageUrl(vod.getPosterUrl());
                                 content.setType(ContentElement.ContentType.VOD_ASSET);
-                                // The details path depends on whether a session was injected. With
-                                // no session the public asset path is used.
-                                if (session != null) {
+                                // The details path depends on whether the session has an account.
+                                // Without one the public asset path is used.
+                                if (session.hasAccount()) {
                                     content.setDetailsUrl("/sb/asset/" + vod.getId());
                                 } else {
                                     content.setDetailsUrl("/sb/public/asset/" + vod.getId());
@@ -151,6 +152,8 @@ public class CarouselView extends LinearLayout {
 
                 @Override
                 public void onFailure(Call<PagedContent> call, Throwable t) {
+                    page--;
+                    loading = false;
                 }
             });
         } else if (dashboardElement != null) {
@@ -184,7 +187,7 @@ public class CarouselView extends LinearLayout {
                                 if (session.getAccount() != null) {
                                     detailsUrl = "/sb/tvSeries/" + contentEl.getId() + "?tenantId=" + session.getSubscription().getTenantId() + "&deviceType=STB&mdwVer=3.0&detailed=true";
                                 } else {
-                                    detailsUrl = "/sb/{public}/tvSeries/" + contentEl.getId() + "?tenantId=" + tenantId + "&deviceType=STB&mdwVer=3.0&detailed=true";
+                                    detailsUrl = "/sb/public/tvSeries/" + contentEl.getId() + "?tenantId=" + tenantId + "&deviceType=STB&mdwVer=3.0&detailed=true";
                                 }
                             } else {
                                 if (session.getAccount() != null) {
@@ -214,7 +217,9 @@ public class CarouselView extends LinearLayout {
 
                     @Override
                     public void onFailure(Call<CarouselPage2> call, Throwable t) {
-
+                        Logger.logError(TAG, "Loading next carousel page failed.", t);
+                        page--;
+                        loading = false;
                     }
                 });
             } else {
@@ -237,7 +242,9 @@ public class CarouselView extends LinearLayout {
 
                     @Override
                     public void onFailure(Call<CarouselPage> call, Throwable t) {
-
+                        Logger.logError(TAG, "Loading next carousel page failed.", t);
+                        page--;
+                        loading = false;
                     }
                 });
             }
@@ -364,15 +371,15 @@ public class CarouselView extends LinearLayout {
             }
         }
 
-        // Exactly one category switches this row to parent-backed paging. The first asset is taken
-        // as parentItem and replaced by up to 10 of its assets. The adapter is filled only after
+        // Exactly one category switches this row to parent-backed paging. That category is taken
+        // as parentItem and replaced by up to 20 of its assets. The adapter is filled only after
         // that response arrives, so a failed request leaves the row unset.
         if (categories.size() == 1) {
-            parentItem = assets.get(0);
+            parentItem = categories.get(0);
             currentContent.remove(parentItem);
 
             BackendApi configService = apiClient.createService(BackendApi.class);
-            Call<PagedContent> call = configService.getConfigByUrl(ApiClient.withPreviewParams(parentItem.getVodAssetsUrl() + "&page=0&size=10&deviceType=STB"));
+            Call<PagedContent> call = configService.getConfigByUrl(ApiClient.withPreviewParams(parentItem.getVodAssetsUrl() + "&page=0&size=20&deviceType=STB"));
             call.enqueue(new Callback<PagedContent>() {
                 @Override
                 public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
