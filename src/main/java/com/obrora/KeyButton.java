@@ -35,6 +35,7 @@ public class KeyButton extends AppCompatButton {
                 typeText = a.getString(attr);
             }
         }
+        a.recycle();
         // Each id is added once; views with no id are skipped.
         if (getId() != 0 && getId() != NO_ID && !Keyboard.ids.contains(getId())) {
             Keyboard.ids.add(getId());
