@@ -36,7 +36,7 @@ public class KeyEditWrapper extends FrameLayout {
                 keyboardId = a.getResourceId(attr, NO_ID);
             }
         }
-
+        a.recycle();
     }
 
     private void setupBackground(Context context) {
