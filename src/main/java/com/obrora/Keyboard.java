@@ -152,6 +152,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
                     break;
             }
         }
+        styledAttrs.recycle();
 
         this.context = context;
     }
@@ -331,6 +332,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
         if (s != null) {
             if (specialLayout != null)
                 specialLayout.setVisibility(View.GONE);
+            specialShown = true;
             s.setVisibility(View.VISIBLE);
             moveLangButtonToLast(s);
             abcLayout = s;
@@ -600,6 +602,10 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
         }
         // One EditorInfo is shared by every onCreateInputConnection call in the loop below.
         EditorInfo info = new EditorInfo();
+
+        connections.clear();
+        connectedViews.clear();
+        fieldViews.clear();
 
         currentView = current;
         setViewSelected(current, true);
