@@ -108,15 +108,18 @@ public class TopBlockView extends LinearLayout {
                                     movieListAdapter.appendItems(l);
                                 else
                                     reachedEnd = true;
-                                // loadingMore is reset only here. A null body or a failure leaves
-                                // it set, and no further pages are requested.
-                                loadingMore = false;
+                            } else {
+                                page--;
                             }
+                            // loadingMore is reset on every outcome, so a later scroll can request
+                            // the next page again.
+                            loadingMore = false;
                         }
 
                         @Override
                         public void onFailure(Call<CarouselPage> call, Throwable throwable) {
-
+                            page--;
+                            loadingMore = false;
                         }
                     });
         }
