@@ -100,17 +100,19 @@ public class TvShowEpisodesView extends LinearLayout {
     private void loadNextPage() {
         if (this.seasonMap.get(this.selectedTab) != null) {
             this.page++;
+            final int requestTab = this.selectedTab;
+            final int requestPage = this.page;
             // The assets URL already carries a query, so parameters are appended with "&".
             this.apiClient.createService(BackendApi.class).getConfigByUrl(ApiClient.withPreviewParams(this.seasonMap.get(this.selectedTab).getVodAssetsUrl() + "&page=" + this.page + "&size=20&deviceType=STB")).enqueue(new Callback<PagedContent>() {
                 @Override
                 public void onResponse(Call<PagedContent> apiCall, Response<PagedContent> apiResponse) {
-                    if (apiResponse.body() != null) {
+                    if (apiResponse.body() != null && TvShowEpisodesView.this.selectedTab == requestTab && TvShowEpisodesView.this.page == requestPage) {
                         List<ContentAsset> content = apiResponse.body().getContent();
                         if (content.size() > 0) {
                             TvShowEpisodesView.this.episodeAdapter.appendItems(content);
                         } else {
                             // An empty page marks the end, so scrolling stops asking for more.
-                            // loadingMore is cleared only when a response has a body.
+                            // A response clears loadingMore only when it has a body.
                             TvShowEpisodesView.this.lastPageReached = true;
                         }
                         TvShowEpisodesView.this.loadingMore = false;
@@ -119,6 +121,10 @@ public class TvShowEpisodesView extends LinearLayout {
 
                 @Override
                 public void onFailure(Call<PagedContent> apiCall, Throwable t) {
+                    if (TvShowEpisodesView.this.selectedTab == requestTab && TvShowEpisodesView.this.page == requestPage) {
+                        TvShowEpisodesView.this.page--;
+                        TvShowEpisodesView.this.loadingMore = false;
+                    }
                 }
             });
         }
