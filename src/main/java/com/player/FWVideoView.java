@@ -173,13 +173,25 @@ public class FWVideoView extends PlayerView implements Player.EventListener{
 
         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(2);
 
-        // Return when there are no subtitle groups, or when the label was not found or its index
-        // is out of range.
-        if (trackGroups.length == 0 || trackGroups.length <= id || id == -1) {
+        int group = -1;
+        int track = 0;
+        for (int i = 0; i < trackGroups.length && group == -1; ++i) {
+            for (int j = 0; j < trackGroups.get(i).length; ++j) {
+                if (subtitle.equals(trackGroups.get(i).getFormat(j).language)) {
+                    group = i;
+                    track = j;
+                    break;
+                }
+            }
+        }
+
+        // Return when there are no subtitle groups, or when the label was not found in the list
+        // or among the groups.
+        if (trackGroups.length == 0 || group == -1 || id == -1) {
             return;
         }
 
-        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(id, 0);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(group, track);
         com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
 
         builder.setRendererDisabled(2, false);
@@ -255,6 +267,7 @@ public class FWVideoView extends PlayerView implements Player.EventListener{
                 break;
             // ready
             case 3:
+                sourceRetried = false;
                 // Runs once per openVideo call because the flag is cleared afterwards. Bookmark
                 // seconds are turned into ms, so 90 becomes 90000. Without a bookmark the player
                 // seeks to its current position.
@@ -291,8 +304,9 @@ public class FWVideoView extends PlayerView implements Player.EventListener{
             org.greenrobot.eventbus.EventBus.getDefault().post(new ErrorEvent(exception.responseCode));
         } else {
             // source error: reopen the current video
-            if(error.type == 0) {
+            if(error.type == 0 && !sourceRetried) {
                 openVideo(this.uri, this.asset);
+                sourceRetried = true;
             }
         }
     }
@@ -363,7 +377,7 @@ public class FWVideoView extends PlayerView implements Player.EventListener{
         ) {
             if (this.player != null) {
                 if (this.player.getDuration() != -9223372036854775807L) {
-                    int minPosition = Math.min(Math.max(0, position), this.getDuration());
+                    position = Math.min(Math.max(0, position), this.getDuration());
                 }
 
                 this.player.seekTo(position);
@@ -678,10 +692,12 @@ public class FWVideoView extends PlayerView implements Player.EventListener{
     }
 
     private boolean seekOnReady;
+    private boolean sourceRetried;
 
     public void openVideo(Uri uri, ContentAsset asset) {
         this.uri = uri;
         this.asset = asset;
+        sourceRetried = false;
 
         this.dataSourceFactory = new DefaultDataSourceFactory(getContext(), com.google.android.exoplayer2.util.Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), (TransferListener) bandwidthMeter);
         com.google.android.exoplayer2.source.BaseMediaSource source;
