@@ -278,7 +278,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
                 long hours = TimeUnit.MILLISECONDS.toHours(then.getTimeInMillis());
-                String thenAsString = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, then.get(Calendar.MINUTE), then.get(Calendar.SECOND));
+                String thenAsString = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes % 60, seconds % 60);
                 liveStartsInTextView.setText(getContext().getString(R.string.fragment_open_video_live_starts_in, thenAsString));
             }
 
@@ -392,13 +392,17 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
             }
 
             if (midrollSlots != null && midrollSlots.size() > 0) {
-                // Midroll cues are checked on a background Timer, first after 500 ms and then
-                // every 500 ms, for as long as this timer is kept. Played slots are removed from
-                // midrollSlots, so each cue fires only once.
+                // Midroll cues are checked on the main thread from a background Timer, first after
+                // 500 ms and then every 500 ms, for as long as this timer is kept. Played slots are
+                // removed from midrollSlots, so each cue fires only once.
+                if (adSlotTimer != null) {
+                    adSlotTimer.cancel();
+                }
                 adSlotTimer = new Timer();
                 TimerTask slotTimerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        new Handler(getContext().getMainLooper()).post(() -> {
                         try {
                             if (videoPlayer == null) {
                                 return;
@@ -427,9 +431,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
                                 }
 
                                 int finalSlotIndex = slotIndex;
-                                // TimerTask runs off the main thread, so the pause and view
-                                // changes are posted to the main looper. The index is checked
-                                // again there because the list can shrink before the post runs.
+                                // The pause and view changes run in a later main-loop pass, so
+                                // the index is checked again there because the list can shrink
+                                // before the post runs.
                                 new Handler(getContext().getMainLooper()).post(() -> {
                                     if (finalSlotIndex < midrollSlots.size()) {
                                         stopPlayback();
@@ -461,6 +465,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
                                 adSlotTimer.cancel();
                             }
                         }
+                        });
                     }
                 };
                 adSlotTimer.scheduleAtFixedRate(slotTimerTask, 500, 500);
@@ -630,6 +635,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         // subtitles and 3 sets audio. Labels are turned back into codes before they reach the
         // player.
         settingsMode = 3;
+        suppressRadioCallback2 = false;
         if (rg != null) {
             rg.setOnCheckedChangeListener((group, checkedId) -> {
                 // Detect programmatic change — ignore it
@@ -704,6 +710,8 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         int index = 0;
         boolean checked = false;
         for (String subtitle : videoPlayer.getSubtitlesList()) {
+            // The last button is kept for the "no subtitles" entry.
+            if (index >= radioButtons.length - 1) break;
             if (getLanguageName(subtitle).equals(currentSubtitleTextView.getText().toString())) {
                 if (radioButtons[index].isChecked() == false) {
                     suppressRadioCallback2 = true;
@@ -727,6 +735,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
         }
 
         settingsMode = 2;
+        suppressRadioCallback2 = false;
         if (rg != null) {
             rg.setOnCheckedChangeListener((group, checkedId) -> {
                 // Detect programmatic change — ignore it
@@ -1081,7 +1090,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
     private void restoreLiveSeekBar() {
         videoSeekBar.setProgress((int) (videoPlayer.getCurrentPosition() / 1000));
         videoSeekBar.setMax(seekBarMax);
-        setFocusedProgress(pendingSeekMs);
+        setFocusedProgress((int) (videoPlayer.getCurrentPosition() / 1000));
     }
 
     public AppCompatImageView getPlayButtonView() {
@@ -1189,6 +1198,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
                 }
                 break;
             case R.id.video_seekbar:
+                if ((left || right) && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (seekAccelTimer != null) {
                     seekAccelTimer.cancel();
                 }
@@ -1317,7 +1329,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
     @Subscribe
     public void onEvent(PlaybackFinishedEvent event) {
-        if (userSession.hasAccount() && !isChannelsFragment) {
+        if (!userSession.hasAccount() && !isChannelsFragment) {
             database.continueWatchingDao().removeByAssetId(currentAsset.getId());
         }
         savedPosition = 0;
@@ -1752,7 +1764,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
         if (!isLiveEvent && !isLive) {
             int progress = asset.getBookmark() != null ? asset.getBookmark().getSeconds() * 1000 : videoPlayer.getCurrentPosition();
-            videoSeekBar.setProgress(progress);
+            videoSeekBar.setProgress(progress / 1000);
             videoSeekBar.setMax((int) (videoPlayer.getDuration() / 1000));
             setPlayerProgress(progress);
             setPlayerDuration(videoPlayer.getDuration());
@@ -2253,8 +2265,8 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
     @Subscribe
     public void onEvent(NextEpisodeRequestEvent event) {
         // Signed-in users fetch the full asset and others the public one. Only a non-null
-        // response.a() becomes the next episode and ends playback, and the failure callback does
-        // nothing.
+        // response.a() becomes the next episode and ends playback, and the failure callback shows
+        // a communication error.
         if (userSession.hasAccount()) {
             apiServiceProvider.createService(BackendApi.class).getAsset(event.getAsset().getId()).enqueue(new retrofit2.Callback<ContentAsset>() {
                 @Override
@@ -2267,6 +2279,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
                 @Override
                 public void onFailure(retrofit2.Call<ContentAsset> call, Throwable t) {
+                    ApiErrorHelper.showCommunicationError(((MainActivity) getContext()));
                 }
             });
         } else {
@@ -2281,7 +2294,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
                 @Override
                 public void onFailure(retrofit2.Call<ContentAsset> call, Throwable t) {
-
+                    ApiErrorHelper.showCommunicationError(((MainActivity) getContext()));
                 }
             });
         }
