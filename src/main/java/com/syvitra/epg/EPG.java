@@ -447,7 +447,7 @@ public class EPG extends ViewGroup {
             canvas.drawRect(rect, mPaint);
             canvas.restore();
         } else {
-            mController.onStateChanged(true);
+            mController.onStateChanged(false);
         }
 
     }
@@ -1273,7 +1273,7 @@ public class EPG extends ViewGroup {
         scrollToChannel(mController.getPendingChannelId());
         // Runs when there is no program after the current one: seek, bring it into view, switch
         // the stream, then nudge the scroll.
-        if (mController.getCurrentProgram() == null || mController.nextProgram() ==
+        if (mController.getCurrentProgram() != null && mController.nextProgram() ==
                 null) {
             mListener.seekTo(mController.getCurrentProgram().getStartMillis());
             if (!isRangeVisible(mController.getCurrentProgram().getStartMillis(),
@@ -1504,9 +1504,9 @@ public class EPG extends ViewGroup {
         // Every finger lift seeks the player to the left edge of the window.
         if (e.getAction() == MotionEvent.ACTION_UP) {
             mListener.seekTo(visibleStart);
-            // resetScrollAxes runs before the detector sees this ACTION_UP, and the detector
-            // raises onFling on that same event. A lock set by a fling therefore stays in force
-            // for the scrolls of the next gesture until that gesture's own ACTION_UP.
+        } else if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            // Each new gesture starts with both scroll axes unlocked, clearing a lock left by the
+            // previous gesture's fling.
             mGestureListener.resetScrollAxes();
         }
         return mGestureDetector.onTouchEvent(e);
