@@ -60,7 +60,7 @@ public class EpgGroupedDataSource implements EpgDataSource {
 
   @Override
   public int getCount() {
-    // Unfiltered count is itemCount, which can differ from channels.size() after a partial
+    // Unfiltered count is itemCount, which stays channels.size() after a partial
     // updateData.
     return filterId != R.id.item_all ? filteredChannels.size() : itemCount;
   }
@@ -112,8 +112,8 @@ public class EpgGroupedDataSource implements EpgDataSource {
         eventLists.get(index).clear();
         eventLists.get(index).addAll(item);
       }
-      // Becomes the size of this update, e.g. 3 after updating 3 of 10 channels.
-      itemCount = data.keySet().size();
+      // Stays the number of loaded channels, e.g. 10 after updating 3 of 10 channels.
+      itemCount = channels.size();
     }
   }
 
