@@ -318,13 +318,13 @@ public class ProgramGuideController {
     private boolean idle = false;
     private Dictionary<Integer, ProgramGuide> channelsById = new Hashtable<>();
     /**
-     * Loads only whole pages: with 25 channels and pageSize 10, pages 0 and 1 are requested. Fewer
-     * than 10 channels means the loop never runs and this returns true. After the first failing
+     * Loads every page, the last one possibly partial: with 25 channels and pageSize 10, pages 0,
+     * 1 and 2 are requested. After the first failing
      * page the rest are skipped by short-circuit, and the visible range is tried instead.
      */
     public boolean ensureLoaded(long timeInMillis) {
         boolean success = true;
-        for(int i=0; i<channels.size()/pageSize; i++){
+        for(int i=0; i<(channels.size()+pageSize-1)/pageSize; i++){
 
             if(success && loadPage(timeInMillis, i)){
                 success = true;
@@ -352,10 +352,10 @@ public class ProgramGuideController {
         if(epgData != null){
             int count = epgData.getCount();
             if(count > 0) {
-                // Maps the first visible row to a page. With startIndex 30 and count 101, this
-                // gives 300 / 100 = 3. The result is then capped at the last page,
+                // Maps the first visible row to a page. With startIndex 30, this gives
+                // 30 / 10 = 3. The result is then capped at the last page,
                 // (count-1)/pageSize.
-                int pageIndex = (startIndex * pageSize) / (count-1);
+                int pageIndex = startIndex / pageSize;
 
                 if(pageIndex > (count-1)/pageSize){
                     pageIndex = (count-1)/pageSize;
@@ -367,16 +367,15 @@ public class ProgramGuideController {
                     success = false;
                 }
 
-                // Each neighbour is requested only while every earlier request succeeded. For page
-                // 0, page -1 yields an empty range, returns false, and stops the remaining
-                // requests.
-                if(success && loadPage(timeInMillis, pageIndex-1)){
+                // Each neighbour is requested only while every earlier request succeeded. Pages
+                // before page 0 do not exist and are skipped.
+                if(success && (pageIndex-1 < 0 || loadPage(timeInMillis, pageIndex-1))){
                     success = true;
                 } else {
                     success = false;
                 }
 
-                if(success && loadPage(timeInMillis, pageIndex-2)){
+                if(success && (pageIndex-2 < 0 || loadPage(timeInMillis, pageIndex-2))){
                     success = true;
                 } else {
                     success = false;
@@ -433,7 +432,7 @@ public class ProgramGuideController {
 
     /**
      * Page p covers channels p*10 to p*10+9, capped at the last channel. For page 2 of 25 channels
-     * that is 20 to 24. Ranges of one channel, ranges ending at or below 0, and ranges starting
+     * that is 20 to 24. Empty ranges, ranges ending below 0, and ranges starting
      * past the end are rejected.
      */
     private boolean loadPage(long timeinMillis, int pageIndex) {
@@ -445,11 +444,11 @@ public class ProgramGuideController {
         if(startIndex < 0) startIndex=0;
         if(endIndex > size-1) endIndex = size-1;
 
-        if(startIndex == endIndex) {
+        if(startIndex > endIndex) {
             return false;
         }
 
-        if(endIndex <= 0){
+        if(endIndex < 0){
             return false;
         }
 
@@ -518,6 +517,7 @@ public class ProgramGuideController {
                         ScheduleItem program = channel.getIndexedEvents().get(pendingRequest.getEpgEventId());
                         if (program != null) {
                             switching = true;
+                            pendingRequest = null;
                             tuneToProgram(program);
                             epgCallback.setStream(program);
                             getEpgCallback().selectItem(0, 0, getCurrentProgram());
@@ -532,6 +532,7 @@ public class ProgramGuideController {
                                         epgCallback.setStream(item);
                                         getEpgCallback().selectItem(0, 0, getCurrentProgram());
                                         getEpgView().scrollToChannel(channel.getIdString());
+                                        pendingRequest = null;
                                         return;
                                     }
                                 }
@@ -559,6 +560,7 @@ public class ProgramGuideController {
                     if (pendingRequest.getDetailsUrl().contains("epg")) {
                         for (final ScheduleItem item : epgData.getChannel(i).getChannelSchedules()) {
                             if (pendingRequest.getDetailsUrl().contains(item.getId() + "")) {
+                                pendingRequest = null;
                                 switching = true;
                                 tuneToProgram(item);
                                 epgCallback.setStream(item);
@@ -570,6 +572,7 @@ public class ProgramGuideController {
                     } else if (pendingRequest.getDetailsUrl().contains(epgData.getChannel(i).getId() + "")) {
                         for (final ScheduleItem item : epgData.getChannel(i).getChannelSchedules()) {
                             if (item.isOnAir()) {
+                                pendingRequest = null;
                                 switching = true;
                                 tuneToProgram(item);
                                 epgCallback.setStream(item);
@@ -788,6 +791,13 @@ public class ProgramGuideController {
         liveStartTimer = new CountDownTimer(diff, 1000) {
             public void onTick(long millisUntilFinished) {
 
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    cancel();
+                    countingDown = false;
+                    liveStartTimer = null;
+                    return;
+                }
+
                 countingDown = true;
 
                 Calendar cal2 = Calendar.getInstance(Locale.getDefault());
@@ -795,16 +805,20 @@ public class ProgramGuideController {
 
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
-                // Hours come from the remaining duration. Minutes and seconds are read from the
-                // calendar fields of that same value.
+                // Hours come from the remaining duration. Minutes and seconds are the remainders
+                // of that same duration.
                 long hours = TimeUnit.MILLISECONDS.toHours(cal2.getTimeInMillis());
 
-                String time = String.format(Locale.getDefault(), "%02d:%02d:%02d",  hours, cal2.get(Calendar.MINUTE), cal2.get(Calendar.SECOND));
+                String time = String.format(Locale.getDefault(), "%02d:%02d:%02d",  hours, minutes % 60, seconds % 60);
                 dialog.setMessage(activity.getString(R.string.fragment_open_video_live_starts_in, time));
             }
 
             public void onFinish() {
                 countingDown = false;
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    liveStartTimer = null;
+                    return;
+                }
                 dialog.dismiss();
                 liveStartTimer = null;
                 // The callback fires only when the countdown runs out, not when OK dismisses the
