@@ -460,9 +460,12 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     private void setupMenu(List<DashboardItem> menuItemsData) {
         this.menuItemViews = new ArrayList<>();
         this.menuItemsData = menuItemsData;
-        // This runs before the Search, Settings and Exit entries are added, so the first preload
-        // is for the first server dashboard.
-        selectFirstMenuItem();
+        // The preload chain runs over a copy taken before the Search, Settings and Exit entries
+        // are added, so only the server dashboards are preloaded.
+        if (!this.menuItemsData.isEmpty()) {
+            List<DashboardItem> serverDashboards = new ArrayList<>(this.menuItemsData);
+            preloadItems(serverDashboards, serverDashboards.get(0), 1);
+        }
         DashboardItem item = new DashboardItem();
         item.setDashboardTag("SEARCH");
 
@@ -592,15 +595,19 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
      * stops once nextItem reaches the list size.
      */
     public void preloadItems(DashboardItem dashboardSubMenuItem, final int nextItem) {
+        preloadItems(menuItemsData, dashboardSubMenuItem, nextItem);
+    }
+
+    private void preloadItems(final List<DashboardItem> items, DashboardItem dashboardSubMenuItem, final int nextItem) {
         DashboardViewModel dashboardViewModel = new DashboardViewModel(getApplication());
         dashboardViewModel.getImagesPreloaded().observe(MainActivity.this, preloadImagesCompleted -> {
-            if (nextItem < menuItemsData.size()) {
-                preloadItems(menuItemsData.get(nextItem), nextItem + 1);
+            if (nextItem < items.size()) {
+                preloadItems(items, items.get(nextItem), nextItem + 1);
             }
         });
         dashboardViewModel.getContentPreloaded().observe(MainActivity.this, preloadContentItemsCompleted -> {
-            if (preloadContentItemsCompleted && nextItem < menuItemsData.size()) {
-                preloadItems(menuItemsData.get(nextItem), nextItem + 1);
+            if (preloadContentItemsCompleted && nextItem < items.size()) {
+                preloadItems(items, items.get(nextItem), nextItem + 1);
             }
         });
         dashboardViewModel.preload(dashboardSubMenuItem);
