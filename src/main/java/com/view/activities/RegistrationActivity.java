@@ -18,6 +18,8 @@ public class RegistrationActivity extends BaseActivity {
         setContentView(R.layout.activity_registration);
 
         // The first step is the root content of this screen and is not put on the back stack.
-        replaceFragment(R.id.registration_container, RegistrationFragment.newInstance(), RegistrationFragment.TAG2, false);
+        if (savedInstanceState == null) {
+            replaceFragment(R.id.registration_container, RegistrationFragment.newInstance(), RegistrationFragment.TAG2, false);
+        }
     }
 }
