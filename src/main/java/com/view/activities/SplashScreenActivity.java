@@ -2,6 +2,7 @@ package com.view.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebResourceRequest;
@@ -106,6 +107,22 @@ public class SplashScreenActivity extends BaseActivity {
                     // Always returns the default result, so the WebView keeps loading even after
                     // the redirect has been handed to the view model.
                     return super.shouldOverrideUrlLoading(view, request);
+                }
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // Before API 24 only this overload is called; from API 24 the request-based
+                    // overload above handles the redirect.
+                    if (Build.VERSION.SDK_INT < 24 && url != null && url.startsWith(AppConfig.redirectUrlPrefix)) {
+                        webView.setVisibility(8);
+                        String query = Uri.parse(url).getQuery();
+                        if(Preferences.isFacebookAutoLogin()) {
+                            viewModel.loginWithUrl(AppConfig.baseUrl + AppConfig.facebookRedirectPath + "&" + query);
+                        } else {
+                            viewModel.loginWithUrl(AppConfig.baseUrl + AppConfig.loginRedirectPath + "&" + query);
+                        }
+                    }
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
             });
         }
