@@ -97,7 +97,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
                 FavoriteChannelRowPresenter.FavoriteChannelRowViewHolder vh = (FavoriteChannelRowPresenter.FavoriteChannelRowViewHolder) itemViewHolder;
                 ProgramGuide programGuide = (ProgramGuide) item;
                 androidx.leanback.widget.ArrayObjectAdapter adapter = (androidx.leanback.widget.ArrayObjectAdapter) ((ListRow) row).getAdapter();
-                if (currentChannel != null && vh.channelListContainer.getTag() != new Integer(currentChannel.getId()) && adapter != null) {
+                if (currentChannel != null && !Integer.valueOf(currentChannel.getId()).equals(vh.channelListContainer.getTag()) && adapter != null) {
 
                     int indexOfCurrent = adapter.indexOf(currentChannel);
                     int indexOfNewFocus = adapter.indexOf(programGuide);
@@ -254,7 +254,8 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
             rowsAdapter.add(favoriteChannelsRow);
 
             if (allChannelsRow == null) {
-                allChannelsRow = new StatefulViewHolder(new HeaderItem(2, getString(R.string.all_channels)), new androidx.leanback.widget.ArrayObjectAdapter(new FavoriteChannelRowPresenter(requireContext(), viewModel.getSelectedChannelLiveData(), channelSelection, true)));
+                allChannelsPresenter = new FavoriteChannelRowPresenter(requireContext(), viewModel.getSelectedChannelLiveData(), channelSelection, true);
+                allChannelsRow = new StatefulViewHolder(new HeaderItem(2, getString(R.string.all_channels)), new androidx.leanback.widget.ArrayObjectAdapter(allChannelsPresenter));
             }
             allChannelsRow.setSelectedIndex(3);
             rowsAdapter.add(allChannelsRow);
@@ -297,8 +298,8 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
             setAdapter(rowsAdapter);
         });
 
-        // Uses both presenters, so a selection must not arrive before both the favorites and the
-        // all-channels observers have run once.
+        // Uses both presenters, so a selection must not arrive before the favorites observer has
+        // run once.
         viewModel.getSelectedChannelLiveData().observe(this, programGuide -> {
             allChannelsPresenter.setSelectedChannel(programGuide);
             favoriteChannelsPresenter.setSelectedChannel(programGuide);
