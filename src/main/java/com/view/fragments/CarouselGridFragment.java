@@ -67,8 +67,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
      */
     private int pageNumber = 0;
     /**
-     * Set in onStop and onDestroyView. Once set, every load method returns without issuing a
-     * request.
+     * Set in onStop and onDestroyView, cleared in onStart. While set, every load method returns
+     * without issuing a request.
      */
     private boolean isViewDestroyed = false;
     /**
@@ -76,6 +76,10 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
      * full page leaves it unchanged.
      */
     private boolean isLastPage = false;
+    /**
+     * Set while a page request is in flight, so selection does not issue another one.
+     */
+    private boolean isLoading = false;
     private boolean isSearch;
     private boolean isVodCategory = false;
 
@@ -195,6 +199,12 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        isViewDestroyed = false;
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Injected in onAttach so apiClient and sessionManager are set before onCreate starts the
@@ -205,8 +215,9 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     private void loadCarouselPage() {
         if (isViewDestroyed)
             return;
-        // Advances whether or not the request later succeeds.
+        // Advances now and is stepped back if the request fails.
         pageNumber++;
+        isLoading = true;
         // Parameters are appended with "&", so the details URL must already contain a query
         // string. Example: "...?id=5" becomes "...?id=5&page=1&size=20&detailed=true".
         apiClient.createService(BackendApi.class)
@@ -214,6 +225,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
                 .enqueue(new Callback<CarouselPage>() {
                     @Override
                     public void onResponse(Call<CarouselPage> call, Response<CarouselPage> response) {
+                        isLoading = false;
                         if (response.body() != null) {
                             List<ContentElement> pageObject = response.body().getContent();
                             // An empty page adds nothing and does not mark the end.
@@ -233,6 +245,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
                     @Override
                     public void onFailure(Call<CarouselPage> call, Throwable t) {
+                        isLoading = false;
+                        pageNumber--;
                         Logger.logError("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                     }
                 });
@@ -242,11 +256,13 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
         if (isViewDestroyed)
             return;
         pageNumber++;
+        isLoading = true;
         apiClient.createService(BackendApi.class)
                 .getConfigByUrl(ApiClient.withPreviewParams(carouselElements.get(0).getVodAssetsUrl() + "&page=" + pageNumber + "&size=20&deviceType=STB"))
                 .enqueue(new Callback<PagedContent>() {
                     @Override
                     public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
+                        isLoading = false;
                         if (response.body() != null) {
                             // A null or empty page returns without marking the end.
                             if (response.body().getContent() == null || response.body().getContent().size() <= 0)
@@ -265,6 +281,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
                     @Override
                     public void onFailure(Call<PagedContent> call, Throwable t) {
+                        isLoading = false;
+                        pageNumber--;
                         Logger.logError("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                     }
                 });
@@ -275,12 +293,14 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
         // → 1920 / 320 = 6 columns.
         int cardWidth = new ContentPresenter(getContext()).getMainWidth(cardSizeOfTiles) + 20;
 
-        return Math.abs(container.getWidth() / cardWidth);
+        int width = container.getWidth() != 0 ? container.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        return Math.max(1, Math.abs(width / cardWidth));
     }
     private void loadEpgPage() {
         if (isViewDestroyed)
             return;
         pageNumber++;
+        isLoading = true;
         // The stored search URL carries "page=0". Replacing it selects the current page, e.g.
         // "page=0" → "page=2".
         String url = items.get(0).getSearchMoreUrl().replace("page=0", "page=" + pageNumber);
@@ -292,6 +312,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
                 .enqueue(new Callback<ContentList>() {
                     @Override
                     public void onResponse(Call<ContentList> call, Response<ContentList> response) {
+                        isLoading = false;
                         if (response.body() != null) {
                             List<ScheduleItem> pageObject = response.body().getContent();
                             if (pageObject != null && pageObject.size() > 0) {
@@ -317,6 +338,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
                     @Override
                     public void onFailure(Call<ContentList> call, Throwable t) {
+                        isLoading = false;
+                        pageNumber--;
                     }
                 });
     }
@@ -335,6 +358,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
         if (isViewDestroyed)
             return;
         pageNumber++;
+        isLoading = true;
         String url = items.get(0).getSearchMoreUrl();
         url = url.replace("page=0", "page=" + pageNumber);
         apiClient.createService(BackendApi.class)
@@ -342,6 +366,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
                 .enqueue(new Callback<PagedContent>() {
                     @Override
                     public void onResponse(Call<PagedContent> call, Response<PagedContent> response) {
+                        isLoading = false;
                         if (response.body() != null) {
                             if (response.body().getContent() == null || response.body().getContent().size() <= 0)
                                 return;
@@ -358,6 +383,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
                     @Override
                     public void onFailure(Call<PagedContent> call, Throwable t) {
+                        isLoading = false;
+                        pageNumber--;
                         Logger.logError("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                     }
                 });
@@ -418,8 +445,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
     @Override
     public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-        // Once the last page has arrived, selection no longer triggers requests.
-        if (isLastPage)
+        // Once the last page has arrived, or while a page is loading, selection issues no request.
+        if (isLastPage || isLoading)
             return;
 
         if (item instanceof ContentAsset) {

@@ -103,6 +103,24 @@ public class CategoryGridTest {
     }
 
     @Test
+    public void gridPagesOnAfterBackFromThePlayer() throws Exception {
+        AppHost.prepare();
+        MainActivity main = (MainActivity) AppHost.startSignedIn();
+        AppHost.clickRowItem(DashboardTest.openDashboard(main, "Películas"), 1, 20);
+        AppHost.runUntil(() -> main.getCurrentFragment() instanceof VerticalGridSupportFragment, 5000);
+        VerticalGridSupportFragment grid = (VerticalGridSupportFragment) main.getCurrentFragment();
+        AppHost.runUntil(() -> grid.getAdapter().size() == 40, 5000);
+        VerticalGridView cards = grid.getView().findViewById(androidx.leanback.R.id.browse_grid);
+        ((ItemBridgeAdapter.ViewHolder) cards.findViewHolderForAdapterPosition(1)).getViewHolder().view.performClick();
+        AppHost.runUntil(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag), 5000);
+        main.onBackPressed();
+        AppHost.runUntil(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag), 5000);
+
+        grid.setSelectedPosition(30);
+        assertTrue(AppHost.runUntil(() -> grid.getAdapter().size() == 48, 5000));
+    }
+
+    @Test
     public void categoryGridFirstPageKeepsRightsSubtitlesAndInterfaceLanguage() throws Exception {
         AppHost.prepare();
         MainActivity main = AppHost.startSignedInAsViewer();
