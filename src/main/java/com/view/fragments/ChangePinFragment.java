@@ -243,7 +243,7 @@ public class ChangePinFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel.getLoading().observe(this, isLoading -> {
+        viewModel.getLoading().observe(getViewLifecycleOwner(), isLoading -> {
             // Null counts as not loading. Only the cached Boolean.TRUE instance matches the
             // reference comparison.
             showLoading(isLoading == Boolean.TRUE);
@@ -253,13 +253,13 @@ public class ChangePinFragment extends BaseFragment {
         // remove button call it, so both depend on this having run.
         pinViewModel = ViewModelProviders.of(this).get(PinViewModel.class);
 
-        pinViewModel.getPinChanged().observe(this, isChanged -> {
+        pinViewModel.getPinChanged().observe(getViewLifecycleOwner(), isChanged -> {
             if (isChanged == Boolean.TRUE) {
                 showPinChangedDialog();
             }
         });
 
-        pinViewModel.getPinDeleted().observe(this, isDeleted -> {
+        pinViewModel.getPinDeleted().observe(getViewLifecycleOwner(), isDeleted -> {
             if (isDeleted == Boolean.TRUE) {
                 showPinDeletedDialog();
             }
@@ -267,13 +267,13 @@ public class ChangePinFragment extends BaseFragment {
 
         // The response value is ignored; any emission shows the generic wrong-PIN dialog while getActivity()
         // is non-null.
-        pinViewModel.getWrongPin().observe(this, response -> {
+        pinViewModel.getWrongPin().observe(getViewLifecycleOwner(), response -> {
             if (getActivity() != null) {
                 showWrongPinDialog();
             }
         });
 
-        pinViewModel.getDeletePinError().observe(this, response -> {
+        pinViewModel.getDeletePinError().observe(getViewLifecycleOwner(), response -> {
             if (getActivity() != null) {
                 showDeletePinErrorDialog();
             }
@@ -355,9 +355,9 @@ public class ChangePinFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unbind nulls the bound fields, and a second call throws IllegalStateException.
         unbinder.unbind();
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
