@@ -723,8 +723,10 @@ public class ChannelsFragment extends BaseFragment
         }
 
         // The selection moves only when the group has an id list that lacks the selected event's
-        // channel. It moves to the first on-air event of the first channel in the filtered list.
+        // channel and the filtered list is not empty. It moves to the first on-air event of the
+        // first channel in the filtered list.
         if(channelCategory.getChannelIds() != null &&
+                !programGuideController.getEpgData().getChannels().isEmpty() &&
                 !channelCategory.getChannelIds().contains(programGuideController.getSelectedEvent().getChannelId()))
         {
             List<ScheduleItem> events = programGuideController.getEpgData().getChannels()
@@ -1553,7 +1555,7 @@ public class ChannelsFragment extends BaseFragment
                                 playSelectedChannel();
                             });
                         }
-                        else if (programGuideController.getPlayingEvent().getId() != programGuideController.getSelectedEvent().getId()){
+                        else if (programGuideController.getPlayingEvent() == null || programGuideController.getPlayingEvent().getId() != programGuideController.getSelectedEvent().getId()){
                             // The selected event is played only when it differs from the playing
                             // one.
                             playSelectedChannel();
@@ -1931,7 +1933,8 @@ public class ChannelsFragment extends BaseFragment
                         videoPlayer.hideControls();
                         videoPlayer.pausePlayback();
                     }
-                    else if (programGuideController.getPlayingEvent()
+                    else if (programGuideController.getPlayingEvent() != null &&
+                            programGuideController.getPlayingEvent()
                             .getId() == programGuideController.getSelectedEvent()
                             .getId())
                     {
@@ -2146,7 +2149,10 @@ public class ChannelsFragment extends BaseFragment
         super.onDestroyView();
         videoPlayer.release();
         unbinder.unbind();
-        programGuideController.getEpgSession().release();
+        if (programGuideController.getEpgSession() != null)
+        {
+            programGuideController.getEpgSession().release();
+        }
     }
 
     /**
@@ -2191,7 +2197,7 @@ public class ChannelsFragment extends BaseFragment
         // Only when something is playing is the selection moved back to the playing channel and
         // event. If the playing channel is locked, this returns before resumePlayback and before
         // the focus presses are posted.
-        if (programGuideController.getPlayingEvent() != null)
+        if (programGuideController.getPlayingEvent() != null && programGuideController.getPlayingChannel() != null)
         {
             if(programGuideController.getPlayingChannel() != null) {
                 if (applyPinLock(programGuideController.getPlayingChannel().getId()))
