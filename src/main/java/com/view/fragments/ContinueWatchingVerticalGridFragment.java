@@ -45,15 +45,16 @@ public class ContinueWatchingVerticalGridFragment extends VerticalGridSupportFra
 
   /**
    * Cards per row is the parent width divided by one LARGE card plus 20 px. For example, a 1920 px
-   * width with a 300 px card gives 1920 / 320 = 6. A parent that has not been laid out has width 0
-   * and yields 0.
+   * width with a 300 px card gives 1920 / 320 = 6. A parent that has not been laid out has width 0,
+   * so the display width is used instead, and at least one column is returned.
    */
   private int calculateCardsPerRow(CarouselEntry.ContentSize size, ViewGroup parent) {
 
     ContentPresenter cp = new ContentPresenter(getContext());
     int mainWidth = cp.getMainWidth(size) + 20;
 
-    return Math.abs(parent.getWidth() / mainWidth);
+    int width = parent.getWidth() != 0 ? parent.getWidth() : getResources().getDisplayMetrics().widthPixels;
+    return Math.max(1, Math.abs(width / mainWidth));
   }
 
   /**
@@ -69,7 +70,7 @@ public class ContinueWatchingVerticalGridFragment extends VerticalGridSupportFra
               boolean hasContent = contentAssets != null;
               addItems(hasContent, contentAssets);
               // Kept so the back-button path in i0 can redraw without reloading.
-              items = contentAssets;
+              items = hasContent ? contentAssets : new ArrayList<>();
               getView().requestFocus();
             });
   }
