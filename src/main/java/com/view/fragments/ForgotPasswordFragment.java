@@ -52,6 +52,9 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     // True while the code goes by e-mail, false while it goes by SMS.
     private boolean byEmail = true;
 
+    // True from a send request until its send-code screen has been opened.
+    private boolean codeRequested = false;
+
     public static ForgotPasswordFragment newInstance() {
         return new ForgotPasswordFragment();
     }
@@ -88,13 +91,14 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        recoveryViewModel.getCodeSent().observe(this, codeSent -> {
-            if (codeSent == Boolean.TRUE) {
+        recoveryViewModel.getCodeSent().observe(getViewLifecycleOwner(), codeSent -> {
+            if (codeSent == Boolean.TRUE && codeRequested) {
+                codeRequested = false;
                 openSendCode();
             }
         });
 
-        recoveryViewModel.getError().observe(this, apiResponse -> {
+        recoveryViewModel.getError().observe(getViewLifecycleOwner(), apiResponse -> {
             if (getActivity() != null) {
                 ApiErrorHelper.showTimeoutError(getActivity(), apiResponse, null);
             }
@@ -131,8 +135,10 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.send_button:
                 if (byEmail) {
+                    codeRequested = true;
                     recoveryViewModel.sendCodeToEmail(emailTextInput.getText().toString());
                 } else if (InputValidator.validateShortPhone(phoneTextInput, errorLayout)) {
+                    codeRequested = true;
                     recoveryViewModel.sendCodeToMsisdn(phoneTextInput.getText().toString(), getContext());
                 }
                 break;
