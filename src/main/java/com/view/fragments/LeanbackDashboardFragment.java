@@ -151,7 +151,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
      * only dismisses it.
      */
     private boolean handleSpecialContent(ContentAsset asset) {
-        ContentElement.VisibilityStatus visibilityStatus = asset.getCarouselElement().getVisibilityDetails();
+        ContentElement.VisibilityStatus visibilityStatus = asset.getCarouselElement() == null ? null : asset.getCarouselElement().getVisibilityDetails();
         String visibilityStats = asset.getCarouselElement() == null ? "": asset.getCarouselElement().getVisibilityRights();
 
         if ((visibilityStats != null) && (visibilityStats.equalsIgnoreCase("preview"))) {
@@ -295,14 +295,14 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
                     seeMore = clickedItem.getCarouselElement().isSeeMore();
                 }
 
-                boolean isVodCategory = clickedItem.getCarouselElement().getType() ==  ContentElement.ContentType.VOD_CATEGORY;
+                boolean isVodCategory = contentElement != null && contentElement.getType() ==  ContentElement.ContentType.VOD_CATEGORY;
 
                 // The item's dashboard id is used directly as an index into rows. It must equal
                 // the position passed to presentRow for its row, or the wrong entry is used or the
                 // lookup throws IndexOutOfBoundsException.
                 selectedRowIndex = clickedItem.getDashboardId();
                 boolean isBannerRow = rows.get(selectedRowIndex).getContentSize() == CarouselEntry.ContentSize.BANNER;
-                boolean isTVSeries = clickedItem.getCarouselElement().getType() ==  ContentElement.ContentType.TV_SERIES;
+                boolean isTVSeries = contentElement != null && contentElement.getType() ==  ContentElement.ContentType.TV_SERIES;
                 // Check order matters. See-more wins over the item type, and series wins over
                 // category. Banner rows open the browser. Only the remaining card items reach the
                 // premium dialogs before details open.
