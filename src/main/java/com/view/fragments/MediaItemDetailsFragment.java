@@ -99,6 +99,7 @@ public class MediaItemDetailsFragment extends DetailsSupportFragment {
 
     private class DelayedBackgroundUpdate extends TimerTask {
         private String query;
+        private final Timer owner = timer;
 
         public DelayedBackgroundUpdate(final String query) {
             this.query = query;
@@ -112,7 +113,9 @@ public class MediaItemDetailsFragment extends DetailsSupportFragment {
                 public void run() {
                     // Poster values are appended to AppConfig.IMAGE_BASE_URL to form the full
                     // image URL.
-                    applyBackground(AppConfig.IMAGE_BASE_URL + query);
+                    if (owner == timer) {
+                        applyBackground(AppConfig.IMAGE_BASE_URL + query);
+                    }
                 }
             });
         }
