@@ -41,6 +41,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
 
     private DashboardItem dashboardParams;
     private DashboardViewModel viewModel = null;
+    private boolean reloadRequested = false;
 
     private Unbinder unbinder;
 
@@ -75,12 +76,13 @@ public class MenuDashboardDialogFragment extends DialogFragment {
     };
 
     /**
-     * A missing entry, carousel or content triggers a new dashboard fetch instead of drawing. No
+     * A missing entry, carousel or content triggers one new dashboard fetch instead of drawing. No
      * fetch happens until both the view model and the parameters are set.
      */
     private void addCarouselView(CarouselEntry dashboardElement) {
         if (dashboardElement == null || dashboardElement.getCarousel() == null || dashboardElement.getCarousel().getContent() == null) {
-            if (viewModel != null && dashboardParams != null) {
+            if (viewModel != null && dashboardParams != null && !reloadRequested) {
+                reloadRequested = true;
                 progressBar.setVisibility(View.VISIBLE);
                 viewModel.loadDashboard(dashboardParams);
             }
