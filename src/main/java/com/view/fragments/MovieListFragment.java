@@ -69,6 +69,7 @@ public class MovieListFragment extends BaseFragment {
      * item's asset URL.
      */
     private ContentElement soleItem;
+    private CarouselEntry.ContentSize argContentSize;
 
     @Inject
     ApiClient apiClient;
@@ -100,8 +101,8 @@ public class MovieListFragment extends BaseFragment {
 
     /**
      * Picks one of three paging sources: the sole category's assets, the carousel details URL, or
-     * a videoContent URL. Each path increments page and sets loading before the request, and only
-     * a response with a body clears loading.
+     * a videoContent URL. Each path increments page and sets loading before the request, and the
+     * response or a failure clears loading.
      */
     private void loadNextPage() {
         if (soleItem != null) {
@@ -145,13 +146,14 @@ public class MovieListFragment extends BaseFragment {
                                 } else {
                                     reachedEnd = true;
                                 }
-                                loading = false;
                             }
+                            loading = false;
                         }
 
                         @Override
                         public void onFailure(Call<PagedContent> call, Throwable t) {
                             Logger.logError("MovieListFragment", "Could NOT get Asset Url.", t);
+                            loading = false;
                         }
                     });
         } else {
@@ -174,13 +176,14 @@ public class MovieListFragment extends BaseFragment {
                                     } else {
                                         reachedEnd = true;
                                     }
-                                    loading = false;
                                 }
+                                loading = false;
                             }
 
                             @Override
                             public void onFailure(Call<CarouselPage> call, Throwable t) {
                                 Logger.logError("MovieListFragment", "Could NOT get Carousel Elements.", t);
+                                loading = false;
                             }
                         });
             } else {
@@ -207,7 +210,7 @@ public class MovieListFragment extends BaseFragment {
                                                 if (session.getAccount() != null) {
                                                     detailsUrl = "/sb/tvSeries/" + element.getId() + "?tenantId=" + session.getSubscription() + "&deviceType=STB&mdwVer=3.0";
                                                 } else {
-                                                    detailsUrl = "/sb/{public}/tvSeries/" + element.getId() + "?tenantId=" + session.getSubscription() + "&deviceType=STB&mdwVer=3.0";
+                                                    detailsUrl = "/sb/public/tvSeries/" + element.getId() + "?tenantId=" + session.getSubscription() + "&deviceType=STB&mdwVer=3.0";
                                                 }
                                                 element.setPlayStatus(ContentAsset.PlayStatus.OK);
                                             } else {
@@ -226,13 +229,14 @@ public class MovieListFragment extends BaseFragment {
                                         } else {
                                             reachedEnd = true;
                                         }
-                                        loading = false;
                                     }
+                                    loading = false;
                                 }
 
                                 @Override
                                 public void onFailure(Call<CarouselPage2> call, Throwable t) {
                                     Logger.logError("MovieListFragment", "Could NOT get Carousel Elements.", t);
+                                    loading = false;
                                 }
                             });
                 }
@@ -375,6 +379,9 @@ public class MovieListFragment extends BaseFragment {
         super.onConfigurationChanged(newConfig);
 
         updateSpanCount(newConfig.orientation);
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(layoutManager);
+        }
     }
 
     @Override
@@ -391,7 +398,7 @@ public class MovieListFragment extends BaseFragment {
         // Without a carousel entry, a plain element list from the arguments is shown minus its
         // last element. The list must hold at least one element.
         if (args != null && dashboardElement == null) {
-            contentElements = (List<ContentElement>) args.getSerializable("carousel_elements_extra");
+            contentElements = new ArrayList<>((List<ContentElement>) args.getSerializable("carousel_elements_extra"));
             // Must run before setItems because it creates the adapter.
             setupRecyclerView();
             contentElements.remove(contentElements.size() - 1);
@@ -399,6 +406,7 @@ public class MovieListFragment extends BaseFragment {
         } else {
             setupRecyclerView();
             populateItems(dashboardElement);
+            argContentSize = dashboardElement.getContentSize();
             dashboardElement.setContentSize(CarouselEntry.ContentSize.ALL);
         }
         this.hideKeyboard(view);
@@ -412,6 +420,9 @@ public class MovieListFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        if (dashboardElement != null) {
+            dashboardElement.setContentSize(argContentSize);
+        }
         // Resets paging so a recreated view starts again from page 0.
         page = 0;
         reachedEnd = false;
