@@ -39,6 +39,7 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
     private CodeViewModel viewModel;
     private String partnerName;
     private String countryCode;
+    private boolean codeScreenOpened;
 
     @BindView(R.id.progress_bar)
     View loadingView;
@@ -134,14 +135,14 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
 
         // Null counts as not loading for the spinner, but the input is only enabled on an explicit
         // FALSE. So null hides the spinner and still disables input.
-        viewModel.getLoading().observe(this, loading -> {
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> {
             setLoading(loading == Boolean.TRUE);
             setInputEnabled(loading == Boolean.FALSE);
         });
 
         // A null or empty phone is ignored. A detected phone fills the field and hides the country
         // code prefix.
-        viewModel.getDetectedPhone().observe(this, phone -> {
+        viewModel.getDetectedPhone().observe(getViewLifecycleOwner(), phone -> {
             if (!TextUtils.isEmpty(phone)) {
                 phoneEditText.setText(phone);
                 phoneTextInputLayout.setHint(getText(R.string.fragment_partner_registration_hint_detected));
@@ -152,27 +153,28 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
 
         // Only an explicit TRUE enables editing; null counts as not allowed. This also shows or
         // hides the prefix, which can undo the detected-phone branch.
-        viewModel.getAllowDifferentPhone().observe(this, allowed -> {
+        viewModel.getAllowDifferentPhone().observe(getViewLifecycleOwner(), allowed -> {
             phoneEditText.setEnabled(allowed == Boolean.TRUE);
             detectPhoneEnterDifferentTextView.setVisibility(allowed == Boolean.TRUE ? View.VISIBLE : View.GONE);
             phoneCountryCode.setVisibility(allowed == Boolean.TRUE ? View.GONE : View.VISIBLE);
         });
 
-        viewModel.getCodeRequested().observe(this, requested -> {
-            // Only an explicit TRUE navigates; FALSE and null do nothing.
-            if (requested == Boolean.TRUE) {
+        viewModel.getCodeRequested().observe(getViewLifecycleOwner(), requested -> {
+            // Only an explicit TRUE navigates, once per request; FALSE and null do nothing.
+            if (requested == Boolean.TRUE && !codeScreenOpened) {
+                codeScreenOpened = true;
                 openSendCodeScreen();
             }
         });
 
-        viewModel.getRegistrationError().observe(this, apiException -> {
+        viewModel.getRegistrationError().observe(getViewLifecycleOwner(), apiException -> {
             // Errors are dropped when getActivity() is null.
             if (getActivity() != null) {
                 ApiErrorHelper.showRegistrationError(getActivity(), apiException, partnerName);
             }
         });
 
-        viewModel.getRequestError().observe(this, apiException -> {
+        viewModel.getRequestError().observe(getViewLifecycleOwner(), apiException -> {
         });
     }
 
@@ -199,6 +201,7 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
                 // The code is requested only after validation passes. The number sent is prefix
                 // plus input, e.g. "+44" + "123456" gives "+44123456".
                 if (InputValidator.validateShortPhone(phoneEditText, errorLayout)) {
+                    codeScreenOpened = false;
                     viewModel.requestCode(partnerName, countryCode + phoneEditText.getText().toString());
                 }
                 break;
@@ -218,9 +221,9 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onDestroy() {
-        // Bound fields are cleared before super.onDestroy() runs.
+    public void onDestroyView() {
+        // Bound fields are cleared before super.onDestroyView() runs.
         unbinder.unbind();
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
