@@ -70,6 +70,8 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
     @BindView(R.id.description_continue_watching)
     TextView descriptionContinueWatching;
 
+    private boolean redirectObserved;
+
 
     public static RegistrationFragment newInstance() {
         RegistrationFragment fragment = new RegistrationFragment();
@@ -109,6 +111,10 @@ public class RegistrationFragment extends RegistrationFormFragment implements Vi
         super.onActivityCreated(savedInstanceState);
 
         // A non-empty URL opens in the browser. Null or empty shows the generic API error instead.
+        if (redirectObserved) {
+            return;
+        }
+        redirectObserved = true;
         viewModel.getRedirectUrl().observe(this, url -> {
             if(!TextUtils.isEmpty(url)) {
                 BrowserLauncher.openUrl(getActivity(), url);
