@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
@@ -169,6 +170,18 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+    }
+
+    @Override
+    public void onStop() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        super.onStop();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Injection runs on attach, before onCreate.
@@ -209,7 +222,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
         return v;
     }
 
-    @OnClick
+    @OnClick(R.id.close_button)
     public void setButtonCloseDialog() {
         // cancel runs the dialog's cancel listener, then dismisses it.
         getDialog().cancel();
@@ -225,8 +238,10 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
                 setupRecyclerView(componentItems.getItems());
                 relatedVideos = componentItems.getItems();
             } else {
-                relatedVideos = componentItems.getItems();
-                if (relatedVideos.size() > 0) {
+                List<ContentAsset> newItems = componentItems.getItems();
+                if (newItems.size() > 0) {
+                    relatedVideos = new ArrayList<>(relatedVideos);
+                    relatedVideos.addAll(newItems);
                     adapter.setItems(relatedVideos);
                 } else {
                     reachedEnd = true;

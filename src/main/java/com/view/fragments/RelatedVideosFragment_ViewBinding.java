@@ -26,10 +26,10 @@ public class RelatedVideosFragment_ViewBinding implements Unbinder {
     target.relatedRecyclerView = Utils.findRequiredViewAsType(source, R.id.related_recycler_view, "field 'relatedRecyclerView'", RecyclerView.class);
     target.buttonCloseDialog = Utils.findRequiredViewAsType(source, R.id.close_button, "field 'buttonCloseDialog'", ImageView.class);
     target.assetTitle = Utils.findRequiredViewAsType(source, R.id.asset_title, "field 'assetTitle'", TextView.class);
-    // The click handler is bound to the root view
-    viewSource = source;
+    // The click handler is bound to the close button
+    viewSource = Utils.findRequiredView(source, R.id.close_button, "method 'setButtonCloseDialog'");
     // The debouncing listener drops a click that arrives too soon after the previous one.
-    source.setOnClickListener(new DebouncingOnClickListener() {
+    viewSource.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setButtonCloseDialog();
@@ -47,7 +47,7 @@ public class RelatedVideosFragment_ViewBinding implements Unbinder {
     target.buttonCloseDialog = null;
     target.assetTitle = null;
 
-    // Removing the listener stops the root view from holding the fragment through the captured
+    // Removing the listener stops the close button from holding the fragment through the captured
     // target.
     viewSource.setOnClickListener(null);
     viewSource = null;
