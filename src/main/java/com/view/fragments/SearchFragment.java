@@ -187,7 +187,7 @@ public class SearchFragment extends BaseFragment
                     ArrayObjectAdapter adapter = new ArrayObjectAdapter(
                             new TextPresenter(getContext()));
                     adapter.add(suggestion);
-                    suggestionsAdapter.add(suggestionsList.indexOf(suggestion),
+                    suggestionsAdapter.add(
                             new StatefulViewHolder(adapter));
                 }
             }
@@ -259,6 +259,8 @@ public class SearchFragment extends BaseFragment
     {
         viewModel.reset();
         pendingLoadCount = 0;
+        searchPending = true;
+        resultsByCategory.clear();
         viewModel.loadSuggestions(query);
         applySearchType(query);
         // Here searchType becomes the raw query, even when it is empty or "nil".
@@ -549,6 +551,8 @@ public class SearchFragment extends BaseFragment
                                                 rlp.addRule(RelativeLayout.BELOW,
                                                         R.id.title_text);
                                                 textView.setText(localTime);
+                                                textView.setTag("date_text_view");
+                                                layout.addView(textView, rlp);
                                             }
                                         }
                                         if (textView != null)
@@ -600,9 +604,10 @@ public class SearchFragment extends BaseFragment
                 ContentAsset asset = (ContentAsset) item;
                 if (isLiveItem(asset))
                 {
-                    currentResults
-                            .remove(currentResults.size() - 1);
-                    openResultsGrid(currentResults);
+                    List<ContentAsset> gridResults = new ArrayList<>(currentResults);
+                    gridResults
+                            .remove(gridResults.size() - 1);
+                    openResultsGrid(gridResults);
                 } else
                 {
                     MainActivity activity = (MainActivity) context;
