@@ -146,6 +146,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Concatenates the fields in order. At the first empty field the partial code is dropped
         // and nothing is sent, so verification fires only when all six hold text.
+        enteredCode.setLength(0);
         for (int i = 0; i < 6; i++) {
             if (!codeInputs.get(i).getText().toString().isEmpty()) {
                 enteredCode.append(codeInputs.get(i).getText().toString());
