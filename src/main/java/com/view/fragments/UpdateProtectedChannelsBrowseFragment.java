@@ -11,13 +11,15 @@ import com.elviren.tv.R;
 import com.view.activities.MainActivity;
 import com.viewmodel.PinViewModel;
 
+import java.util.ArrayList;
+
 public class UpdateProtectedChannelsBrowseFragment extends AddUpdateFavoriteChannelsBrowseFragment {
     public static String fragmentTag = "UpdateProtectedChannelsBrowseFragment";
     /**
-     * Because this is static, every instance shares the group from the most recent newInstance
-     * call, and onSaveClicked writes into that shared group.
+     * Each instance keeps the group passed to its own newInstance call, and onSaveClicked writes
+     * into that group.
      */
-    private static ChannelGroup lockedList;
+    private ChannelGroup lockedList;
 
     private PinViewModel lockedChannelsViewModel;
 
@@ -26,7 +28,7 @@ public class UpdateProtectedChannelsBrowseFragment extends AddUpdateFavoriteChan
         final UpdateProtectedChannelsBrowseFragment fragment = new UpdateProtectedChannelsBrowseFragment();
         fragment.showFavoriteAction = false;
 
-        lockedList = list;
+        fragment.lockedList = list;
 
         // A null id or name is left out of the arguments rather than stored.
         if(list.getId() != null) args.putString("LIST_ID", list.getId());
@@ -60,8 +62,9 @@ public class UpdateProtectedChannelsBrowseFragment extends AddUpdateFavoriteChan
 
     @Override
     public void onSaveClicked() {
-        // The shared group is updated before the context check, so it changes even when nothing is
+        // The group is updated before the context check, so it changes even when nothing is
         // saved.
+        if(lockedList == null) lockedList = new ChannelGroup(getArguments().getString("LIST_ID"), getArguments().getString("LIST_NAME"), new ArrayList<>());
         lockedList.setChannelIds(getFavoriteChannelIds());
         final Context context = requireContext();
         if(context != null) {

@@ -30,7 +30,6 @@ import com.squareup.picasso.PicassoProvider;
 import com.view.activities.MainActivity;
 import com.view.fragments.ChannelsFragment;
 import com.view.fragments.SearchFragment;
-import com.view.fragments.UpdateProtectedChannelsBrowseFragment;
 import com.viewmodel.PinViewModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -96,7 +95,6 @@ public final class AppHost {
         ChannelsFragment.eventDataVisible = true;
         SearchFragment.currentQuery = null;
         ApiClient.sessionCookie = null;
-        setStatic(UpdateProtectedChannelsBrowseFragment.class, "lockedList", null);
         setStatic(TenantRegistry.class, "instance", new TenantRegistry());
         ((java.util.Map<?, ?>) getStatic(PinViewModel.class, "unlockedChannels")).clear();
         setStatic(Picasso.class, "singleton", null);
