@@ -55,6 +55,7 @@ public class MenuViewModel extends AndroidViewModel {
     private int page;
     private boolean loading;
     private boolean endReached;
+    private int generation;
 
     public MenuViewModel(Application application) {
         super(application);
@@ -91,7 +92,11 @@ public class MenuViewModel extends AndroidViewModel {
         page = 0;
         endReached = false;
         loading = true;
+        final int requestGeneration = ++generation;
         loadPage(0, assets -> {
+            if (requestGeneration != generation) {
+                return;
+            }
             loading = false;
             cachedItems.clear();
             cachedItems.addAll(assets);
@@ -119,7 +124,11 @@ public class MenuViewModel extends AndroidViewModel {
         if (firstVisibleItemPosition + visibleItemCount + 5 >= totalItemCount && totalItemCount % PAGE_SIZE == 0) {
             loading = true;
             page++;
+            final int requestGeneration = generation;
             loadPage(page, assets -> {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 endReached = assets.size() < PAGE_SIZE;
                 if (!assets.isEmpty()) {
