@@ -66,22 +66,7 @@ public class MyWatchlistViewModel extends AndroidViewModel {
 
     public void loadWatchlist() {
         if (session.hasAccount()) {
-            apiClient.createService(BackendApi.class).getFavorites(0).enqueue(new Callback<List<ContentAsset>>() {
-                @Override
-                public void onResponse(Call<List<ContentAsset>> call, Response<List<ContentAsset>> response) {
-                    if (response.body() != null) {
-                        deliver(response.body());
-                    } else {
-                        emptyState.setValue(false);
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<List<ContentAsset>> call, Throwable t) {
-                    Logger.logError(TAG, "Could not load the watchlist.", t);
-                    emptyState.setValue(false);
-                }
-            });
+            loadFavoritesPage(0, new ArrayList<>());
             return;
         }
 
@@ -98,6 +83,29 @@ public class MyWatchlistViewModel extends AndroidViewModel {
                 }
             }
             deliver(found);
+        });
+    }
+
+    private void loadFavoritesPage(int page, List<ContentAsset> collected) {
+        apiClient.createService(BackendApi.class).getFavorites(page).enqueue(new Callback<List<ContentAsset>>() {
+            @Override
+            public void onResponse(Call<List<ContentAsset>> call, Response<List<ContentAsset>> response) {
+                List<ContentAsset> body = response.body();
+                if (body == null) {
+                    emptyState.setValue(false);
+                } else if (body.isEmpty()) {
+                    deliver(collected);
+                } else {
+                    collected.addAll(body);
+                    loadFavoritesPage(page + 1, collected);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<ContentAsset>> call, Throwable t) {
+                Logger.logError(TAG, "Could not load the watchlist.", t);
+                emptyState.setValue(false);
+            }
         });
     }
 
