@@ -66,6 +66,7 @@ public class PlaybackViewModel extends AndroidViewModel {
     private ContentAsset currentAsset;
     private boolean inWatchlist;
     private int position;
+    private int scheduleRequest;
 
     /**
      * Injection happens in the constructor, so RelatedVideosFragment can create one with new.
@@ -328,13 +329,14 @@ public class PlaybackViewModel extends AndroidViewModel {
      */
     public void fetchChannelSchedule(int channelId) {
         channelSchedule.setValue(null);
+        final int request = ++scheduleRequest;
         long now = System.currentTimeMillis();
         apiClient.createService(BackendApi.class)
                 .getEpgChannels(TimeUtils.formatIsoTimestamp(now), TimeUtils.formatIsoTimestamp(now + 60000), String.valueOf(channelId))
                 .enqueue(new Callback<ArrayList<ScheduleItem>>() {
                     @Override
                     public void onResponse(Call<ArrayList<ScheduleItem>> call, Response<ArrayList<ScheduleItem>> response) {
-                        if (response.body() != null) {
+                        if (request == scheduleRequest && response.body() != null) {
                             List<ScheduleItem> items = response.body();
                             Collections.sort(items, (first, second) -> Long.compare(first.getStartMillis(), second.getStartMillis()));
                             channelSchedule.setValue(items);
