@@ -38,6 +38,7 @@ public class SettingsViewModel extends ProfileViewModel {
     private final MutableLiveData<String> addedItems = new MutableLiveData<>();
     private final MutableLiveData<String> webUrl = new MutableLiveData<>();
     private final MutableLiveData<Void> restartEvent = new MutableLiveData<>();
+    private UserPreferences createdSettings;
 
     public SettingsViewModel(Application application) {
         super(application);
@@ -180,7 +181,13 @@ public class SettingsViewModel extends ProfileViewModel {
     }
 
     private UserPreferences userSettings(UserProfile profile) {
-        return profile.getUserSettings() != null ? profile.getUserSettings() : new UserPreferences();
+        if (profile.getUserSettings() != null) {
+            return profile.getUserSettings();
+        }
+        if (createdSettings == null) {
+            createdSettings = new UserPreferences();
+        }
+        return createdSettings;
     }
 
     private void updateUser(UserProfile profile, UserPreferences settings) {
