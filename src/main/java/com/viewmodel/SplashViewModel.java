@@ -156,6 +156,7 @@ public class SplashViewModel extends AndroidViewModel {
             public void onResponse(Call<List<DashboardItem>> call, Response<List<DashboardItem>> response) {
                 if (response.body() == null) {
                     Logger.logInfo(TAG, "Could not load the dashboard.");
+                    openLogin.setValue(true);
                     return;
                 }
                 SectionData data = new SectionData(new ArrayList<>(response.body()));
@@ -169,6 +170,7 @@ public class SplashViewModel extends AndroidViewModel {
             @Override
             public void onFailure(Call<List<DashboardItem>> call, Throwable t) {
                 Logger.logError(TAG, "Could not load the dashboard.", t);
+                openLogin.setValue(true);
             }
         });
     }
