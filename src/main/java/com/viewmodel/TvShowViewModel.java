@@ -58,6 +58,10 @@ public class TvShowViewModel extends AndroidViewModel {
         return outcome;
     }
 
+    public LiveData<ItemListHolder> getEpisodes() {
+        return episodes;
+    }
+
     /**
      * The rating of the last asset loaded or given to loadEpisodes; null before.
      */
