@@ -24,10 +24,9 @@ import java.util.Hashtable;
 public class FocusHighlighter {
 
     /**
-     * Static, so every instance shares the context passed to the most recently created
-     * highlighter.
+     * The context passed to this highlighter.
      */
-    private static Context context;
+    private Context context;
     /**
      * Hashtable rejects null values, which is why each put is guarded. A view with no background
      * gets no entry and is later restored to transparent instead.
@@ -58,14 +57,13 @@ public class FocusHighlighter {
             animation.setFillAfter(true);
         } else {
             Drawable drawable = savedDrawables.get(view);
+            // The text colour goes back to red_1 whether or not a background was saved.
+            if (view instanceof AppCompatTextView) {
+                ((AppCompatTextView) view).setTextColor(context.getResources().getColor(R.color.red_1));
+            }
             if (null != drawable) {
                 view.setBackground(drawable);
             } else {
-                // The text colour goes back to red_1 only when no background was saved. A view
-                // with a saved background keeps DKGRAY text.
-                if (view instanceof AppCompatTextView) {
-                    ((AppCompatTextView) view).setTextColor(context.getResources().getColor(R.color.red_1));
-                }
                 view.setBackground(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
             }
 
