@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 
 public class NetworkUtils {
@@ -47,7 +48,7 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * Appends an HTTP style parameter to the URL in the form "&key=value"
+	 * Appends an HTTP style parameter to the URL in the form "&key=value", the value encoded
 	 * 
 	 * @param url
 	 *            url to append to
@@ -60,7 +61,7 @@ public class NetworkUtils {
 		url.append("&");
 		url.append(key);
 		url.append("=");
-		url.append(value);
+		url.append(Uri.encode(value));
 	}
 
 	/**
