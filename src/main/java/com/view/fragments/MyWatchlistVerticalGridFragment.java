@@ -51,10 +51,11 @@ public class MyWatchlistVerticalGridFragment extends VerticalGridSupportFragment
 
     private int calculateColumnCount(final CarouselEntry.ContentSize contentSize, final ViewGroup rootView) {
         // Columns are the container width divided by the card width plus 20 px spacing, using
-        // integer division. For example, 1920 / (300 + 20) = 6. A container not yet measured at
-        // width 0 gives 0.
+        // integer division. For example, 1920 / (300 + 20) = 6. A container not yet measured
+        // counts as the display width, and there is at least one column.
         final int width = new ContentPresenter(getContext()).getMainWidth(contentSize);
-        return Math.abs(rootView.getWidth() / (width + 20));
+        final int rootWidth = rootView.getWidth() != 0 ? rootView.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        return Math.max(1, Math.abs(rootWidth / (width + 20)));
     }
 
     private void observeViewModel() {
