@@ -231,6 +231,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         if(element.getBookmarkSeconds() > 0 && element.getRunTimeInSeconds() > 0) {
             ((ContinueWatchingImageView) vh.imageView).initPaint();
             ((ContinueWatchingImageView) vh.imageView).setPercentageWatched(element.getBookmarkSeconds() * 100.0f / element.getRunTimeInSeconds());
+        } else if (vh.imageView instanceof ContinueWatchingImageView) {
+            ((ContinueWatchingImageView) vh.imageView).setPercentageWatched(0f);
         }
 
         if(element.getDetailsUrl().contains("epg")) {
