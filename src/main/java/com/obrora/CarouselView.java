@@ -108,8 +108,8 @@ public class CarouselView extends LinearLayout {
     /**
      * Asks for the next page from whichever source this row was filled from: parentItem, which
      * wins when set, or else dashboardElement. An empty page sets endReached, which stops all
-     * later scroll-triggered loads. loading is cleared when a response with a body arrives, or when
-     * the request fails, in which case page is stepped back so the same page is asked for again.
+     * later scroll-triggered loads. loading is cleared when a response arrives or the request fails.
+     * Without a body or on failure page is stepped back, so the same page is asked for again.
      */
     private void loadMore() {
         if (parentItem != null) {
@@ -147,6 +147,9 @@ public class CarouselView extends LinearLayout {
                             endReached = true;
                         }
                         loading = false;
+                    } else {
+                        page--;
+                        loading = false;
                     }
                 }
 
@@ -173,6 +176,8 @@ public class CarouselView extends LinearLayout {
                     @Override
                     public void onResponse(Call<CarouselPage2> call, Response<CarouselPage2> response) {
                         if (response.body() == null) {
+                            page--;
+                            loading = false;
                             return;
                         }
                         List<ContentElement> currentContent = response.body().getCarouselElementsContent();
@@ -236,6 +241,9 @@ public class CarouselView extends LinearLayout {
                             } else {
                                 endReached = true;
                             }
+                            loading = false;
+                        } else {
+                            page--;
                             loading = false;
                         }
                     }
