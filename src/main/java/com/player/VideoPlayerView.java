@@ -2105,7 +2105,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
                 // Both formatted times are parsed back to seconds, so the bar spans their
                 // difference. Example: 72000 and 77400 give a max of 5400.
                 seekBarMax = (int) (end - start);
-                savedProgress = TimeUtils.getRemainingSeconds(startTime);
+                savedProgress = TimeUtils.getElapsedSeconds(startTime);
                 videoDurationView.setText((endTime));
                 videoSeekBar.setMax(seekBarMax);
                 // Content that is not a live event starts its bar at 0.

@@ -43,11 +43,11 @@ public class TimeUtils {
 				new org.joda.time.DateTime(org.joda.time.Instant.parse(duration).getMillis()).getMinuteOfHour());
 	}
 
-	public static int getRemainingSeconds(String programDuration) {
-		int programDurationSeconds = parseDurationSeconds(programDuration);
+	public static int getElapsedSeconds(String programStart) {
+		int programStartSeconds = parseDurationSeconds(programStart);
 		//current time since midnight in seconds
 		String currentTime = DateFormatter.formatDate(new org.joda.time.DateTime().getMillis(), "HH:mm");
 		int currentSeconds = parseDurationSeconds(currentTime);
-		return currentSeconds - programDurationSeconds;
+		return currentSeconds - programStartSeconds;
 	}
 }
