@@ -24,10 +24,10 @@ public class Preferences {
 	/**
 	 * Sets whether mobile data is enabled
 	 */
-	public static void setMobileDataDisabled(boolean dataSaver) {
+	public static void setMobileDataEnabled(boolean enabled) {
 		SharedPreferences sharedPreferences = application.getSharedPreferences(Keys.SHARED_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(Keys.PREFS_DISABLE_MOBILE_DATA, !dataSaver);
+		editor.putBoolean(Keys.PREFS_DISABLE_MOBILE_DATA, !enabled);
 		editor.apply();
 	}
 

@@ -569,13 +569,12 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         Snackbar snackbar = Snackbar.make(contentLayout, textResourceId, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(MainActivity.this, R.color.red_1));
         snackbar.setActionTextColor(Color.WHITE);
-        // Only the mobile-data message gets an action, and that action stores the
-        // mobile-data-disabled preference as true.
+        // Only the mobile-data message gets an action, and that action enables mobile data.
         if (textResourceId == R.string.fragment_open_video_disabled_mobile_data)
             snackbar.setAction(R.string.fragment_open_video_disabled_mobile_data_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Preferences.setMobileDataDisabled(true);
+                    Preferences.setMobileDataEnabled(true);
                 }
             });
         snackbar.show();

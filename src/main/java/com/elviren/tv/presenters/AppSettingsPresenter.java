@@ -65,7 +65,7 @@ public class AppSettingsPresenter extends Presenter {
             holder.mobileDataOn = mobileDataOn;
             // Each bind replaces the listener. onUnbindViewHolder clears it again.
             holder.mobileDataSwitch.setSwitchListener((buttonView, isChecked) -> {
-                Preferences.setMobileDataDisabled(isChecked);
+                Preferences.setMobileDataEnabled(isChecked);
             });
         }
     }
