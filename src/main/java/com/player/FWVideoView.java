@@ -255,8 +255,7 @@ public class FWVideoView extends PlayerView implements Player.EventListener{
     @Override
     public void onPlayerStateChanged(boolean play, int state) {
         switch (state) {
-            // ended
-            case 4:
+            case Player.STATE_ENDED:
                 // The ad context is told about completion before the finished event is posted.
                 if(this.adContext != null) {
                     this.adContext.setVideoState(IConstants.VideoState.COMPLETED);
@@ -265,8 +264,7 @@ public class FWVideoView extends PlayerView implements Player.EventListener{
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PlaybackFinishedEvent());
 
                 break;
-            // ready
-            case 3:
+            case Player.STATE_READY:
                 sourceRetried = false;
                 // Runs once per openVideo call because the flag is cleared afterwards. Bookmark
                 // seconds are turned into ms, so 90 becomes 90000. Without a bookmark the player
@@ -304,7 +302,7 @@ public class FWVideoView extends PlayerView implements Player.EventListener{
             org.greenrobot.eventbus.EventBus.getDefault().post(new ErrorEvent(exception.responseCode));
         } else {
             // source error: reopen the current video
-            if(error.type == 0 && !sourceRetried) {
+            if(error.type == com.google.android.exoplayer2.ExoPlaybackException.TYPE_SOURCE && !sourceRetried) {
                 openVideo(this.uri, this.asset);
                 sourceRetried = true;
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -97,7 +98,7 @@ public class SplashScreenActivity extends BaseActivity {
                     // after "&". Example: query "code=abc" gives baseUrl + loginRedirectPath +
                     // "&code=abc".
                     if (Build.VERSION.SDK_INT >= 21 && request.getUrl().toString().startsWith(AppConfig.redirectUrlPrefix)) {
-                        webView.setVisibility(8);
+                        webView.setVisibility(View.GONE);
                         if(Preferences.isFacebookAutoLogin()) {
                             viewModel.loginWithUrl(AppConfig.baseUrl + AppConfig.facebookRedirectPath + "&" + request.getUrl().getQuery());
                         } else {
@@ -114,7 +115,7 @@ public class SplashScreenActivity extends BaseActivity {
                     // Before API 24 only this overload is called; from API 24 the request-based
                     // overload above handles the redirect.
                     if (Build.VERSION.SDK_INT < 24 && url != null && url.startsWith(AppConfig.redirectUrlPrefix)) {
-                        webView.setVisibility(8);
+                        webView.setVisibility(View.GONE);
                         String query = Uri.parse(url).getQuery();
                         if(Preferences.isFacebookAutoLogin()) {
                             viewModel.loginWithUrl(AppConfig.baseUrl + AppConfig.facebookRedirectPath + "&" + query);
