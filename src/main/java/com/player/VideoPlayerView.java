@@ -85,7 +85,6 @@ import com.viewmodel.CodeViewModel;
 import com.obrora.AdSeekBar;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.List;
@@ -273,11 +272,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
             @Override
             public void onTick(long millisUntilFinished) {
                 liveCountdownRunning = true;
-                Calendar then = Calendar.getInstance(Locale.getDefault());
-                then.setTimeInMillis(Long.parseLong(String.valueOf(millisUntilFinished)));
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
-                long hours = TimeUnit.MILLISECONDS.toHours(then.getTimeInMillis());
+                long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 String thenAsString = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes % 60, seconds % 60);
                 liveStartsInTextView.setText(getContext().getString(R.string.fragment_open_video_live_starts_in, thenAsString));
             }

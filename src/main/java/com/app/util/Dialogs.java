@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import com.lanrorio.ContentAsset;
 import com.elviren.tv.R;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -111,15 +110,13 @@ public class Dialogs {
             @Override
             public void onTick(long millisUntilFinished) {
                 String hms ;
-                Calendar c = Calendar.getInstance(Locale.getDefault());
-                c.setTimeInMillis(Long.parseLong(String.valueOf(millisUntilFinished)));
                 // Hours come from the total and are not wrapped at 24. Minutes and seconds are
                 // taken from the total duration, independent of the time zone. For example,
                 // 3,725,000 ms shows 01:02:05.
                 hms = String.format(Locale.getDefault(), "%02d:%02d:%02d",
-                        TimeUnit.MILLISECONDS.toHours(c.getTimeInMillis()),
-                        TimeUnit.MILLISECONDS.toMinutes(c.getTimeInMillis()) % 60,
-                        TimeUnit.MILLISECONDS.toSeconds(c.getTimeInMillis()) % 60);
+                        TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
+                        TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
+                        TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 String timer = activity.getString(R.string.fragment_open_video_live_starts_in, hms);
                 dialog.setMessage(timer);
             }

@@ -800,14 +800,11 @@ public class ProgramGuideController {
 
                 countingDown = true;
 
-                Calendar cal2 = Calendar.getInstance(Locale.getDefault());
-                cal2.setTimeInMillis(Long.parseLong(String.valueOf(millisUntilFinished)));
-
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
                 // Hours come from the remaining duration. Minutes and seconds are the remainders
                 // of that same duration.
-                long hours = TimeUnit.MILLISECONDS.toHours(cal2.getTimeInMillis());
+                long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
 
                 String time = String.format(Locale.getDefault(), "%02d:%02d:%02d",  hours, minutes % 60, seconds % 60);
                 dialog.setMessage(activity.getString(R.string.fragment_open_video_live_starts_in, time));
