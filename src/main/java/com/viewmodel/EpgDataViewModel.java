@@ -25,7 +25,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import reactive.core.Single;
+import io.reactivex.Single;
 import retrofit2.Call;
 
 /**
@@ -181,16 +181,16 @@ public class EpgDataViewModel extends AndroidViewModel {
      * One event by its id (/sb/epg/{id}); the request is sent on subscribe.
      */
     public Single<ScheduleItem> fetchEvent(final int eventId) {
-        return (onSuccess, onError) -> {
+        return Single.create(emitter -> {
             Call<ScheduleItem> call = apiClient.createService(BackendApi.class).getBundleByUrl(ApiClient.withPreviewParams("/sb/epg/" + eventId));
             calls.enqueue(call, response -> {
                 if (response.body() != null) {
-                    onSuccess.accept(response.body());
+                    emitter.onSuccess(response.body());
                 } else {
-                    onError.accept(new Exception("No event " + eventId + ": HTTP " + response.code()));
+                    emitter.onError(new Exception("No event " + eventId + ": HTTP " + response.code()));
                 }
-            }, onError::accept);
-        };
+            }, emitter::onError);
+        });
     }
 
     /**

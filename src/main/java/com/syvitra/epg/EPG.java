@@ -31,7 +31,7 @@ import com.support.common.collect.CacheFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import reactive.core.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -342,7 +342,7 @@ public class EPG extends ViewGroup {
         if (ev.isOnAir() && !hasCuTvUrl) {
             // Load the catch-up url of the live event, then redraw once it is known
             mController.getViewModel().loadSchedule(ev.getId())
-                    .subscribe((Consumer2<ScheduleItem>) scheduleInfo ->
+                    .subscribe((Consumer<ScheduleItem>) scheduleInfo ->
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 // The result is applied on the main looper because the same
                                 // ScheduleItem is read by drawing there. refresh() only follows a

@@ -21,7 +21,7 @@ import com.app.events.GuideList;
 import com.elviren.tv.R;
 import com.obrora.ChannelChangePreviewToastView;
 
-import reactive.core.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -496,12 +496,12 @@ public class ProgramGuideController {
                             selectProgram(channel, program);
                         } else {
                             // if not found fetch the item
-                            viewModel.fetchEvent(pendingRequest.getEpgEventId()).subscribe((Consumer2<ScheduleItem>) item -> {
+                            viewModel.fetchEvent(pendingRequest.getEpgEventId()).subscribe((Consumer<ScheduleItem>) item -> {
                                 List<ScheduleItem> items = channel.getChannelSchedules();
                                 items.add(item);
                                 channel.setChannelSchedules(items);
                                 selectProgram(channel, item);
-                            }, (Consumer2<Throwable>) throwable -> {
+                            }, (Consumer<Throwable>) throwable -> {
                                 // errors are ignored
                             });
                         }
