@@ -2262,7 +2262,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
     @Subscribe
     public void onEvent(NextEpisodeRequestEvent event) {
         // Signed-in users fetch the full asset and others the public one. Only a non-null
-        // response.a() becomes the next episode and ends playback, and the failure callback shows
+        // response.body() becomes the next episode and ends playback, and the failure callback shows
         // a communication error.
         if (userSession.hasAccount()) {
             apiServiceProvider.createService(BackendApi.class).getAsset(event.getAsset().getId()).enqueue(new retrofit2.Callback<ContentAsset>() {

@@ -234,7 +234,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // i0 observes passwordViewModel, so it depends on this assignment having run first.
+        // onActivityCreated observes passwordViewModel, so it depends on this assignment having run first.
         passwordViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         ComponentHolder.getComponent().injectAddNewPasswordFragment(this);
     }

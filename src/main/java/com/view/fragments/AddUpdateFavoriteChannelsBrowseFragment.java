@@ -51,7 +51,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
 
     /**
      * Packs the group into string arguments. A null id or name is left out, and a null or empty id
-     * list writes no LIST_CHANNEL_IDS key, which i0 reads back as an empty list.
+     * list writes no LIST_CHANNEL_IDS key, which onActivityCreated reads back as an empty list.
      */
     public static Fragment newInstance(ChannelGroup channelGroup) {
         Bundle args = new Bundle();
@@ -161,7 +161,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
 
     /**
      * The order follows the favorite row's adapter, so swaps made in the row are what gets saved.
-     * Requires favoriteChannelsRow, which is set only by the observers in i0.
+     * Requires favoriteChannelsRow, which is set only by the observers in onActivityCreated.
      */
     public ArrayList<Integer> getFavoriteChannelIds() {
         ArrayList<Integer> ids = new ArrayList<>();

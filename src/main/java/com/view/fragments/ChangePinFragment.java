@@ -283,7 +283,7 @@ public class ChangePinFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // i0 observes viewModel, so it depends on this assignment having run first.
+        // onActivityCreated observes viewModel, so it depends on this assignment having run first.
         viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         ComponentHolder.getComponent().injectChangePinFragment(this);
     }

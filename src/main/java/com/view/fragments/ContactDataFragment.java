@@ -99,7 +99,7 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The observers registered in i0 dereference viewModel, so this assignment must already
+		// The observers registered in onActivityCreated dereference viewModel, so this assignment must already
 		// have run.
 		viewModel = ViewModelProviders.of(this).get(CodeViewModel.class);
 	}

@@ -69,7 +69,7 @@ public class ContinueWatchingVerticalGridFragment extends VerticalGridSupportFra
               rowsAdapter.clear();
               boolean hasContent = contentAssets != null;
               addItems(hasContent, contentAssets);
-              // Kept so the back-button path in i0 can redraw without reloading.
+              // Kept so the back-button path in onActivityCreated can redraw without reloading.
               items = hasContent ? contentAssets : new ArrayList<>();
               getView().requestFocus();
             });

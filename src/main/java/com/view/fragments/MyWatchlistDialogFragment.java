@@ -43,7 +43,7 @@ public class MyWatchlistDialogFragment extends DialogFragment
     private ContentAsset asset;
 
     /**
-     * Deletes the asset from favorites by its id. Only when response.f() holds does it open the
+     * Deletes the asset from favorites by its id. Only when response.isSuccessful() holds does it open the
      * watchlist grid and close this dialog; otherwise the dialog stays open.
      */
     private void deleteAsset(){

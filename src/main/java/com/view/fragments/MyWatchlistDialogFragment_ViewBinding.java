@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.elviren.tv.R;
 
 /**
- * Looks up the dialog's two cards by id and assigns them to the fragment. a() releases them.
+ * Looks up the dialog's two cards by id and assigns them to the fragment. unbind() releases them.
  */
 public class MyWatchlistDialogFragment_ViewBinding implements Unbinder {
   private MyWatchlistDialogFragment target;

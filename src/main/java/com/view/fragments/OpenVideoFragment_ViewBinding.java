@@ -17,13 +17,13 @@ import com.player.VideoPlayerView;
 
 /**
  * Assigns OpenVideoFragment's views and wires three click handlers. It keeps the clicked views so
- * a() can detach them.
+ * unbind() can detach them.
  */
 public class OpenVideoFragment_ViewBinding implements Unbinder {
   private OpenVideoFragment target;
 
   /**
-   * Each listener captures target. These views are held so a() can remove the listeners and drop
+   * Each listener captures target. These views are held so unbind() can remove the listeners and drop
    * that reference.
    */
   private View moreEpisodesView;

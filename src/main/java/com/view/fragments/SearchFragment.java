@@ -132,7 +132,7 @@ public class SearchFragment extends BaseFragment
                     lastRow = buildResultRow(items, items.getItems());
                 }
                 // The combined category row and the CHANNELS cards are added only while
-                // resultsAdapter.o() is below 1. The CHANNELS cards go to position 1, directly
+                // resultsAdapter.size() is below 1. The CHANNELS cards go to position 1, directly
                 // under the category row.
                 if (resultsAdapter.size() < 1)
                 {
@@ -163,7 +163,7 @@ public class SearchFragment extends BaseFragment
     
     /**
      * This also hides the progress bar that search() showed, whether or not any suggestions
-     * arrived. A null or empty list adds nothing after suggestionsAdapter.t().
+     * arrived. A null or empty list adds nothing after suggestionsAdapter.clear().
      */
     private Observer<List<String>> suggestionsObserver = new Observer<List<String>>()
     {
@@ -196,7 +196,7 @@ public class SearchFragment extends BaseFragment
     
     /**
      * Stores the type under "search_type" in the fragment arguments. readSearchTypeExtra reads the
-     * same key, but from the extras of u().getIntent().
+     * same key, but from the extras of getActivity().getIntent().
      */
     public static SearchFragment newInstance(String searchType)
     {
@@ -298,7 +298,7 @@ public class SearchFragment extends BaseFragment
     }
     
     /**
-     * Both views are null before binding and after v0() unbinds them. Observers can still fire at
+     * Both views are null before binding and after onDestroyView() unbinds them. Observers can still fire at
      * those times, so each view is checked first.
      */
     public void showProgress(boolean show)
@@ -343,7 +343,7 @@ public class SearchFragment extends BaseFragment
     {
         View root = inflater
                 .inflate(R.layout.fragment_custom_search_tv, container, false);
-        // Fills the @BindView fields. The returned Unbinder is released in v0().
+        // Fills the @BindView fields. The returned Unbinder is released in onDestroyView().
         unbinder = ButterKnife.bind(this, root);
         // D-pad routing: from results, up goes to suggestions. From suggestions, right goes to the
         // keyboard, down to results and up to the search bar.

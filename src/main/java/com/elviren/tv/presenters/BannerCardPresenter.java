@@ -58,7 +58,7 @@ public class BannerCardPresenter extends Presenter {
     }
 
     /**
-     * After e() runs, both colors are transparent, so selection leaves the background unchanged.
+     * After onCreateViewHolder runs, both colors are transparent, so selection leaves the background unchanged.
      */
     private void updateBackground(ImageCardView v, boolean selected) {
         int color = selected ? selectedColor : defaultColor;

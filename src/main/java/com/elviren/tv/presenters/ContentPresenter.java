@@ -424,7 +424,7 @@ public class ContentPresenter extends Presenter {
 
     /**
      * Child views are looked up once per card. premiumIcon is null if the layout lacks
-     * premium_icon, which c() checks.
+     * premium_icon, which onBindViewHolder checks.
      */
     public class ViewHolder extends Presenter.ViewHolder {
         public TextView titleView;
