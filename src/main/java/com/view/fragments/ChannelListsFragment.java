@@ -47,7 +47,7 @@ public class ChannelListsFragment extends VerticalGridSupportFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Requires sharedViewModel, which is assigned only in o0.
+        // Requires sharedViewModel, which is assigned only in onCreate.
         sharedViewModel.getPremium().observe(this, premium -> updatePremiumState(premium == Boolean.TRUE));
 
         sharedViewModel.getSelectedMenuItem().observe(this, selectedMenuItem -> {

@@ -75,7 +75,7 @@ public class MyWatchlistDialogFragment extends DialogFragment
     }
 
     /**
-     * The asset is stored under "asset_vod_extra"; l0 reads it back under the same key, so the two
+     * The asset is stored under "asset_vod_extra"; onAttach reads it back under the same key, so the two
      * must match.
      */
     public static MyWatchlistDialogFragment newInstance(ContentAsset asset) {

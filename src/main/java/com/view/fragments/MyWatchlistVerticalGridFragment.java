@@ -209,7 +209,7 @@ public class MyWatchlistVerticalGridFragment extends VerticalGridSupportFragment
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Binding and grid setup use the container as it is at this point. The unbinder is
-        // released in v0.
+        // released in onDestroyView.
         unbinder = ButterKnife.bind(this, container);
         setupGrid(container);
         return super.onCreateView(inflater, container, savedInstanceState);

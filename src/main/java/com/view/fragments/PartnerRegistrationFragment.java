@@ -79,7 +79,7 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
     }
 
     /**
-     * The partner name goes under KEY_PARTNER_NAME. o0 throws if the arguments are absent.
+     * The partner name goes under KEY_PARTNER_NAME. onCreate throws if the arguments are absent.
      */
     public static PartnerRegistrationFragment newInstance(String partnerName) {
         PartnerRegistrationFragment fragment = new PartnerRegistrationFragment();

@@ -82,7 +82,7 @@ public class SettingsFragment extends BrowseSupportFragment {
 
     /**
      * The item is recorded in addedItems even when no subscription adapter exists, which is the
-     * case when there was no user profile in o0. mainAdapter is only assigned in o0, so this must
+     * case when there was no user profile in onCreate. mainAdapter is only assigned in onCreate, so this must
      * not run before it.
      */
     private void addItem(String item) {
@@ -274,7 +274,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Injection fills appConfig, which s0 reads later. The cast below fails with
+        // Injection fills appConfig, which onCreateView reads later. The cast below fails with
         // ClassCastException unless the context is a MainActivity.
         ComponentHolder.getComponent().injectSettingsFragment(SettingsFragment.this);
         mainActivity = (MainActivity) context;

@@ -20,7 +20,7 @@ public final class SettingsFragment_MembersInjector implements dagger.MembersInj
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // This is the field s0 reads to get tenantId.
+    // This is the field onCreateView reads to get tenantId.
     instance.appConfig = appConfigProvider.get();
   }
 }
