@@ -460,12 +460,9 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     private void setupMenu(List<DashboardItem> menuItemsData) {
         this.menuItemViews = new ArrayList<>();
         this.menuItemsData = menuItemsData;
-        // The preload chain runs over a copy taken before the Search, Settings and Exit entries
-        // are added, so only the server dashboards are preloaded.
-        if (!this.menuItemsData.isEmpty()) {
-            List<DashboardItem> serverDashboards = new ArrayList<>(this.menuItemsData);
-            preloadItems(serverDashboards, serverDashboards.get(0), 1);
-        }
+        // This runs before the Search, Settings and Exit entries are added, so the preload chain
+        // covers only the server dashboards.
+        selectFirstMenuItem();
         DashboardItem item = new DashboardItem();
         item.setDashboardTag("SEARCH");
 
@@ -584,8 +581,9 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
         if (menuItemsData == null || menuItemsData.size() == 0) {
             return;
         }
-        DashboardItem dashboardSubMenuItem = menuItemsData.get(0);
-        preloadItems(dashboardSubMenuItem, 1);
+        // The chain runs over a copy, so the entries added to menuItemsData later are not preloaded.
+        List<DashboardItem> serverDashboards = new ArrayList<>(menuItemsData);
+        preloadItems(serverDashboards, serverDashboards.get(0), 1);
     }
 
     /**
@@ -593,10 +591,6 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
      * reports that its images are preloaded, or that its content preload succeeded. The chain
      * stops once nextItem reaches the list size.
      */
-    public void preloadItems(DashboardItem dashboardSubMenuItem, final int nextItem) {
-        preloadItems(menuItemsData, dashboardSubMenuItem, nextItem);
-    }
-
     private void preloadItems(final List<DashboardItem> items, DashboardItem dashboardSubMenuItem, final int nextItem) {
         DashboardViewModel dashboardViewModel = new DashboardViewModel(getApplication());
         dashboardViewModel.getImagesPreloaded().observe(MainActivity.this, preloadImagesCompleted -> {
