@@ -1,7 +1,6 @@
 package com.app.search;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.app.util.NetworkUtils;
 
 /**
  * Builds a relative channel search URL with a fixed page size of 20.
@@ -27,20 +26,9 @@ public class ChannelSearchUrlBuilder {
 
         // Example: authenticated, title "news", page 2 gives
         // /sb/channel/search?size=20&f_title=news&deviceType=STB&vf=dash&visibilityRights=PREVIEW&page=2.
-        url.append("&f_title=").append(encode(title));
+        NetworkUtils.appendParam(url, "f_title", title);
         url.append("&deviceType=STB").append("&vf=dash").append("&visibilityRights=PREVIEW");
         url.append("&page=").append(page);
         return url.toString();
-    }
-
-    private static String encode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
