@@ -98,14 +98,12 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         if (scheduleObserver != null) {
             viewModel.getChannelSchedule().removeObserver(scheduleObserver);
         }
-        List<ScheduleItem> previous = viewModel.getChannelSchedule().getValue();
         viewModel.fetchChannelSchedule(element.getTargetId());
         // Registered against the activity lifecycle. Only a non-empty schedule opens the guide,
         // using its first item.
         viewModel.getChannelSchedule().observe(((MainActivity)context), scheduleObserver = new Observer<List<ScheduleItem>>() {
             @Override
             public void onChanged(List<ScheduleItem> channel) {
-                if (channel == previous) return;
                 if(channel != null && channel.size() > 0) {
                     viewModel.getChannelSchedule().removeObserver(this);
                     scheduleObserver = null;
