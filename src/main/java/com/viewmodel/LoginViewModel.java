@@ -74,7 +74,7 @@ public class LoginViewModel extends AndroidViewModel {
                 enableSubmit.setValue(true);
                 return;
             }
-            Preferences.saveCredentials(username, password);
+            Preferences.saveCredentials(username);
             UserProfile user = fillSession(session, (AccountDetail) response.body());
             loginResult.setValue(!user.isMustChangePassword());
         }, throwable -> {

@@ -161,11 +161,13 @@ public class Preferences {
 		editor.apply();
 	}
 
-	public static void saveCredentials(String email, String password) {
+	/**
+	 * Saves the e-mail only: the password is not kept, as the relogin uses the auto-provision token
+	 */
+	public static void saveCredentials(String email) {
 		SharedPreferences sharedPreferences = application.getSharedPreferences(Keys.SHARED_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(Keys.PREFS_EMAIL, email);
-		editor.putString(Keys.PREFS_PASSWORD, password);
 		editor.apply();
 	}
 

@@ -23,7 +23,7 @@ public class PreferencesTest {
         AppHost.prepare();
         assertEquals("EN", Preferences.getInterfaceLanguage());
         String deviceId = Preferences.getDeviceId();
-        Preferences.saveCredentials("demo@example.com", "demo1234");
+        Preferences.saveCredentials("demo@example.com");
         Preferences.setAutoProvisionToken("token");
         Preferences.setTenantId("2");
         Preferences.setInterfaceLanguage("ES");

@@ -46,7 +46,7 @@ public class LoginTest {
         assertTrue(main instanceof MainActivity);
         assertEquals("2", Preferences.getTenantId());
         assertEquals("viewer@example.com", Preferences.getCredentials().first);
-        assertEquals("viewer123", Preferences.getCredentials().second);
+        assertNull(Preferences.getCredentials().second);
         assertEquals("viewer@example.com", ((MainActivity) main).sessionManager.getAccount().getLogin());
         assertEquals(200, AppHost.backendStatus("GET", "sb/keepSessionAlive", ApiClient.sessionCookie, null));
         assertTrue(StartTest.drawerTexts(main).contains("Movies"));
