@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements TimedCallback<MediaIte
     @Inject
     public PlaybackSession sessionManager;
     @Inject
-    ProgramGuideController epgManager;
+    public ProgramGuideController epgManager;
     @Inject
     AuthDataSource analyticsTracker;
     protected CodeViewModel viewModel;

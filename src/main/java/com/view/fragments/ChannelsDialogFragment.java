@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 
 import com.melrora.ChannelMenuAdapter;
 import com.syvitra.epg.ProgramGuideController;
+import com.view.activities.MainActivity;
 import com.elviren.tv.R;
 
 /**
@@ -38,7 +39,8 @@ public class ChannelsDialogFragment extends DialogFragment {
 
     /**
      * The controller is stored on the instance, not in args. onCreateView reads it through this
-     * field, so it must be set before the view is created.
+     * field, so it must be set before the view is created. A fragment that the system recreates
+     * takes the activity's controller instead.
      */
     public static ChannelsDialogFragment newInstance(ProgramGuideController channels) {
         ChannelsDialogFragment fragment = new ChannelsDialogFragment();
@@ -72,6 +74,7 @@ public class ChannelsDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (channels == null) channels = ((MainActivity) getActivity()).epgManager;
         View view = inflater.inflate(R.layout.menu_channels_dialog, container, false);
         unbinder = ButterKnife.bind(this, view);
 

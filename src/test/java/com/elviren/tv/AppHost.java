@@ -261,6 +261,16 @@ public final class AppHost {
         return screen.setup().get();
     }
 
+    /** Recreates the started screen as Android does on a configuration change; returns the new one. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) {
+                return screen.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not started by AppHost");
+    }
+
     /** Launches the app from its launcher intent and returns the screen it settles on. */
     public static Activity start() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();

@@ -175,6 +175,20 @@ public class LiveTvTest {
     }
 
     @Test
+    public void theChannelsDialogListsTheChannelsAgainWhenTheScreenIsRecreated() throws Exception {
+        Activity main = startLiveTv();
+        AppHost.pressKey(main, KeyEvent.KEYCODE_PROG_RED);
+        AppHost.pressKey(main, KeyEvent.KEYCODE_DPAD_DOWN);
+
+        Activity recreated = AppHost.recreate(main);
+        AppHost.run(500);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) recreated).getSupportFragmentManager()
+                .findFragmentByTag("menu_channels_fragment");
+        RecyclerView channels = dialog.getDialog().findViewById(R.id.channel_recycler_view);
+        assertTrue(AppHost.visibleTexts(channels).contains("Canal Dos"));
+    }
+
+    @Test
     public void restartPlaysTheLiveEventFromItsStartByItsCatchUp() throws Exception {
         Activity main = startLiveTv();
         ScheduleItem live = guide(main).getPlayingEvent();
