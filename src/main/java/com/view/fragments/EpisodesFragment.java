@@ -74,7 +74,7 @@ public class EpisodesFragment extends BaseFragment
             {
                 // An empty page stops further paging until the next tab selection clears the flag.
                 if (assetTitle.getAsset().getContent().size() > 0)
-                    episodesAdapter.setItems(assetTitle.getAsset().getContent());
+                    episodesAdapter.appendItems(assetTitle.getAsset().getContent());
                 else
                     hasNoMoreEpisodes = true;
 
