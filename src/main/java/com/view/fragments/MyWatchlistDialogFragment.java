@@ -43,15 +43,15 @@ public class MyWatchlistDialogFragment extends DialogFragment
     private ContentAsset asset;
 
     /**
-     * Deletes the asset from favorites by its id. Only when response.isSuccessful() holds does it open the
-     * watchlist grid and close this dialog; otherwise the dialog stays open.
+     * Deletes the asset from favorites by its id. Only when response.isSuccessful() holds and the dialog is
+     * still added does it open the watchlist grid and close this dialog; after a failure the dialog stays open.
      */
     private void deleteAsset(){
         BackendApi backendApi = apiClient.createService(BackendApi.class);
         backendApi.deleteFavorites(String.valueOf(asset.getId())).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && isAdded()) {
                     ((MainActivity) getActivity()).addFragment(MyWatchlistVerticalGridFragment.newInstance(),
                             "MyWatchlistVerticalGridFragment");
                     getDialog().dismiss();

@@ -2,6 +2,7 @@ package com.elviren.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,6 +50,24 @@ public class WatchlistTest {
         assertTrue(AppHost.runUntil(() -> dialog(main) == null
                 && AppHost.visibleTexts(main.findViewById(R.id.content_container)).contains("Código Rojo"), 3000));
         assertFalse(AppHost.visibleTexts(main.findViewById(R.id.content_container)).contains("Operación Tormenta"));
+        assertTrue(AppHost.visibleFragments(main).contains("MyWatchlistVerticalGridFragment"));
+    }
+
+    @Test
+    public void deleteAnsweredAfterTheDialogIsClosedLeavesTheGrid() throws Exception {
+        AppHost.prepare();
+        MainActivity main = (MainActivity) AppHost.startSignedIn();
+        AppHost.openMenuEntry(main, "Mi lista");
+        AppHost.runUntil(() -> SearchTest.find(main.findViewById(R.id.content_container), "Código Rojo") != null, 5000);
+
+        clickCard(main, "Código Rojo");
+        dialog(main).getDialog().findViewById(R.id.delete_card_view).performClick();
+        // Closed while the delete is in flight, as Back closes it, but at once
+        dialog(main).dismiss();
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppHost.run(1000);
+
+        assertNull(dialog(main));
         assertTrue(AppHost.visibleFragments(main).contains("MyWatchlistVerticalGridFragment"));
     }
 
