@@ -37,6 +37,7 @@ class LoginCallback implements Callback<AccountDetail> {
             authDataSource.autoProvision(new ProvisionCallback(this, apiResponse), onError);
         } else {
             Logger.logInfo(authDataSource.tag, "Could not log in.");
+            onError.accept(new Exception("Could not log in."));
         }
     }
 
