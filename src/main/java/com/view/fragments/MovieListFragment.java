@@ -137,7 +137,7 @@ public class MovieListFragment extends BaseFragment {
                                             contentElement.setDetailsUrl("/sb/public/asset/" + contentAsset.getId());
                                         }
 
-                                        final boolean isPreviewOnly = (contentElement.getPlayStatus() != ContentAsset.PlayStatus.OK) || (contentElement.getAsset() == null);
+                                        final boolean isPreviewOnly = contentAsset.getPlayStatus() != ContentAsset.PlayStatus.OK;
                                         contentElement.setPreviewOnly(isPreviewOnly);
 
                                         items.add(contentElement);
