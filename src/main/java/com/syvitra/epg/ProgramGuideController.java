@@ -3,6 +3,7 @@ package com.syvitra.epg;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.widget.PopupWindow;
 
@@ -559,7 +560,7 @@ public class ProgramGuideController {
                     // deeplink could request selected live-program using epg id / otherwise root channel id
                     if (pendingRequest.getDetailsUrl().contains("epg")) {
                         for (final ScheduleItem item : epgData.getChannel(i).getChannelSchedules()) {
-                            if (pendingRequest.getDetailsUrl().contains(item.getId() + "")) {
+                            if ((item.getId() + "").equals(Uri.parse(pendingRequest.getDetailsUrl()).getLastPathSegment())) {
                                 pendingRequest = null;
                                 switching = true;
                                 tuneToProgram(item);
@@ -569,7 +570,7 @@ public class ProgramGuideController {
                                 return;
                             }
                         }
-                    } else if (pendingRequest.getDetailsUrl().contains(epgData.getChannel(i).getId() + "")) {
+                    } else if ((epgData.getChannel(i).getId() + "").equals(Uri.parse(pendingRequest.getDetailsUrl()).getLastPathSegment())) {
                         for (final ScheduleItem item : epgData.getChannel(i).getChannelSchedules()) {
                             if (item.isOnAir()) {
                                 pendingRequest = null;
