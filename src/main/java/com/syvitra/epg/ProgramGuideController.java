@@ -555,12 +555,14 @@ public class ProgramGuideController {
                     }
                 }
 
+                // The event or channel id that the link names, without the query after it
+                String linkedId = Uri.parse(pendingRequest.getDetailsUrl()).getLastPathSegment();
                 for (int i = 0; i < epgData.getCount(); i++) {
 
                     // deeplink could request selected live-program using epg id / otherwise root channel id
                     if (pendingRequest.getDetailsUrl().contains("epg")) {
                         for (final ScheduleItem item : epgData.getChannel(i).getChannelSchedules()) {
-                            if ((item.getId() + "").equals(Uri.parse(pendingRequest.getDetailsUrl()).getLastPathSegment())) {
+                            if ((item.getId() + "").equals(linkedId)) {
                                 pendingRequest = null;
                                 switching = true;
                                 tuneToProgram(item);
@@ -570,7 +572,7 @@ public class ProgramGuideController {
                                 return;
                             }
                         }
-                    } else if ((epgData.getChannel(i).getId() + "").equals(Uri.parse(pendingRequest.getDetailsUrl()).getLastPathSegment())) {
+                    } else if ((epgData.getChannel(i).getId() + "").equals(linkedId)) {
                         for (final ScheduleItem item : epgData.getChannel(i).getChannelSchedules()) {
                             if (item.isOnAir()) {
                                 pendingRequest = null;
